@@ -1,0 +1,5 @@
+package com.velritix.linghangeducation;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,17 @@
+package com.velritix.linghangeducation.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.velritix.linghangeducation.R;
+
+/**
+ * Static screen: it only inflates its layout.
+ */
+public class HuodongActivity extends Activity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_huodong);
+	}
+}

@@ -1,0 +1,115 @@
+package com.velritix.linghangeducation.data;
+
+import java.io.Serializable;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Entry parsed by hand from JSON with four String fields.
+ */
+public class HomeemploymentBean  implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+	
+	private String path;
+	
+	private String title;
+	
+	private String content;
+
+	public HomeemploymentBean() {
+	}
+
+	public HomeemploymentBean(String id, String path, String title,
+			String content) {
+		super();
+		this.id = id;
+		this.path = path;
+		this.title = title;
+		this.content = content;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+	
+	/**
+	 * Null for null or empty input; on bad JSON it returns a partly filled object instead of null.
+	 */
+	public static HomeemploymentBean convertJSONObject(String result) {
+		if(result == null || result.length() == 0) {
+			return null;
+		}
+		HomeemploymentBean object = new HomeemploymentBean();
+		
+		
+		try {
+			JSONObject jsonObj = new JSONObject(result); 
+			
+			Iterator<String> keyIter1  = jsonObj.keys();
+			while (keyIter1.hasNext()) {
+				String key1 = keyIter1.next();
+				Object valueObj1 = jsonObj.get(key1);
+				
+				if(key1.equals("id")) {
+					// Casting to String fails with ClassCastException if the server sends id as a
+					// number.
+					object.id = (String) valueObj1;
+				} else if(key1.equals("path")) {
+					object.path = (String) valueObj1;
+				} else if(key1.equals("title")) {
+					object.title = (String) valueObj1;
+				} else if(key1.equals("content")) {
+					object.content = (String) valueObj1;
+				}
+
+			}
+		
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	
+		return object;
+    }
+
+
+	/**
+	 * Always returns null and ignores position.
+	 */
+	public static HomemajorBean get(int position) {
+
+		return null;
+	}
+	
+}
