@@ -1,0 +1,5 @@
+package com.velritix.linghangeducation.http;
+
+public interface NetApi {
+	String getPath();
+}

@@ -1,0 +1,7 @@
+package com.velritix.linghangeducation.result;
+
+/**
+ * Base of the typed request results.
+ */
+public class Result {
+}
