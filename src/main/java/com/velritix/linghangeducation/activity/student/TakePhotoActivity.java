@@ -29,7 +29,7 @@ public class TakePhotoActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				menuWindow=new SelectPicPopupWindow(TakePhotoActivity.this, itemsOnClick);
-				menuWindow.showAtLocation(findViewById(R.id.pop_layout),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.pop_layout),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 		
