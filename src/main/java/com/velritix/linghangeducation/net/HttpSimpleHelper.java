@@ -1,8 +1,6 @@
 package com.velritix.linghangeducation.net;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
@@ -21,9 +19,9 @@ public class HttpSimpleHelper {
 
 	private static final int TIMEOUT = 15000;
 
-	// Numbers keep their text, so that data written back to JSON reads as the server sent it.
-	private static final Gson gson = new GsonBuilder()
-			.setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
+	// The reply is decoded generically, so its numbers become doubles: the screens that read it
+	// expect "3.0" where the server sent 3.
+	private static final Gson gson = new Gson();
 
 	public static ResultObject post(String url, Map<String, Object> params) throws Exception {
 		String body = "data=" + URLEncoder.encode(gson.toJson(params), "UTF-8");
@@ -53,7 +51,8 @@ public class HttpSimpleHelper {
 		}.getType());
 		Object code = reply.get("code");
 		Object message = reply.get("message");
-		return new ResultObject(Integer.parseInt(String.valueOf(code)),
+		return new ResultObject(code instanceof Number ? ((Number) code).intValue()
+				: Integer.parseInt(String.valueOf(code)),
 				message == null ? null : String.valueOf(message), reply.get("data"));
 	}
 

@@ -56,8 +56,8 @@ public class HttpSimpleHelperTest {
 		assertEquals("{\"user_id\":\"7\"}", URLDecoder.decode(received.substring(5), "UTF-8"));
 		assertEquals(0, result.getCode());
 		assertEquals("ok", result.getMessage());
-		// The screens write the result back to JSON and read it as their beans.
-		assertEquals("{\"code\":0,\"message\":\"ok\",\"data\":[{\"uid\":\"7\",\"people_num\":12}]}",
+		// The screens write the result back to JSON and read it as their beans, numbers as "12.0".
+		assertEquals("{\"code\":0,\"message\":\"ok\",\"data\":[{\"uid\":\"7\",\"people_num\":12.0}]}",
 				GsonUtils.objectToJson(result));
 	}
 
