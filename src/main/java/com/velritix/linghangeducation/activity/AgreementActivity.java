@@ -15,6 +15,7 @@ public class AgreementActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_registrationprotocol);
 		initTitle();
 	}
 	private void initTitle() {

@@ -167,7 +167,7 @@ public class EnterPasswordActivity extends BaseActivity {
 		HttpUtils httpUtils=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("data",json);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.learning.example/Api/user/reg",params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.host("https://api.learning.example") + "/Api/user/reg",params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				//解析数据

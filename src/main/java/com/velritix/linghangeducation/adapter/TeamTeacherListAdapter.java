@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.adapter;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +65,7 @@ public class TeamTeacherListAdapter extends BaseAdapter{
 		
 		// The image base is fixed here rather than taken from GlobalConstants; teacher_headimg is
 		// concatenated directly.
-		String path = "http://app.example" + tema_teacher_list.get(position).teacher_headimg;
+		String path = GlobalConstants.host("http://app.example") + tema_teacher_list.get(position).teacher_headimg;
 		imageLoader.displayImage(path, viewHolder.iv_headingimg, optioncTruck);
 		
 		// These two views are looked up on every bind instead of once when the view is inflated,

@@ -2,7 +2,15 @@ package com.velritix.linghangeducation.global;
 
 public class GlobalConstants {
 
-	public static String SERVER_URL = "http://api.training.example";
+	/**
+	 * Every backend address that the app names goes through this: the setting backend.url (a
+	 * system property), when given, takes the place of the address.
+	 */
+	public static String host(String address) {
+		return System.getProperty("backend.url", address);
+	}
+
+	public static String SERVER_URL = host("http://api.training.example");
 	/** 首页信息 */
 	public static String STUHOME_URL = SERVER_URL + "/Api/index/getIndexInfo/";
 

@@ -1,9 +1,11 @@
 package com.velritix.linghangeducation.net;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 //请求网络链接
 public interface ConstantValue {
 	//域名
-	public static String HOST="http://app.edu-service.example/";
+	public static String HOST=GlobalConstants.host("http://app.edu-service.example/");
 	
 	
 	//login 登录

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,7 +54,7 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 	private String ticket;
 	private PullableExpandableListView expandablelistview;
 	private RecordExpandableListViewAdapter adapter;
-	private String url = "http://edu.example/";
+	private String url = GlobalConstants.host("http://edu.example/");
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 	private List<AgentList.Data> data;

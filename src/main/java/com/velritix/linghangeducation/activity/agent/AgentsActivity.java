@@ -7,6 +7,8 @@
  */
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -50,7 +52,7 @@ public class AgentsActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Prefix joined to the server's headimg path to form the avatar URL.
 	 */
-	private String url="http://app.example/";
+	private String url=GlobalConstants.host("http://app.example/");
 	// 接口返回的信息
 	private ImageView headimg;
 	private TextView mobile;

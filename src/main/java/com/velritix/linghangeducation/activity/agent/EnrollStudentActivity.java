@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +54,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 	private String user_id;
 	private String ticket;
 
-	private String url = "http://app.school.example/";
+	private String url = GlobalConstants.host("http://app.school.example/");
 	private JsonModelTest.Data data;
 	private JsonModelTest.Data.TagsList data1;
 	private PublicDialog dialog;

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,8 +40,8 @@ import java.util.Map;
 public class GetEmploymentActivity extends Activity implements
 		View.OnClickListener, ViewPager.OnPageChangeListener {
 	private LoopViewPager mViewPager;
-	private String url = "http://app.sample.example";
-	private String mUrl = "http://app.sample.example/Api/index/getPageInfo/picsid/";
+	private String url = GlobalConstants.host("http://app.sample.example");
+	private String mUrl = GlobalConstants.host("http://app.sample.example") + "/Api/index/getPageInfo/picsid/";
 	private String user_id;
 	private String ticket;
 	private List<GetEmploymentData.Data.Fouce_list> mFouceList;

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -54,7 +56,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 
 	private boolean isFirstIn = true;
 	private BitmapUtils mBitmapUtils;
-	private String url = "http://app.education.example/";
+	private String url = GlobalConstants.host("http://app.education.example/");
 	private Handler mHandler = null;
 	private String page = "1";
 	private PullToRefreshLayout prfl;

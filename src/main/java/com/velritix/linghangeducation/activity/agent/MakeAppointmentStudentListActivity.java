@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +47,7 @@ public class MakeAppointmentStudentListActivity extends Activity{
 	DisplayImageOptions optioncTruck;
 	private String user_id;
 	private String ticket;
-	private String url="http://app.example/";
+	private String url=GlobalConstants.host("http://app.example/");
 	private String page="1";
 	private PullToRefreshLayout ptrl;
 	private PullableListView circleListView;

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +59,7 @@ public class MessageActivity extends Activity{
 	private PullToRefreshLayout ptrl;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
-	private String url="http://app.example/";
+	private String url=GlobalConstants.host("http://app.example/");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -42,7 +42,7 @@ import java.util.Map;
  * outlives each instance of the screen until the back button clears it.
  */
 public class MessageDetailsActivity extends Activity implements View.OnClickListener{
-    private String url="http://app.example";
+    private String url=GlobalConstants.host("http://app.example");
     private String user_id;
     private String ticket;
     int mPosition;

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -61,7 +63,7 @@ public class OneselfStudentListActivity extends Activity {
     ImageLoader imageLoader;
     DisplayImageOptions optioncTruck;
     private ImageView mHead;
-    private String url = "http://app.edu-platform.example/";
+    private String url = GlobalConstants.host("http://app.edu-platform.example/");
     /**
      * Static like the list it shows. Load-more calls notifyDataSetChanged on it, so it must have
      * been created by a page-1 response first.

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -54,7 +56,7 @@ public class OneselfStudentListActivity1 extends Activity {
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 	private ImageView mHead;
-	private String url="http://app.edu-platform.example/";
+	private String url=GlobalConstants.host("http://app.edu-platform.example/");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	

@@ -8,6 +8,8 @@
  */
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,7 +61,7 @@ public class RankingListActivity extends Activity {
 	private String ticket;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
-	private String url = "http://app.sample-edu.example/";
+	private String url = GlobalConstants.host("http://app.sample-edu.example/");
 	/**
 	 * Kept as a string: the handler compares it with "1" to choose between replacing and
 	 * appending, and it is parsed to an int for the request and for load-more.

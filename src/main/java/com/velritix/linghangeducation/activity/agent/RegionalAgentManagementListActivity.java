@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -41,7 +43,7 @@ import java.util.Map;
 
 public class RegionalAgentManagementListActivity extends Activity {
 
-	private String url = "http://server.example/";
+	private String url = GlobalConstants.host("http://server.example/");
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 	private String user_id;

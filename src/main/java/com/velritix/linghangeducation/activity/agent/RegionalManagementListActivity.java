@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -60,7 +62,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 	 * a new list rather than mutating it.
 	 */
 	private static List<NewNameData> data = new ArrayList<NewNameData>();
-	private String url = "http://api.example/";
+	private String url = GlobalConstants.host("http://api.example/");
 	private boolean isFirst = true;
 	/**
 	 * Set by MyDialog1's constructor and read by the rename reply handler to find the row to

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -63,7 +65,7 @@ public class SettingStudentListActivity extends Activity implements
 	private String years;
 	private int currentYear;
 	private String type;
-	private String url = "http://app.example/";
+	private String url = GlobalConstants.host("http://app.example/");
 	private static List<SettingStudentListData.Data> data2 = new ArrayList<SettingStudentListData.Data>();
 	private static SettingStudentAdapter oneAdapter;
 	ImageLoader imageLoader;

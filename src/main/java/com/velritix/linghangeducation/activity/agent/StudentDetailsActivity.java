@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -62,7 +64,7 @@ public class StudentDetailsActivity extends Activity implements View.OnClickList
      * Server root: the head image and picture paths from the response are relative and are
      * appended to this string as is.
      */
-    private String url="http://app.education.example/";
+    private String url=GlobalConstants.host("http://app.education.example/");
 
 	private String status;
 	private String joinid;

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -55,7 +57,7 @@ public class StudentDetailsActivity1 extends Activity implements
 			mYongjin, mNotice, mMessage;
 	private String type, uid, ticket, joinid, statusappointment, user_id, status;
 	private HorizontalListView mHorizontalListView;
-	private String url = "http://app.example/";
+	private String url = GlobalConstants.host("http://app.example/");
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 	private PublicDialog dialog;

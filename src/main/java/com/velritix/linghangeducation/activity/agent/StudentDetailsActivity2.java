@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,7 +58,7 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 	private TextView mMessage, mLanguage, mComputer,mNotice;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
-	private String url = "http://app.example/";
+	private String url = GlobalConstants.host("http://app.example/");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

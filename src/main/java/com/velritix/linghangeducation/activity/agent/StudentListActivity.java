@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -48,7 +50,7 @@ public class StudentListActivity extends Activity{
 	private	TextView	mArea;
 	private String user_id;
 	private String ticket;
-	private	String	url	=	"http://app.training-portal.example/";
+	private	String	url	=	GlobalConstants.host("http://app.training-portal.example/");
 	private String tagsid;
 	private	PullToRefreshLayout ptrl;
 	private	ListView	circleListView;//学员列表

@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +50,7 @@ public class StudentsEmploymentListActivity extends Activity{
 	private	String	user_id;
 	private	String	ticket;
 	private	PullToRefreshLayout	ptrl;//下拉刷新视图
-	private	String	url	=	"http://app.training-portal.example/";
+	private	String	url	=	GlobalConstants.host("http://app.training-portal.example/");
 	private	String	page	=	"1";
 	private	static	StudentsEmploymentListAdapter	adapter;
 	/**

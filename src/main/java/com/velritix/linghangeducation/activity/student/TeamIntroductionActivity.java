@@ -1,5 +1,7 @@
 package com.velritix.linghangeducation.activity.student;
 
+import com.velritix.linghangeducation.global.GlobalConstants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,7 +92,7 @@ public class TeamIntroductionActivity extends Activity implements View.OnClickLi
 
 	private void initData() {
 		
-		final String team_twoimg_url = "http://app.edu-portal.example"+ teaminfo.team_twoimg_url;
+		final String team_twoimg_url = GlobalConstants.host("http://app.edu-portal.example")+ teaminfo.team_twoimg_url;
 		final String tema_tel = teaminfo.tema_tel;
 		String tema_address = teaminfo.tema_address;
 		final String tema_characteristic = teaminfo.tema_characteristic;
