@@ -151,7 +151,7 @@ public class AgentsActivity extends Activity implements View.OnClickListener {
 				work_recommended_people.setText(data
 						.getWork_recommended_people() + "人");
                 
-				 String workAmountText=data.getAgent_recommended_amount();
+				 String workAmountText=data.getWork_recommended_amount();
 		         float workAmountFloat=Float.parseFloat(workAmountText);
 		         int workAmount=(int)workAmountFloat;
 				work_recommended_amount.setText(workAmount + "元");

@@ -146,10 +146,10 @@ public class MessageDetailsActivity1 extends Activity implements View.OnClickLis
                     ptrl.refreshFinish(0);
                 }
                 if (!"1".equals(page)){
-                    // Later pages are appended to the current list; this needs an adapter already
-                    // set by a first-page reply.
+                    // Later pages hold older messages and go in front of the current list; this
+                    // needs an adapter already set by a first-page reply.
                     if (myjsonData.getData().size() > 0) {
-                        data.addAll(myjsonData.getData());
+                        data.addAll(0, myjsonData.getData());
                         adapter.notifyDataSetChanged();
                         ptrl.loadmoreFinish(0);
                     }

@@ -102,7 +102,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 				MessageDetailsListData myjsonData = GsonUtils.parserJsonToArrayBean(
 						json, MessageDetailsListData.class);
 				// Page "1" (initial load or pull-to-refresh) replaces the whole list and builds a
-				// new adapter. Later pages append to it.
+				// new adapter. Later pages hold older messages and go in front of it.
 				if ("1".equals(page)) {
 
 					data = myjsonData.getData();
@@ -115,10 +115,10 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 
 				}
 				if (!"1".equals(page)) {
-					// Appends only when the page has rows, and keeps the existing adapter so the
+					// Adds only when the page has rows, and keeps the existing adapter so the
 					// scroll position is preserved.
 					if( myjsonData.getData().size()>0 ) {
-						data.addAll(myjsonData.getData());
+						data.addAll(0, myjsonData.getData());
 						 adapter.notifyDataSetChanged();
 						ptrl.loadmoreFinish(0);
 					}

@@ -1,0 +1,62 @@
+package com.velritix.linghangeducation.activity.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A sub-agent's commissions, opened from their detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckDetailsActivityTest {
+
+	@Before
+	public void logIn() throws Exception {
+		TestBackend.start();
+		TestBackend.logIn("13900000002");
+	}
+
+	@Test
+	public void theOngoingAndTheEndedCommissionsOfASubAgent() throws Exception {
+		// As AgentListActivity opens the detail of agent 3.
+		Bundle extras = new Bundle();
+		extras.putString("uid", "3");
+		Activity agent = Robolectric.buildActivity(AgentsActivity.class,
+				new Intent().putExtras(extras)).setup().get();
+		agent.findViewById(R.id.tv_check_details).performClick();
+		Activity details = Robolectric.buildActivity(CheckDetailsActivity.class,
+				shadowOf(agent).getNextStartedActivity()).setup().get();
+		ListView lv = (ListView) details.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> lv.getAdapter() != null);
+		assertEquals(2, lv.getAdapter().getCount());
+		View first = lv.getAdapter().getView(0, null, lv);
+		assertEquals("孙浩", text(first, R.id.tv_realname));
+		assertEquals("海乘", text(first, R.id.tv_category_name));
+		assertEquals("短期培训", text(first, R.id.tv_class_type));
+		assertEquals("450", text(first, R.id.tv_amount));
+
+		details.findViewById(R.id.tvHistory).performClick();
+		TestBackend.waitFor(() -> text(lv.getAdapter().getView(0, null, lv), R.id.tv_amount).equals("300"));
+		assertEquals(2, lv.getAdapter().getCount());
+		View ended = lv.getAdapter().getView(0, null, lv);
+		assertEquals("高乘", text(ended, R.id.tv_category_name));
+		assertEquals("考证培训班", text(ended, R.id.tv_class_type));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

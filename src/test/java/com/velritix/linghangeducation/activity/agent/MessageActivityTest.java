@@ -1,0 +1,59 @@
+package com.velritix.linghangeducation.activity.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Messages from the sub-agents (opened from AgentHome with no extras), and a reply. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageActivityTest {
+
+	@Test
+	public void aSubAgentsMessageIsListedOpenedAndAnswered() throws Exception {
+		Backend backend = TestBackend.start();
+		TestBackend.logIn("13900000003");
+		Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView lv = (ListView) messages.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> lv.getAdapter() != null);
+		assertEquals(1, lv.getAdapter().getCount());
+		View latest = lv.getAdapter().getView(0, null, lv);
+		assertEquals("陈杰", text(latest, R.id.tv_nametype1));
+		assertEquals("李经理，杭州这边有学员咨询海乘专业，能否安排试听？", text(latest, R.id.tv_message));
+
+		lv.performItemClick(latest, 0, 0);
+		Activity chat = Robolectric.buildActivity(MessageDetailsActivity1.class,
+				shadowOf(messages).getNextStartedActivity()).setup().get();
+		ListView rows = (ListView) chat.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> rows.getAdapter() != null);
+		assertEquals(2, rows.getAdapter().getCount());
+		((TextView) chat.findViewById(R.id.et_content)).setText("已安排周三上午试听");
+		chat.findViewById(R.id.btn_send).performClick();
+		TestBackend.waitFor(() -> rows.getAdapter().getCount() == 3);
+		assertEquals("已安排周三上午试听", text(rows.getAdapter().getView(2, null, rows), R.id.tv_msg_content_hf));
+		List<Map<String, Object>> toAgent4 = backend.where("chats", "userto_id", "4");
+		Map<String, Object> sent = toAgent4.get(toAgent4.size() - 1);
+		assertEquals("已安排周三上午试听", sent.get("content"));
+		assertEquals("3", sent.get("user_id"));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,70 @@
+package com.velritix.linghangeducation.activity.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The ranking of the agents (opened from AgentHome with no extras). */
+@RunWith(RobolectricTestRunner.class)
+public class RankingListActivityTest {
+
+	@Test
+	public void theRankingPagesOnAndOpensAnAgent() throws Exception {
+		Backend backend = TestBackend.start();
+		// Nine more agents with no students make twelve: two pages.
+		for (int i = 1; i <= 9; i++) {
+			Map<String, Object> agent = new HashMap<String, Object>();
+			agent.put("type", "2");
+			agent.put("pid", "0");
+			agent.put("realname", "代理" + i);
+			agent.put("mobile", "1390000010" + i);
+			backend.add("users", "id", agent);
+		}
+		TestBackend.logIn("13900000002");
+		Activity ranking = Robolectric.buildActivity(RankingListActivity.class).setup().get();
+		ListView lv = (ListView) ranking.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> lv.getAdapter() != null);
+		assertEquals(10, lv.getAdapter().getCount());
+		View second = row(lv, 1);
+		assertEquals("代理商：李娜", text(second, R.id.tv_realname));
+		assertEquals("苏州区域", text(second, R.id.tv_tags_name));
+		assertEquals("学员数：1人", text(second, R.id.tv_people_num));
+		assertEquals("佣金：600元", text(second, R.id.tv_recommended_amount));
+
+		((PullToRefreshLayout) ranking.findViewById(R.id.refresh_view)).autoLoad();
+		TestBackend.waitFor(() -> lv.getAdapter().getCount() == 12);
+		assertEquals("代理商：代理9", text(row(lv, 11), R.id.tv_realname));
+
+		second.performClick();
+		Intent open = shadowOf(ranking).getNextStartedActivity();
+		assertEquals(AgentsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("3", open.getStringExtra("uid"));
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,120 @@
+package com.velritix.linghangeducation.activity.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The first-level agent's regional tags (opened from AgentHome with no extras), and the agents of one. */
+@RunWith(RobolectricTestRunner.class)
+public class RegionalManagementListActivityTest {
+
+	private Backend backend;
+
+	@Before
+	public void logIn() throws Exception {
+		backend = TestBackend.start();
+		TestBackend.logIn("13900000002");
+	}
+
+	@Test
+	public void regionsAreListedCreatedRenamedAndDeletedButTheDefaultOneIsRefused() throws Exception {
+		Activity screen = Robolectric.buildActivity(RegionalManagementListActivity.class).setup().get();
+		ListView lv = (ListView) screen.findViewById(R.id.activityMsgList);
+		TestBackend.waitFor(() -> lv.getAdapter() != null);
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("苏州区域", text(row(lv, 2), R.id.tv_quyu));
+		assertEquals("1个代理商", text(row(lv, 2), R.id.tv_agent_people_num));
+
+		screen.findViewById(R.id.titleRight).performClick();
+		type("无锡区域");
+		TestBackend.waitFor(() -> lv.getAdapter().getCount() == 4);
+		assertEquals("无锡区域", text(row(lv, 3), R.id.tv_quyu));
+
+		lv.getChildAt(1).findViewById(R.id.btn_rename).performClick();
+		type("常州区域");
+		TestBackend.waitFor(() -> "常州区域".equals(text(lv.getChildAt(1), R.id.tv_quyu)));
+		assertEquals("常州区域", backend.find("tags", "tagsid", "2").get("tags_name"));
+
+		lv.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+		TestBackend.waitFor(() -> lv.getAdapter().getCount() == 3);
+		assertNull(backend.find("tags", "tags_name", "常州区域"));
+
+		lv.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+		TestBackend.waitFor(() -> "默认分类不能删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(backend.find("tags", "tagsid", "1"));
+	}
+
+	@Test
+	public void theAgentsOfARegionAreCalledAndTakenOutOfIt() throws Exception {
+		Activity regions = Robolectric.buildActivity(RegionalManagementListActivity.class).setup().get();
+		ListView tags = (ListView) regions.findViewById(R.id.activityMsgList);
+		TestBackend.waitFor(() -> tags.getAdapter() != null);
+		row(tags, 2).performClick();
+		Intent open = shadowOf(regions).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(RegionalAgentManagementListActivity.class, open).setup().get();
+		ListView lv = (ListView) screen.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> lv.getAdapter() != null);
+		assertEquals(1, lv.getAdapter().getCount());
+		View agent = row(lv, 0);
+		assertEquals("姓名：李娜", text(agent, R.id.tv_name));
+		assertEquals("学生数：1人", text(agent, R.id.tv_student_people_num));
+
+		agent.findViewById(R.id.tv_phone).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+		Intent call = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000003", call.getDataString());
+
+		agent.findViewById(R.id.tv_delete).performClick();
+		// The region dialog, shown before the progress dialog of its request.
+		Dialog dialog = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof RegionalAgentManagementListActivity.MyDialog).findFirst().get();
+		ListView own = (ListView) dialog.findViewById(R.id.ls_diming);
+		TestBackend.waitFor(() -> own.getAdapter() != null);
+		assertEquals(1, own.getAdapter().getCount());
+		assertEquals("苏州区域", text(row(own, 0), R.id.tv_qu));
+		own.performItemClick(row(own, 0), 0, 0);
+		TestBackend.waitFor(() -> lv.getAdapter().getCount() == 0);
+		assertTrue(backend.where("agent_tags", "uid", "3").isEmpty());
+		assertFalse(dialog.isShowing());
+	}
+
+	/** Types into the name dialog that is open and confirms. */
+	private static void type(String name) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.edPwd1)).setText(name);
+		dialog.findViewById(R.id.confirm).performClick();
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
