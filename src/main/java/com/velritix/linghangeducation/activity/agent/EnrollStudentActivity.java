@@ -260,9 +260,9 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 				break;
 			case R.id.dialog_button_ok:
 				// through is only assigned on the add-student branch, and the dialog is only
-				// opened from there. So it is set whenever this button can be pressed. With "2"
-				// the activity opens certification and returns, leaving the dialog shown.
-				if (through.equals("2")) {
+				// opened from there, for -1 and 3. With those the activity opens certification
+				// and returns, leaving the dialog shown.
+				if (through.equals("-1") || through.equals("3")) {
 					intent = new Intent(EnrollStudentActivity.this,
 							RealnameCertificationActivity.class);
 					startActivity(intent);

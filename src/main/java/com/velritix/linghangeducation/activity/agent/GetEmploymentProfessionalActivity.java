@@ -544,9 +544,9 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dialog_button_ok:
-			// OK opens real-name certification only when through is "2". Any other value just
-			// closes the dialog. through is null until an item icon has been clicked.
-			if(through.equals("2")){
+			// OK opens real-name certification for -1 and 3, the values that show the dialog. Any
+			// other value just closes it. through is null until an item icon has been clicked.
+			if(through.equals("-1") || through.equals("3")){
 				startActivity(new Intent(GetEmploymentProfessionalActivity.this,
 	        			RealnameCertificationActivity.class));
 			}else{

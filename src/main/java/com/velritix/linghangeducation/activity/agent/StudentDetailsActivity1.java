@@ -516,7 +516,7 @@ public class StudentDetailsActivity1 extends Activity implements
 		case R.id.dialog_button_ok:
 			// "through" is set only on the tv_checkmessage path, which is also the only path that
 			// shows this dialog.
-			if (through.equals("2")) {
+			if (through.equals("-1") || through.equals("3")) {
 				startActivity(new Intent(this,
 						RealnameCertificationActivity.class));
 			} else {
