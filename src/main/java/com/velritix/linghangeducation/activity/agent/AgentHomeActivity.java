@@ -251,9 +251,9 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 					
 					@Override
 					public void onClick(View view) {
-						StudentHomeBean.professional_list_info proflistinfos = mProfessional_list.get(j);
+						StudentHomeBean.obtain_employment_list_info employmentinfo = mEmployment_list.get(j);
 						Intent intent = new Intent(AgentHomeActivity.this, WebActivity.class);
-						intent.putExtra("url",mUrl+proflistinfos.id);
+						intent.putExtra("url",mUrl+employmentinfo.id);
 						startActivity(intent);
 					}
 				});

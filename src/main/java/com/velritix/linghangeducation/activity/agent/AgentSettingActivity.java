@@ -346,6 +346,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 			startActivity(new Intent(this, SystemSettingActivity.class));
 			break;
 		// 个人资料
+		case R.id.rl_personal_data:
 		case R.id.iv_touxiang:
 			// The result comes back with request code 0, which reloads the page in
 			// onActivityResult.

@@ -201,14 +201,13 @@ public class PersonalDataAgentActivity extends Activity implements
 		}
 	}
 
-	/**
-	 * Only the avatar, the save button and the work-area row get this listener, so onClick sees
-	 * just those three ids.
-	 */
 	private void initListener() {
 		iv_personal_headimg.setOnClickListener(this);
 		save.setOnClickListener(this);
 		rl_personal_workaddress.setOnClickListener(this);
+		findViewById(R.id.rl_setting).setOnClickListener(this);
+		findViewById(R.id.rl_personal_gender).setOnClickListener(this);
+		findViewById(R.id.rl_personal_origin).setOnClickListener(this);
 
 	}
 
@@ -455,6 +454,11 @@ public class PersonalDataAgentActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
+		case ORIGIN_INFO:
+			if (data != null) {
+				student_provinces_id = data.getStringExtra("student_provinces_id");
+			}
+			break;
 		case PHOTO_CARMERA:
 			// getTotalSpace reports the size of the partition holding the file, not the file's own
 			// length.

@@ -2,9 +2,9 @@
  * Collects a real name and cropped photos for real-name certification and uploads them as a
  * multipart POST. Tapping one of three image views stores its slot (1–3) in order and opens a
  * sheet offering camera or gallery. Camera and gallery results are sent to a square crop at 300
- * px. The crop result is shown in the stored slot, written as PNG to tempFile, and order is reset
- * to 0. The OK button requires a non-empty name and then calls upload, which sends a JSON "data"
- * field plus tempFile under each ldentity key.
+ * px. The crop result is shown in the stored slot, written as PNG to that slot's file in photos,
+ * and order is reset to 0. The OK button requires a non-empty name and then calls upload, which
+ * sends a JSON "data" field plus each slot's photo under its ldentity key.
  */
 package com.velritix.linghangeducation.activity.agent;
 
@@ -86,11 +86,12 @@ public class RealnameCertificationActivity extends Activity implements
 	private static final int PHOTO_CUT = 3;// 结果
 	/**
 	 * The name is fixed once, when the activity is constructed: the quoted 'PNG' is literal,
-	 * giving PNG_yyyyMMdd_HHmmss.png. The camera writes to this file and saveCropPic overwrites
-	 * it.
+	 * giving PNG_yyyyMMdd_HHmmss.png. The camera writes to this file.
 	 */
 	private File tempFile = new File(Environment.getExternalStorageDirectory(),
 			getPhotoFileName());
+	/** The saved crop of slots 1 to 3, sent as ldentity[0] to ldentity[2]. */
+	private File[] photos = new File[3];
 	private static final int ORIGIN_INFO = 0;
 	private static final int EDU_INFO = 4;
 	private static final int COMPUTER_INFO = 5;
@@ -173,12 +174,12 @@ public class RealnameCertificationActivity extends Activity implements
 	}
 
 	/**
-	 * Runs only when tempFile exists, which is after a camera capture or a saved crop. Otherwise
-	 * nothing is sent and no message is shown.
+	 * Runs only when all three slots have a saved crop. Otherwise nothing is sent and no message
+	 * is shown.
 	 */
 	private void upload() {
 		httpUtils = new HttpUtils();
-		if (tempFile.exists()) {
+		if (photos[0] != null && photos[1] != null && photos[2] != null) {
 			RequestParams params = new RequestParams();
 			Map<String, Object> json = new LinkedHashMap<String, Object>();
 			json.put("user_id", user_id);
@@ -187,9 +188,9 @@ public class RealnameCertificationActivity extends Activity implements
 			// LinkedHashMap keeps the JSON keys in insertion order: user_id, ticket,
 			// ldentityid_username.
 			params.addBodyParameter("data", new Gson().toJson(json));
-			params.addBodyParameter("ldentity[0]", tempFile);
-			params.addBodyParameter("ldentity[1]", tempFile);
-			params.addBodyParameter("ldentity[2]", tempFile);
+			params.addBodyParameter("ldentity[0]", photos[0]);
+			params.addBodyParameter("ldentity[1]", photos[1]);
+			params.addBodyParameter("ldentity[2]", photos[2]);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					GlobalConstants.REALNAMECERTIFICATION, params,
 					new RequestCallBack<String>() {
@@ -300,16 +301,17 @@ public class RealnameCertificationActivity extends Activity implements
 	}
 
 	/**
-	 * Shows the cropped bitmap and saves it over tempFile. order is reset even when no extras came
-	 * back, so a later crop result without a fresh tap fills no slot.
+	 * Shows the cropped bitmap and saves it as the slot's photo. order is reset even when no
+	 * extras came back, so a later crop result without a fresh tap fills no slot.
 	 */
 	private void setPicToView(Intent picdata, ImageView mImageView) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap bmp = (Bitmap) extras.getParcelable("data");
 			mImageView.setImageBitmap(bmp);
-			saveCropPic(bmp);
-			Log.i("MainActivity", tempFile.getAbsolutePath());
+			photos[order - 1] = new File(tempFile.getParentFile(), order + "_" + tempFile.getName());
+			saveCropPic(bmp, photos[order - 1]);
+			Log.i("MainActivity", photos[order - 1].getAbsolutePath());
 		}
 		// 每次重置
 		order = 0;
@@ -348,14 +350,14 @@ public class RealnameCertificationActivity extends Activity implements
 
 	/**
 	 * Encodes the bitmap as PNG, which is lossless, so the quality value 100 has no effect. The
-	 * bytes replace tempFile's contents, and both streams are closed in finally.
+	 * bytes replace the file's contents, and both streams are closed in finally.
 	 */
-	private void saveCropPic(Bitmap bmp) {
+	private void saveCropPic(Bitmap bmp, File file) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		FileOutputStream fis = null;
 		try {
-			fis = new FileOutputStream(tempFile);
+			fis = new FileOutputStream(file);
 			fis.write(baos.toByteArray());
 			fis.flush();
 		} catch (Exception e) {

@@ -370,7 +370,7 @@ public class SettingStudentListActivity extends Activity implements
 					@Override
 					public void onClick(View v) {
 						// Type "1" rows open StudentDetailsActivity with the uid. Other rows open
-						// StudentDetailsActivity2 with the status, type "3" and the joinid.
+						// StudentDetailsActivity2 with the status, type "3", the joinid and the uid.
 						if (type.equals("1")) {
 							Intent intent = new Intent(
 									SettingStudentListActivity.this,
@@ -389,6 +389,7 @@ public class SettingStudentListActivity extends Activity implements
 									info.getStatus());
 							mBundle.putString("type", "3");
 							mBundle.putString("joinid", info.getJoinid());
+							mBundle.putString("uid", info.getUid());
 							intent.putExtras(mBundle);
 							startActivity(intent);
 						}

@@ -126,7 +126,10 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 		mMessage = (TextView) findViewById(R.id.tv_checkmessage);
 		mLanguage = (TextView) findViewById(R.id.tv_language);
 		mComputer = (TextView) findViewById(R.id.tv_computer);
+		mNotice = (TextView) findViewById(R.id.tv_notice);
 		mBack.setOnClickListener(this);
+		mNotice.setOnClickListener(this);
+		mMessage.setOnClickListener(this);
 
 		// type must be a numeric string, or parseInt throws. Values 1, 2 and 3 pick the label
 		// logic, and any other value leaves the layout as inflated.
@@ -447,6 +450,9 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
+			break;
+		case R.id.tv_notice:
+			new MyDialog1(this, R.style.myDialogTheme).show();
 			break;
 		// Opens the message details screen, passing only the uid this screen was started with.
 		case R.id.tv_checkmessage:

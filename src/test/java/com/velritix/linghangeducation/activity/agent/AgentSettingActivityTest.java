@@ -1,0 +1,50 @@
+package com.velritix.linghangeducation.activity.agent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.domain.UserInfoBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: the agent's own profile and totals on the "我的" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentSettingActivityTest {
+
+	@Test
+	public void myTabShowsMyProfileAndTotalsAndOpensMyProfile() throws Exception {
+		TestBackend.start();
+		TestBackend.logIn("13900000002");
+		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).setup().get();
+		TestBackend.waitFor(() -> "已认证".equals(text(setting, R.id.tv_unauthorized)));
+		assertEquals("张伟", text(setting, R.id.tv_name));
+		assertEquals("13900000002", text(setting, R.id.tv_mobile));
+		assertEquals("玄武区", text(setting, R.id.tv_agent_area_name));
+		assertEquals("账号：                 6216 **** 0002", text(setting, R.id.tv_account));
+		assertEquals("招生总数：2人", text(setting, R.id.tv_agent_people_num));
+		assertEquals("总佣金：1000元", text(setting, R.id.tv_agent_recommended_amount));
+		assertEquals("推荐总数：2人", text(setting, R.id.tv_work_recommended_people));
+		assertEquals("总推荐金：800元", text(setting, R.id.tv_work_recommended_amount));
+		assertEquals(View.VISIBLE, setting.findViewById(R.id.agent).getVisibility());
+
+		setting.findViewById(R.id.rl_personal_data).performClick();
+		Intent profile = shadowOf(setting).getNextStartedActivityForResult().intent;
+		assertEquals(PersonalDataAgentActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("320102198001010012",
+				((UserInfoBean.Data) profile.getSerializableExtra("userInfoData")).agent_ldentityid_idcard);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,95 @@
+package com.velritix.linghangeducation.activity.agent;
+
+import static com.velritix.linghangeducation.activity.agent.AgentSettingActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J24: my enrolments and my recommendations by year, and a recommended student's details. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingStudentListActivityTest {
+
+	@Test
+	public void myEnrolmentsAndRecommendationsByYearOpenTheStudentAndSendANotice() throws Exception {
+		Backend backend = TestBackend.start();
+		TestBackend.logIn("13900000002");
+		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).setup().get();
+		TestBackend.waitFor(() -> "已认证".equals(text(setting, R.id.tv_unauthorized)));
+
+		setting.findViewById(R.id.ll_enroll_student).performClick();
+		Activity enrolled = open(setting, SettingStudentListActivity.class);
+		assertEquals("我的招生", text(enrolled, R.id.titleMiddle));
+		ListView rows = showYear(enrolled, 2026, 2);
+		View row = rows.getAdapter().getView(0, null, rows);
+		row.performClick();
+		Intent student = shadowOf(enrolled).getNextStartedActivity();
+		assertEquals(StudentDetailsActivity.class.getName(), student.getComponent().getClassName());
+		assertEquals("1", student.getStringExtra("type"));
+		assertEquals(((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
+				backend.find("users", "id", student.getStringExtra("uid")).get("realname"));
+
+		setting.findViewById(R.id.ll_recommended).performClick();
+		Activity recommended = open(setting, SettingStudentListActivity.class);
+		assertEquals("我的推荐", text(recommended, R.id.titleMiddle));
+		rows = showYear(recommended, 2016, 5);
+		row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("王小明", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		row.performClick();
+		Activity details = open(recommended, StudentDetailsActivity2.class);
+		TestBackend.waitFor(() -> "王小明".equals(text(details, R.id.tv_name)));
+		assertEquals("待推荐", text(details, R.id.tv_yongjin));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.tv_notice).getVisibility());
+
+		details.findViewById(R.id.tv_notice).performClick();
+		Dialog notice = ShadowDialog.getLatestDialog();
+		((EditText) notice.findViewById(R.id.edPwd1)).setText("请于周一上午9点到南京南站面试。");
+		notice.findViewById(R.id.confirm).performClick();
+		TestBackend.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, details.findViewById(R.id.tv_notice).getVisibility());
+		assertEquals("3", backend.find("joins", "joinid", "11").get("status"));
+
+		details.findViewById(R.id.tv_checkmessage).performClick();
+		Intent chat = shadowOf(details).getNextStartedActivity();
+		assertEquals(MessageDetailsActivity2.class.getName(), chat.getComponent().getClassName());
+		assertEquals("1", chat.getStringExtra("uid"));
+	}
+
+	private static Activity open(Activity from, Class<? extends Activity> screen) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Steps the list's year with its arrows and waits for the rows of that year. */
+	private static ListView showYear(Activity list, int year, int count) throws InterruptedException {
+		int steps = Calendar.getInstance().get(Calendar.YEAR) - year;
+		for (int i = 0; i < Math.abs(steps); i++) {
+			list.findViewById(steps > 0 ? R.id.iv_left : R.id.iv_right).performClick();
+		}
+		assertEquals(year + "年", text(list, R.id.tv_years));
+		ListView rows = (ListView) list.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
+		return rows;
+	}
+}
