@@ -270,7 +270,7 @@ public class MessageSendActivity extends Activity {
 					data = liaotianBean.data;
 					adapter = new SendMsgAdapter(context, data, user_id, imageLoader, optioncTruck);
 					lv_msg.setAdapter(adapter);
-					ptrl.refreshFinish(0);
+					ptrl.loadmoreFinish(0);
 				}
 				// Older pages go in front of the current list: the older batch is placed first,
 				// then existing rows are added after it.
@@ -279,14 +279,14 @@ public class MessageSendActivity extends Activity {
 					data = liaotianBean.data;
 					adapter = new SendMsgAdapter(context, data, user_id, imageLoader, optioncTruck);
 					lv_msg.setAdapter(adapter);
-					ptrl.loadmoreFinish(0);
+					ptrl.refreshFinish(0);
 				}
 				// An empty older page undoes the step, e.g. "3" goes back to "2", so the next pull
 				// asks for the same page again.
 				if (liaotianBean.data.size() <= 0&&!"1".equals(page)) {
 					int i = Integer.parseInt(page);
 					page = --i+"";
-					ptrl.loadmoreFinish(2);
+					ptrl.refreshFinish(2);
 				}
 				
 				

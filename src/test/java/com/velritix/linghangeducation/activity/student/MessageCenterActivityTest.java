@@ -1,0 +1,125 @@
+package com.velritix.linghangeducation.activity.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.custom.dialog.MessageOfOfferDialog;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 9: the interview messages: answer one, report an offer, cancel an appointment and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterActivityTest {
+
+	private Backend backend;
+
+	@Before
+	public void logIn() throws Exception {
+		backend = TestBackend.start();
+		TestBackend.logIn("13800000001");
+	}
+
+	@Test
+	public void interviewMessagesAreAnsweredCancelledAndChattedAbout() throws Exception {
+		Activity setting = Robolectric.buildActivity(StudentSettingActivity.class).setup().get();
+		setting.findViewById(R.id.rl_message_center).performClick();
+		Intent started = shadowOf(setting).getNextStartedActivity();
+		assertEquals(MessageCenterActivity.class.getName(), started.getComponent().getClassName());
+		// the window's focus starts the first load, as on a device
+		Activity center = Robolectric.buildActivity(MessageCenterActivity.class, started).setup()
+				.windowFocusChanged(true).get();
+		ListView messages = (ListView) center.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> messages.getAdapter() != null);
+		assertEquals(3, messages.getAdapter().getCount());
+
+		// the newest (agent 2 invites, status 3): decline, then cancel the appointment
+		Activity first = open(center, 0);
+		assertEquals("推荐人：张伟   13900000002", ((TextView) first.findViewById(R.id.tv_tuijianren)).getText().toString());
+		first.findViewById(R.id.btn_bottom1).performClick();
+		Map<String, Object> invitation = backend.find("interviews", "messageid", "1");
+		TestBackend.waitFor(() -> "4".equals(invitation.get("status")));
+		assertEquals(View.GONE, first.findViewById(R.id.btn_bottom2).getVisibility());
+		Button cancel = (Button) more(first).findViewById(R.id.btn_jiechuyuyue);
+		cancel.performClick();
+		TestBackend.waitFor(() -> "解除预约成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", invitation.get("is_remove"));
+		assertEquals("已解除预约", cancel.getText().toString());
+
+		// the second (agent 3, status 5 accepted): hired, with the offer typed in MessageOfOfferDialog
+		Activity second = open(center, 1);
+		second.findViewById(R.id.btn_bottom4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		IntentForResult offerStarted = shadowOf(second).getNextStartedActivityForResult();
+		Activity offer = Robolectric.buildActivity(MessageOfOfferDialog.class, offerStarted.intent).setup().get();
+		((EditText) offer.findViewById(R.id.work_recommended_name)).setText("东方航空江苏分公司");
+		((EditText) offer.findViewById(R.id.work_recommended_position)).setText("乘务员");
+		offer.findViewById(R.id.OK).performClick();
+		shadowOf(second).receiveResult(offerStarted.intent, shadowOf(offer).getResultCode(), shadowOf(offer).getResultIntent());
+		Map<String, Object> accepted = backend.find("interviews", "messageid", "2");
+		TestBackend.waitFor(() -> "7".equals(accepted.get("status")));
+		assertEquals("东方航空江苏分公司", accepted.get("work_recommended_name"));
+		assertEquals("乘务员", accepted.get("work_recommended_position"));
+		assertEquals(View.GONE, second.findViewById(R.id.btn_bottom4).getVisibility());
+
+		// a reply to agent 2: the chat so far, then each message sent shows up
+		more(first).findViewById(R.id.btn_huifu).performClick();
+		Intent chatStarted = shadowOf(first).getNextStartedActivity();
+		Activity chat = Robolectric.buildActivity(MessageSendActivity.class, chatStarted).setup().get();
+		ListView lines = (ListView) chat.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> lines.getAdapter() != null);
+		assertEquals("带上身份证、学历证书原件和两张一寸照片。", line(lines, 1));
+		for (String said : new String[] { "好的，谢谢张老师", "我会准时到" }) {
+			((EditText) chat.findViewById(R.id.et_text_content_hf)).setText(said);
+			chat.findViewById(R.id.ib_send_hf).performClick();
+			TestBackend.waitFor(() -> said.equals(line(lines, lines.getAdapter().getCount() - 1)));
+		}
+		assertEquals(4, lines.getAdapter().getCount());
+		assertEquals(3, backend.where("chats", "user_id", "1").size());
+	}
+
+	/** Opens the message at the row from the list. */
+	private static Activity open(Activity center, int row) {
+		ListView messages = (ListView) center.findViewById(R.id.lv);
+		messages.performItemClick(null, row, row);
+		Intent detail = shadowOf(center).getNextStartedActivity();
+		assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+		return Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+	}
+
+	/** Taps "更多" and returns the popup's view. */
+	private static View more(Activity detail) {
+		detail.findViewById(R.id.titleRight).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup.getContentView();
+	}
+
+	private static String line(ListView lines, int position) {
+		ListAdapter adapter = lines.getAdapter();
+		View row = adapter.getView(position, null, lines);
+		return ((TextView) row.findViewById(R.id.tv_msg_content_hf)).getText().toString();
+	}
+}
