@@ -44,7 +44,7 @@ public class EncrollDetailActivity extends Activity {
 	Button btn_payment;// 付款
 	@ViewInject(R.id.tv_class_time)
 	TextView tv_pay_time;// 支付时间
-	@ViewInject(R.id.tv_class_open_time)
+	@ViewInject(R.id.tv_signup_time)
 	TextView tv_class_time;// 课程时间
 	@ViewInject(R.id.tv_adress)
 	TextView tv_address;// 机构地址

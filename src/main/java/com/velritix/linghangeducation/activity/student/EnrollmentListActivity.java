@@ -107,8 +107,9 @@ public class EnrollmentListActivity extends Activity {
 	}
 
 	private void initData(String page) {
-		// The cache is read under the MOREDATA key, and only a non-empty string is parsed.
-		String cache = CacheUtils.getCache(GlobalConstants.MOREDATA, this);
+		// The cache is read under the MOREDATA key with this list's type 1 appended, and only a
+		// non-empty string is parsed.
+		String cache = CacheUtils.getCache(GlobalConstants.MOREDATA + 1, this);
 		if (!TextUtils.isEmpty(cache)) {
 			System.out.println("发现缓存");
 			parseJson(cache);

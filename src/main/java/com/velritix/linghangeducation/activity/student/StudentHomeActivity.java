@@ -180,13 +180,6 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 				startActivity(intent);
 			}
 		});
-		mTeamInfo.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent=new Intent(StudentHomeActivity.this, TeamIntroductionActivity.class);
-				startActivity(intent);
-			}
-		});
 	}
 	private void initData() {
 		String cache = CacheUtils.getCache(GlobalConstants.STUHOME_URL, this);
@@ -254,15 +247,15 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 		final tema_info teaminfo=mStudentHomeBean.data.tema_info;
 		if(mTema_info!=null){
 			mBitmapUtils.display(iv_team,url + mTema_info );
-			mTeamInfo.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent=new Intent(StudentHomeActivity.this,TeamIntroductionActivity.class);
-					intent.putExtra("teaminfo", teaminfo);
-					startActivity(intent);
-				}
-			});			
-		}		
+		}
+		mTeamInfo.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent=new Intent(StudentHomeActivity.this,TeamIntroductionActivity.class);
+				intent.putExtra("teaminfo", teaminfo);
+				startActivity(intent);
+			}
+		});		
 	}
 	private void initEmploymentList() {
 		mEmployment_list = mStudentHomeBean.data.obtain_employment_list;

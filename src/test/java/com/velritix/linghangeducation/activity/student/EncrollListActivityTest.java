@@ -1,0 +1,70 @@
+package com.velritix.linghangeducation.activity.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My enrolments, as the settings tab's "我的报名" row opens them, and an enrolment's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class EncrollListActivityTest {
+
+	@Before
+	public void backend() throws Exception {
+		TestBackend.start();
+		TestBackend.logIn("13800000001");
+	}
+
+	@Test
+	public void aStudentSeesTheirEnrolmentAndItsDetail() throws Exception {
+		Activity enrolments = Robolectric.buildActivity(EncrollListActivity.class).setup().windowFocusChanged(true).get();
+		ListView list = (ListView) enrolments.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("专业:空乘", text(row, R.id.tv_categroy));
+		assertEquals("类型: 学历教育", text(row, R.id.tv_profession));
+		assertEquals("学费：16800元", text(row, R.id.tv_fee));
+
+		list.performItemClick(null, 0, 0);
+		Intent next = shadowOf(enrolments).getNextStartedActivity();
+		assertEquals(EncrollDetailActivity.class.getName(), next.getComponent().getClassName());
+		Activity detail = Robolectric.buildActivity(EncrollDetailActivity.class, next).setup().get();
+		TestBackend.waitFor(() -> text(detail, R.id.tv_title).length() > 0);
+		assertEquals("空中乘务学历教育班（2016春季）", text(detail, R.id.tv_title));
+		// signed up (and paid) when the enrolment was made; the class opens later
+		assertEquals(day("1450576800000", "yyyy年MM月dd日"), text(detail, R.id.tv_signup_time));
+		assertEquals(day("1456794000000", "yyyy年MM月dd日"), text(detail, R.id.tv_class_open_time));
+		assertEquals(day("1450576800000", "yyyy-MM-dd"), text(detail, R.id.tv_class_time));
+		assertEquals("16800/期/人", text(detail, R.id.tv_class_money));
+		assertEquals("南京市江宁区机场路18号航空培训基地", text(detail, R.id.tv_adress));
+	}
+
+	private static String day(String millis, String pattern) {
+		return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(millis)));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}

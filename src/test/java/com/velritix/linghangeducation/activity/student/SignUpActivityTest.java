@@ -1,0 +1,116 @@
+package com.velritix.linghangeducation.activity.student;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import com.velritix.linghangeducation.R;
+import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.activity.LoginActivity;
+import com.velritix.linghangeducation.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The sign-up tab, started as StudentMainActivity's second tab would start it, and a class's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpActivityTest {
+
+	private Backend backend;
+
+	@Before
+	public void backend() throws Exception {
+		backend = TestBackend.start();
+	}
+
+	@Test
+	public void aStudentBrowsesTheClassesByCategoryAndTypeAndOpensOneToPay() throws Exception {
+		TestBackend.logIn("13800000001");
+		Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		ListView classes = (ListView) signUp.findViewById(R.id.lv);
+		// 空乘 学历: classes 1 (17 signed up, hot, bought by this student) and 2 (34)
+		waitForCounts(classes, "已报名17人", "已报名34人");
+		assertEquals("2016春季班级", text(classes, 0, R.id.tv_classname));
+		assertEquals(View.VISIBLE, row(classes, 0).findViewById(R.id.iv_hot).getVisibility());
+		// the class this student has already bought is told apart
+		row(classes, 0).findViewById(R.id.iv_baoming).performClick();
+		assertEquals("你已购买该班级", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", shadowOf(signUp).getNextStartedActivity().getStringExtra("is_buy"));
+
+		signUp.findViewById(R.id.rb_duanqi).performClick();
+		waitForCounts(classes, "已报名14人", "已报名40人");
+		// another category goes back to its 学历 classes: 7 (16) and 8 (33)
+		signUp.findViewById(R.id.rb_gaocheng).performClick();
+		waitForCounts(classes, "已报名16人", "已报名33人");
+		row(classes, 1).findViewById(R.id.iv_baoming).performClick();
+		Intent detail = shadowOf(signUp).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("8", detail.getStringExtra("classid"));
+		assertEquals("0", detail.getStringExtra("is_buy"));
+
+		Activity payment = Robolectric.buildActivity(PaymentActivity.class, detail).setup().get();
+		TestBackend.waitFor(() -> text(payment, R.id.tv_title).length() > 0);
+		assertEquals("高铁乘务学历教育班（2016秋季）", text(payment, R.id.tv_title));
+		assertEquals("学历培训", text(payment, R.id.tv_class_type));
+		assertEquals("13800元/期/人", text(payment, R.id.tv_class_money));
+		assertEquals("南京市玄武区中山路100号本部", text(payment, R.id.tv_class_address));
+		View pay = payment.findViewById(R.id.btn_payment);
+		assertEquals(View.VISIBLE, pay.getVisibility());
+		pay.performClick();
+		Intent wechat = shadowOf(payment).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), wechat.getComponent().getClassName());
+		assertEquals("8", wechat.getStringExtra("classid"));
+	}
+
+	@Test
+	public void anIncompleteProfileGetsTheProfileDialogAndALostAccountTheLoginScreen() throws Exception {
+		// student 5 has no ID card number
+		TestBackend.logIn("13800000005");
+		Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		ListView classes = (ListView) signUp.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0);
+		row(classes, 0).findViewById(R.id.iv_baoming).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("请先完善个人资料！", shadowOf(dialog).getMessage().toString());
+		assertNull(shadowOf(signUp).getNextStartedActivity());
+
+		backend.list("users").remove(backend.find("users", "id", "5"));
+		Activity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		TestBackend.waitFor(() -> again.isFinishing());
+		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void waitForCounts(ListView classes, String first, String second) throws InterruptedException {
+		TestBackend.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2
+				&& first.equals(text(classes, 0, R.id.tv_count)) && second.equals(text(classes, 1, R.id.tv_count)));
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(ListView list, int position, int id) {
+		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
