@@ -617,30 +617,12 @@ class AgentApi {
 			} catch (NumberFormatException e) {
 				return Backend.fail(170, "出生日期格式错误");
 			}
-			String now = now();
-			Map<String, Object> user = new LinkedHashMap<String, Object>();
-			user.put("type", "1");
-			user.put("level", "3");
-			user.put("pid", id);
-			user.put("mobile", mobile);
-			user.put("password", mobile.substring(5));
+			Map<String, Object> user = Backend.newStudent(mobile, mobile.substring(5), id);
 			user.put("username", mobile);
 			user.put("realname", name.trim());
 			user.put("gender", gender);
 			user.put("birth_time", birthday);
 			user.put("age", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR)));
-			for (String field : new String[] { "height", "weight", "student_nation", "student_provinces_id",
-					"student_provinces_name", "education_school", "education_major", "education_grade", "email",
-					"student_ldentityid_idcard", "headimg" }) {
-				user.put(field, "");
-			}
-			user.put("education", "0");
-			user.put("english", "0");
-			user.put("computer", "0");
-			user.put("status", "1");
-			user.put("is_message", "0");
-			user.put("create_time", now);
-			user.put("agent_recommended_time", now);
 			user.put("agent_recommended_amount", "0");
 			b.add("users", "id", user);
 			return Backend.ok(null);

@@ -219,6 +219,36 @@ public class Backend {
 		return user;
 	}
 
+	/**
+	 * A new student account recommended by the agent pid ("0" for none), with an empty profile; the
+	 * caller fills what it knows and adds it to "users".
+	 */
+	public static Map<String, Object> newStudent(String mobile, String password, String pid) {
+		String now = String.valueOf(System.currentTimeMillis());
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("type", "1");
+		user.put("level", "3");
+		user.put("pid", pid);
+		user.put("mobile", mobile);
+		user.put("password", password);
+		for (String field : new String[] { "username", "realname", "gender", "age", "birth_time", "height",
+				"weight", "student_nation", "student_provinces_id", "student_provinces_name", "education_school",
+				"education_major", "education_grade", "email", "student_ldentityid_idcard", "headimg" }) {
+			user.put(field, "");
+		}
+		// the profile screen parses these as numbers; 0 is "not given"
+		user.put("education", "0");
+		user.put("english", "0");
+		user.put("computer", "0");
+		user.put("status", "1");
+		user.put("is_message", "0");
+		user.put("create_time", now);
+		if (!"0".equals(pid)) {
+			user.put("agent_recommended_time", now);
+		}
+		return user;
+	}
+
 	/** Stores an uploaded file and returns the path it is served at, e.g. /Uploads/3_a.jpg. */
 	public synchronized String store(FilePart file) throws IOException {
 		String name = System.nanoTime() + "_" + file.fileName.replaceAll("[^A-Za-z0-9._-]", "_");

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity;
 
+import static com.velritix.linghangeducation.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import backend.Backend;
 
@@ -119,9 +119,5 @@ public class RegisterActivityTest {
 		TestBackend.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals(StudentMainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,9 +78,7 @@ public class UnlinkedScreensTest {
 
 	/** Opens the screen that the activity started, checking that it is the expected one. */
 	private static Activity follow(Activity from, Class<? extends Activity> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return Robolectric.buildActivity(screen, next(from, screen)).setup().get();
 	}
 
 	private static String title(Activity activity) {

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.receiver;
 
+import static com.velritix.linghangeducation.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import backend.Backend;
 
@@ -86,9 +86,5 @@ public class JpushReceiverTest {
 	private static void push(Application app, Intent intent) {
 		app.sendBroadcast(intent.setPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,9 +132,5 @@ public class AgentHomeTest {
 	private static String row(ListView lv, int position) {
 		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(R.id.tv_msg_content_hf)).getText()
 				.toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +59,11 @@ public class AgentListActivityTest {
 		clickChild(lv, child, 2, 0);
 		Activity agent = Robolectric.buildActivity(AgentsActivity.class, shadowOf(list).getNextStartedActivity())
 				.setup().get();
-		TestBackend.waitFor(() -> AgentHomeTest.text(agent, R.id.tv_realname).length() > 0);
-		assertEquals("李娜", AgentHomeTest.text(agent, R.id.tv_realname));
-		assertEquals("600元", AgentHomeTest.text(agent, R.id.tv_agent_recommended_amount));
-		assertEquals("1人", AgentHomeTest.text(agent, R.id.tv_work_recommended_people));
-		assertEquals("300元", AgentHomeTest.text(agent, R.id.tv_work_recommended_amount));
+		TestBackend.waitFor(() -> text(agent, R.id.tv_realname).length() > 0);
+		assertEquals("李娜", text(agent, R.id.tv_realname));
+		assertEquals("600元", text(agent, R.id.tv_agent_recommended_amount));
+		assertEquals("1人", text(agent, R.id.tv_work_recommended_people));
+		assertEquals("300元", text(agent, R.id.tv_work_recommended_amount));
 	}
 
 	@Test
@@ -98,9 +99,5 @@ public class AgentListActivityTest {
 	private static void clickChild(ExpandableListView lv, View child, int group, int position) {
 		lv.performItemClick(child,
 				lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, position)), 0);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

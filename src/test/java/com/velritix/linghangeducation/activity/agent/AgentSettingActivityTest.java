@@ -1,12 +1,12 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
@@ -42,9 +42,5 @@ public class AgentSettingActivityTest {
 		assertEquals(PersonalDataAgentActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("320102198001010012",
 				((UserInfoBean.Data) profile.getSerializableExtra("userInfoData")).agent_ldentityid_idcard);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
@@ -54,9 +54,5 @@ public class CheckDetailsActivityTest {
 		View ended = lv.getAdapter().getView(0, null, lv);
 		assertEquals("高乘", text(ended, R.id.tv_category_name));
 		assertEquals("考证培训班", text(ended, R.id.tv_class_type));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,9 +1,9 @@
 package com.velritix.linghangeducation.activity.agent;
 
-import static com.velritix.linghangeducation.activity.agent.ScreenViews.next;
-import static com.velritix.linghangeducation.activity.agent.ScreenViews.row;
-import static com.velritix.linghangeducation.activity.agent.ScreenViews.text;
-import static com.velritix.linghangeducation.activity.agent.ScreenViews.withText;
+import static com.velritix.linghangeducation.Screens.next;
+import static com.velritix.linghangeducation.Screens.row;
+import static com.velritix.linghangeducation.Screens.text;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

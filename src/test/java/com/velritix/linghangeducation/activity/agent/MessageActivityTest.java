@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,9 +52,5 @@ public class MessageActivityTest {
 		Map<String, Object> sent = toAgent4.get(toAgent4.size() - 1);
 		assertEquals("已安排周三上午试听", sent.get("content"));
 		assertEquals("3", sent.get("user_id"));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

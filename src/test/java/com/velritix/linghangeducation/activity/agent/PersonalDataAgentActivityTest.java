@@ -1,6 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
-import static com.velritix.linghangeducation.activity.agent.AgentSettingActivityTest.text;
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

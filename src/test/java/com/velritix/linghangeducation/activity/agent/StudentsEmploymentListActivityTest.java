@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
@@ -46,9 +46,5 @@ public class StudentsEmploymentListActivityTest {
 		assertEquals("专业：        金融", text(details.getWindow().getDecorView(), R.id.tv_professional));
 		assertEquals(2, ((LinearLayout) details.findViewById(R.id.ll_liscenser)).getChildCount());
 		assertEquals(View.GONE, details.findViewById(R.id.tv_checkmessage).getVisibility());
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
@@ -62,9 +62,5 @@ public class NotifyCenterActivityTest {
 		Intent main = shadowOf(center).getNextStartedActivity();
 		assertEquals(StudentMainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("STU_SETTING_ACTIVITY", main.getStringExtra("tag"));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class SignUpActivityTest {
 		ListView classes = (ListView) signUp.findViewById(R.id.lv);
 		// 空乘 学历: classes 1 (17 signed up, hot, bought by this student) and 2 (34)
 		waitForCounts(classes, "已报名17人", "已报名34人");
-		assertEquals("2016春季班级", text(classes, 0, R.id.tv_classname));
+		assertEquals("2016春季班级", rowText(classes, 0, R.id.tv_classname));
 		assertEquals(View.VISIBLE, row(classes, 0).findViewById(R.id.iv_hot).getVisibility());
 		// the class this student has already bought is told apart
 		row(classes, 0).findViewById(R.id.iv_baoming).performClick();
@@ -99,18 +100,14 @@ public class SignUpActivityTest {
 
 	private static void waitForCounts(ListView classes, String first, String second) throws InterruptedException {
 		TestBackend.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2
-				&& first.equals(text(classes, 0, R.id.tv_count)) && second.equals(text(classes, 1, R.id.tv_count)));
+				&& first.equals(rowText(classes, 0, R.id.tv_count)) && second.equals(rowText(classes, 1, R.id.tv_count)));
 	}
 
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(ListView list, int position, int id) {
+	private static String rowText(ListView list, int position, int id) {
 		return ((TextView) row(list, position).findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -1,7 +1,8 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.text;
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
@@ -104,17 +103,6 @@ public class StudentHomeActivityTest {
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("LinghangEducation", download.getStringExtra("Key_App_Name"));
 		assertEquals(GlobalConstants.SERVER_URL + "/Uploads/app-update.apk", download.getStringExtra("Key_Down_Url"));
-	}
-
-	private static Intent next(Activity from, Class<? extends Activity> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static AlertDialog updateDialog() {

@@ -1,34 +1,37 @@
-package com.velritix.linghangeducation.activity.agent;
+package com.velritix.linghangeducation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-/** Looks up what the agent screens show and start, for their tests. */
-final class ScreenViews {
+/** Looks up what the screens show and start, and types into them, for their tests. */
+public final class Screens {
 
-	static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static String text(View view, int id) {
+	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The started screen, checked to be the expected one. */
-	static Intent next(Activity from, Class<? extends Activity> screen) {
+	public static Intent next(Activity from, Class<? extends Activity> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return next;
 	}
 
 	/** The first TextView under root showing exactly this text, or null. */
-	static View withText(View root, String text) {
+	public static View withText(View root, String text) {
 		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
 			return root;
 		}
@@ -44,10 +47,14 @@ final class ScreenViews {
 	}
 
 	/** The list row that holds the view. */
-	static View row(ViewGroup list, View view) {
+	public static View row(ViewGroup list, View view) {
 		while (view.getParent() != list) {
 			view = (View) view.getParent();
 		}
 		return view;
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 }
