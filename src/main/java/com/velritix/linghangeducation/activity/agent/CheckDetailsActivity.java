@@ -104,7 +104,7 @@ public class CheckDetailsActivity extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.tvOngoing:
 			// Tapping the tab that is already active does nothing, so there is no duplicate
-			// request. A switch reuses the current page value.
+			// request. A switch starts the tab's list from page "1".
 			if (type != 1) {
 				type = 1;
 
@@ -113,6 +113,7 @@ public class CheckDetailsActivity extends Activity implements View.OnClickListen
 
 				tvOngoing.setBackgroundResource(R.color.blue);
 				tvHistory.setBackgroundResource(R.drawable.lankuangyou);
+				page = "1";
 				getData(type, page);
 			}
 
@@ -126,6 +127,7 @@ public class CheckDetailsActivity extends Activity implements View.OnClickListen
 
 				tvOngoing.setBackgroundResource(R.drawable.lankuangyou);
 				tvHistory.setBackgroundResource(R.color.blue);
+				page = "1";
 				getData(type, page);
 			}
 			break;
@@ -180,17 +182,16 @@ public class CheckDetailsActivity extends Activity implements View.OnClickListen
 					ptrl.refreshFinish(0);
 				}
 
-				// Later pages are appended only when the list already holds rows. The size is
-				// taken before the new rows are added.
-				if (!"1".equals(page) && data.size() > 0) {
+				// Later pages are appended only when the page brought rows.
+				if (!"1".equals(page) && myjsonData.getData().size() > 0) {
 					data.addAll(myjsonData.getData());
 					adapter.notifyDataSetChanged();
 					ptrl.loadmoreFinish(0);
 				}
 
-				// If a later page arrives while the list is empty, the page counter is rolled back
-				// by one (for example "3" becomes "2") and load-more ends with state 2.
-				if (!"1".equals(page) && data.size() <= 0) {
+				// If a later page brings no rows, the page counter is rolled back by one (for
+				// example "3" becomes "2") and load-more ends with state 2.
+				if (!"1".equals(page) && myjsonData.getData().size() <= 0) {
 					int i = Integer.parseInt(page);
 					i--;
 					page = "" + i;

@@ -151,17 +151,17 @@ public class RankingListActivity extends Activity {
 					circleListView.setAdapter(adapter);
 					ptrl.refreshFinish(0);
 				}
-				// Later page: rows are appended only when the list already has entries. The
+				// Later page: rows are appended only when the page brought entries. The
 				// adapter holds this same list object, so notifyDataSetChanged is enough to show
 				// them.
-				if (!"1".equals(page) && data.size() > 0) {
+				if (!"1".equals(page) && myjsonData.getData().size() > 0) {
 					data.addAll(myjsonData.getData());
 					adapter.notifyDataSetChanged();
 					ptrl.loadmoreFinish(0);
 				}
-				// Later page on an empty list: the page is moved back one, e.g. "3" becomes "2",
+				// Later page with no entries: the page is moved back one, e.g. "3" becomes "2",
 				// so the next load-more asks for the same page again; the footer gets state 2.
-				if (!"1".equals(page) && data.size() <= 0) {
+				if (!"1".equals(page) && myjsonData.getData().size() <= 0) {
 					int number = Integer.parseInt(page);
 					number--;
 					page = number + "";

@@ -1,7 +1,9 @@
 package com.velritix.linghangeducation.activity.agent;
 
 import static com.velritix.linghangeducation.Screens.text;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.ListView;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +34,7 @@ public class CheckDetailsActivityTest {
 
 	@Test
 	public void theOngoingAndTheEndedCommissionsOfASubAgent() throws Exception {
-		// As AgentListActivity opens the detail of agent 3.
-		Bundle extras = new Bundle();
-		extras.putString("uid", "3");
-		Activity agent = Robolectric.buildActivity(AgentsActivity.class,
-				new Intent().putExtras(extras)).setup().get();
-		agent.findViewById(R.id.tv_check_details).performClick();
-		Activity details = Robolectric.buildActivity(CheckDetailsActivity.class,
-				shadowOf(agent).getNextStartedActivity()).setup().get();
+		Activity details = open();
 		ListView lv = (ListView) details.findViewById(R.id.lv);
 		TestBackend.waitFor(() -> lv.getAdapter() != null);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -54,5 +50,32 @@ public class CheckDetailsActivityTest {
 		View ended = lv.getAdapter().getView(0, null, lv);
 		assertEquals("高乘", text(ended, R.id.tv_category_name));
 		assertEquals("考证培训班", text(ended, R.id.tv_class_type));
+	}
+
+	@Test
+	public void anEmptyLaterPageEndsLoadingAndTheOtherTabStartsOnItsFirstPage() throws Exception {
+		Activity details = open();
+		ListView lv = (ListView) details.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> lv.getAdapter() != null);
+		PullToRefreshLayout pull = (PullToRefreshLayout) details.findViewById(R.id.refresh_view);
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
+		assertNotNull(withText(pull, "没有更多数据了"));
+
+		details.findViewById(R.id.tvHistory).performClick();
+		TestBackend.waitFor(() -> text(lv.getAdapter().getView(0, null, lv), R.id.tv_amount).equals("300"));
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("600", text(lv.getAdapter().getView(1, null, lv), R.id.tv_amount));
+	}
+
+	/** As AgentListActivity opens the detail of agent 3, and its 查看明细. */
+	private static Activity open() {
+		Bundle extras = new Bundle();
+		extras.putString("uid", "3");
+		Activity agent = Robolectric.buildActivity(AgentsActivity.class,
+				new Intent().putExtras(extras)).setup().get();
+		agent.findViewById(R.id.tv_check_details).performClick();
+		return Robolectric.buildActivity(CheckDetailsActivity.class,
+				shadowOf(agent).getNextStartedActivity()).setup().get();
 	}
 }
