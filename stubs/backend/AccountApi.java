@@ -105,7 +105,6 @@ class AccountApi {
 				pid = Backend.str(agent.get("id"));
 			}
 			Map<String, Object> user = Backend.newStudent(mobile, password, pid);
-			user.put("agent_recommended_amount", "0");
 			if (notEmpty(r.param("deviceinfo"))) {
 				user.put("deviceinfo", r.param("deviceinfo"));
 			}

@@ -623,7 +623,6 @@ class AgentApi {
 			user.put("gender", gender);
 			user.put("birth_time", birthday);
 			user.put("age", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - born.get(Calendar.YEAR)));
-			user.put("agent_recommended_amount", "0");
 			b.add("users", "id", user);
 			return Backend.ok(null);
 		});

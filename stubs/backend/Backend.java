@@ -242,6 +242,7 @@ public class Backend {
 		user.put("computer", "0");
 		user.put("status", "1");
 		user.put("is_message", "0");
+		user.put("agent_recommended_amount", "0");
 		user.put("create_time", now);
 		if (!"0".equals(pid)) {
 			user.put("agent_recommended_time", now);
