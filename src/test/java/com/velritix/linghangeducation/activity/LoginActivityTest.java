@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +42,7 @@ public class LoginActivityTest {
 
 		Activity agentLogin = logIn("13900000003", "123456");
 		TestBackend.waitFor(() -> shadowOf(agentLogin).peekNextStartedActivity() != null);
-		Intent next = shadowOf(agentLogin).getNextStartedActivity();
-		assertEquals(AgentMainActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(agentLogin, AgentMainActivity.class);
 		assertEquals("3", PrefUtils.getUserInfo(agentLogin, "user_id", ""));
 		assertEquals("2", PrefUtils.getUserInfo(agentLogin, "level", ""));
 	}

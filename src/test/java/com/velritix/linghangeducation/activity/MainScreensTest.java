@@ -1,9 +1,9 @@
 package com.velritix.linghangeducation.activity;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
@@ -30,15 +30,13 @@ public class MainScreensTest {
 	public void aGuestBrowsesAndIsSentToLogInForTheScreensThatNeedIt() {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_tourist).performClick();
-		Intent home = shadowOf(login).getNextStartedActivity();
-		assertEquals(StudentMainActivity.class.getName(), home.getComponent().getClassName());
+		Intent home = next(login, StudentMainActivity.class);
 		assertTrue(login.isFinishing());
 
 		TabActivity main = Robolectric.buildActivity(StudentMainActivity.class, home).setup().get();
 		main.findViewById(R.id.rl_sign_up).performClick();
 		assertEquals("请登录再进行操作", ShadowToast.getTextOfLatestToast());
-		Intent gate = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+		Intent gate = next(main, LoginActivity.class);
 		assertTrue(gate.getBooleanExtra("isTourist", false));
 		assertEquals("STU_HOME_ACTIVITY", main.getTabHost().getCurrentTabTag());
 	}

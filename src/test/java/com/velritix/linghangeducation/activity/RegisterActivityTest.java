@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +64,7 @@ public class RegisterActivityTest {
 	public void theAgreementRowOpensTheAgreementPage() {
 		Activity register = open("1");
 		register.findViewById(R.id.ll_registration_protocol).performClick();
-		Intent web = shadowOf(register).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = next(register, WebActivity.class);
 		assertTrue(web.getStringExtra("url").endsWith("/Api/index/getWebViewPage/type/1/"));
 	}
 
@@ -108,8 +108,7 @@ public class RegisterActivityTest {
 		((CheckBox) register.findViewById(R.id.rememberPwd)).setChecked(agree);
 		register.findViewById(R.id.btn_next_step).performClick();
 		TestBackend.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
-		Intent next = shadowOf(register).getNextStartedActivity();
-		assertEquals(EnterPasswordActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(register, EnterPasswordActivity.class);
 		assertEquals(mobile, next.getStringExtra("mobile"));
 		return next;
 	}

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,8 +75,7 @@ public class AgentListActivityTest {
 		View child = lv.getExpandableListAdapter().getChildView(2, 0, true, null, lv);
 		clickChild(lv, child, 2, 0);
 		list.findViewById(R.id.tv_confirm).performClick();
-		Intent compose = shadowOf(list).getNextStartedActivity();
-		assertEquals(MessageDetailsActivity.class.getName(), compose.getComponent().getClassName());
+		Intent compose = next(list, MessageDetailsActivity.class);
 
 		Activity details = Robolectric.buildActivity(MessageDetailsActivity.class, compose).setup().get();
 		((TextView) details.findViewById(R.id.et_content)).setText("本周五下午开招生会");

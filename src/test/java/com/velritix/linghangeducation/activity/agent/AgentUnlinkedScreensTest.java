@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,7 @@ public class AgentUnlinkedScreensTest {
 		View row = employment.getChildAt(1);
 		String title = ((TextView) row.findViewById(R.id.tv_nametype)).getText().toString();
 		row.performClick();
-		Intent page = shadowOf(home).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = next(home, WebActivity.class);
 		String url = page.getStringExtra("url");
 		Map<String, Object> item = backend.find("news", "id", url.substring(url.lastIndexOf('/') + 1));
 		assertEquals(title, item.get("title"));
@@ -60,8 +60,7 @@ public class AgentUnlinkedScreensTest {
 		assertEquals("2个学员", text(list, R.id.tv_students));
 		assertEquals(2, lv.getAdapter().getCount());
 		lv.getAdapter().getView(0, null, lv).performClick();
-		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(StudentDetailsActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(list, StudentDetailsActivity.class);
 		assertEquals("1", next.getStringExtra("type"));
 		assertTrue(next.getStringExtra("uid").matches("1|5"));
 	}

@@ -1,8 +1,8 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,8 +55,7 @@ public class RankingListActivityTest {
 		assertEquals("代理商：代理9", text(row(lv, 11), R.id.tv_realname));
 
 		second.performClick();
-		Intent open = shadowOf(ranking).getNextStartedActivity();
-		assertEquals(AgentsActivity.class.getName(), open.getComponent().getClassName());
+		Intent open = next(ranking, AgentsActivity.class);
 		assertEquals("3", open.getStringExtra("uid"));
 	}
 

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +55,7 @@ public class RealnameCertificationActivityTest {
 		TestBackend.waitFor(() -> setting.findViewById(R.id.agent).getVisibility() == View.GONE);
 		assertEquals("未认证", text(setting, R.id.tv_unauthorized));
 		setting.findViewById(R.id.tv_unauthorized).performClick();
-		Intent next = shadowOf(setting).getNextStartedActivity();
-		assertEquals(RealnameCertificationActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(setting, RealnameCertificationActivity.class);
 		Activity certify = Robolectric.buildActivity(RealnameCertificationActivity.class, next).setup().get();
 
 		int[] slots = { R.id.iv_personal_headimg, R.id.iv_personal_headimg1, R.id.iv_personal_headimg2 };
@@ -86,8 +86,7 @@ public class RealnameCertificationActivityTest {
 		tab.pause().resume();
 		TestBackend.waitFor(() -> "认证中".equals(text(setting, R.id.tv_unauthorized)));
 		setting.findViewById(R.id.tv_unauthorized).performClick();
-		next = shadowOf(setting).getNextStartedActivity();
-		assertEquals(RenzhengingActivity.class.getName(), next.getComponent().getClassName());
+		next = next(setting, RenzhengingActivity.class);
 		Activity pending = Robolectric.buildActivity(RenzhengingActivity.class, next).setup().get();
 		assertEquals("认证反馈", text(pending, R.id.titleMiddle));
 	}

@@ -1,8 +1,8 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,8 +43,7 @@ public class SettingStudentListActivityTest {
 		ListView rows = showYear(enrolled, 2026, 2);
 		View row = rows.getAdapter().getView(0, null, rows);
 		row.performClick();
-		Intent student = shadowOf(enrolled).getNextStartedActivity();
-		assertEquals(StudentDetailsActivity.class.getName(), student.getComponent().getClassName());
+		Intent student = next(enrolled, StudentDetailsActivity.class);
 		assertEquals("1", student.getStringExtra("type"));
 		assertEquals(((TextView) row.findViewById(R.id.tv_name)).getText().toString(),
 				backend.find("users", "id", student.getStringExtra("uid")).get("realname"));
@@ -70,14 +69,12 @@ public class SettingStudentListActivityTest {
 		assertEquals("3", backend.find("joins", "joinid", "11").get("status"));
 
 		details.findViewById(R.id.tv_checkmessage).performClick();
-		Intent chat = shadowOf(details).getNextStartedActivity();
-		assertEquals(MessageDetailsActivity2.class.getName(), chat.getComponent().getClassName());
+		Intent chat = next(details, MessageDetailsActivity2.class);
 		assertEquals("1", chat.getStringExtra("uid"));
 	}
 
 	private static Activity open(Activity from, Class<? extends Activity> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
+		Intent next = next(from, screen);
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 

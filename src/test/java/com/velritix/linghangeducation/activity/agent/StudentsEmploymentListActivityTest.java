@@ -1,8 +1,8 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,8 +37,7 @@ public class StudentsEmploymentListActivityTest {
 		assertEquals("类型：考证培训班", text(row, R.id.tv_yongjin));
 
 		row.performClick();
-		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(StudentDetailsActivity1.class.getName(), next.getComponent().getClassName());
+		Intent next = next(list, StudentDetailsActivity1.class);
 		assertEquals("2", next.getStringExtra("joinid"));
 		Activity details = Robolectric.buildActivity(StudentDetailsActivity1.class, next).setup().get();
 		TestBackend.waitFor(() -> "王小明".equals(text(details.getWindow().getDecorView(), R.id.tv_name)));

@@ -1,8 +1,8 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,8 +45,7 @@ public class ZxingActivityTest {
 	}
 
 	private static Activity open(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(ZxingActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(from, ZxingActivity.class);
 		return Robolectric.buildActivity(ZxingActivity.class, next).setup().get();
 	}
 }

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,8 +81,7 @@ public class ArticleListsTest {
 
 	private static Intent assertOpens(Activity list, AbsListView view, int position, String path, String title) {
 		view.performItemClick(null, position, position);
-		Intent page = shadowOf(list).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = next(list, WebActivity.class);
 		assertTrue(page.getStringExtra("url").endsWith(path));
 		assertEquals(title, page.getStringExtra("title"));
 		return page;

@@ -1,8 +1,8 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,8 +43,7 @@ public class EncrollListActivityTest {
 		assertEquals("学费：16800元", text(row, R.id.tv_fee));
 
 		list.performItemClick(null, 0, 0);
-		Intent next = shadowOf(enrolments).getNextStartedActivity();
-		assertEquals(EncrollDetailActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = next(enrolments, EncrollDetailActivity.class);
 		Activity detail = Robolectric.buildActivity(EncrollDetailActivity.class, next).setup().get();
 		TestBackend.waitFor(() -> text(detail, R.id.tv_title).length() > 0);
 		assertEquals("空中乘务学历教育班（2016春季）", text(detail, R.id.tv_title));

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +48,7 @@ public class MessageCenterActivityTest {
 	public void interviewMessagesAreAnsweredCancelledAndChattedAbout() throws Exception {
 		Activity setting = Robolectric.buildActivity(StudentSettingActivity.class).setup().get();
 		setting.findViewById(R.id.rl_message_center).performClick();
-		Intent started = shadowOf(setting).getNextStartedActivity();
-		assertEquals(MessageCenterActivity.class.getName(), started.getComponent().getClassName());
+		Intent started = next(setting, MessageCenterActivity.class);
 		// the window's focus starts the first load, as on a device
 		Activity center = Robolectric.buildActivity(MessageCenterActivity.class, started).setup()
 				.windowFocusChanged(true).get();
@@ -105,8 +105,7 @@ public class MessageCenterActivityTest {
 	private static Activity open(Activity center, int row) {
 		ListView messages = (ListView) center.findViewById(R.id.lv);
 		messages.performItemClick(null, row, row);
-		Intent detail = shadowOf(center).getNextStartedActivity();
-		assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(center, MessageDetailActivity.class);
 		return Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
 	}
 

@@ -1,9 +1,9 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,8 +34,7 @@ public class NotifyCenterActivityTest {
 	public void theNotificationsAreListedAndOneOpens() throws Exception {
 		Activity setting = Robolectric.buildActivity(StudentSettingActivity.class).setup().get();
 		setting.findViewById(R.id.rl_notify_center).performClick();
-		Intent started = shadowOf(setting).getNextStartedActivity();
-		assertEquals(NotifyCenterActivity.class.getName(), started.getComponent().getClassName());
+		Intent started = next(setting, NotifyCenterActivity.class);
 		Activity center = Robolectric.buildActivity(NotifyCenterActivity.class, started).setup()
 				.windowFocusChanged(true).get();
 		ListView list = (ListView) center.findViewById(R.id.lv);
@@ -47,8 +46,7 @@ public class NotifyCenterActivityTest {
 		assertEquals("报名成功通知", text(list.getAdapter().getView(3, null, list), R.id.tv_title));
 
 		list.performItemClick(null, 0, 0);
-		Intent opened = shadowOf(center).getNextStartedActivity();
-		assertEquals(NotifyDetailActivity.class.getName(), opened.getComponent().getClassName());
+		Intent opened = next(center, NotifyDetailActivity.class);
 		Activity detail = Robolectric.buildActivity(NotifyDetailActivity.class, opened).setup().get();
 		assertEquals("清明节放假通知", text(detail.getWindow().getDecorView(), R.id.tv_notify_title));
 		assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_notify_content).endsWith("请同学们注意出行安全。"));
@@ -59,8 +57,7 @@ public class NotifyCenterActivityTest {
 
 		// back from the list goes to the student's personal centre tab
 		center.findViewById(R.id.titleLeft).performClick();
-		Intent main = shadowOf(center).getNextStartedActivity();
-		assertEquals(StudentMainActivity.class.getName(), main.getComponent().getClassName());
+		Intent main = next(center, StudentMainActivity.class);
 		assertEquals("STU_SETTING_ACTIVITY", main.getStringExtra("tag"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,8 +100,7 @@ public class PaymentActivityTest {
 		View pay = payment.findViewById(R.id.btn_payment);
 		TestBackend.waitFor(() -> pay.getVisibility() == View.VISIBLE);
 		pay.performClick();
-		Intent method = shadowOf(payment).getNextStartedActivity();
-		assertEquals(WXEntryActivity.class.getName(), method.getComponent().getClassName());
+		Intent method = next(payment, WXEntryActivity.class);
 		assertEquals(classid, method.getStringExtra("classid"));
 		return Robolectric.buildActivity(WXEntryActivity.class, method).setup();
 	}

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +52,7 @@ public class PersonalInfoActivityTest {
 	public void photosAreListedViewedDeletedAndAdded() throws Exception {
 		Activity setting = Robolectric.buildActivity(StudentSettingActivity.class).setup().get();
 		setting.findViewById(R.id.rl_personal_pics).performClick();
-		Intent started = shadowOf(setting).getNextStartedActivity();
-		assertEquals(PersonalInfoActivity.class.getName(), started.getComponent().getClassName());
+		Intent started = next(setting, PersonalInfoActivity.class);
 		Activity photos = Robolectric.buildActivity(PersonalInfoActivity.class, started).setup().get();
 		GridView grid = (GridView) photos.findViewById(R.id.gv_userimgs);
 		TestBackend.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
@@ -78,8 +78,7 @@ public class PersonalInfoActivityTest {
 		// the gallery: NewTestPicActivity picks a file and UpLoadPics sends it, then the grid reloads
 		photos.findViewById(R.id.titleRight).performClick();
 		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(1).performClick();
-		Intent gallery = shadowOf(photos).getNextStartedActivity();
-		assertEquals(NewTestPicActivity.class.getName(), gallery.getComponent().getClassName());
+		Intent gallery = next(photos, NewTestPicActivity.class);
 		Activity picker = Robolectric.buildActivity(NewTestPicActivity.class, gallery).setup().get();
 		IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
 		File picture = new File(picker.getCacheDir(), "beach.jpg");

@@ -1,8 +1,8 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,8 +41,7 @@ public class RecruitStudentsActivityTest {
 		assertEquals("高铁服务礼仪规范", programmes.getAdapter().getItem(1));
 
 		programmes.performItemClick(null, 1, 1);
-		Intent page = shadowOf(recruit).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = next(recruit, WebActivity.class);
 		assertTrue(page.getStringExtra("url").endsWith("/Api/index/getPageInfo/id/9"));
 		assertEquals("高铁服务礼仪规范", page.getStringExtra("title"));
 	}

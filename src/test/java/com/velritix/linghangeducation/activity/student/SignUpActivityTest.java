@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,8 +60,7 @@ public class SignUpActivityTest {
 		signUp.findViewById(R.id.rb_gaocheng).performClick();
 		waitForCounts(classes, "已报名16人", "已报名33人");
 		row(classes, 1).findViewById(R.id.iv_baoming).performClick();
-		Intent detail = shadowOf(signUp).getNextStartedActivity();
-		assertEquals(PaymentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = next(signUp, PaymentActivity.class);
 		assertEquals("8", detail.getStringExtra("classid"));
 		assertEquals("0", detail.getStringExtra("is_buy"));
 
@@ -73,8 +73,7 @@ public class SignUpActivityTest {
 		View pay = payment.findViewById(R.id.btn_payment);
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		pay.performClick();
-		Intent wechat = shadowOf(payment).getNextStartedActivity();
-		assertEquals(WXEntryActivity.class.getName(), wechat.getComponent().getClassName());
+		Intent wechat = next(payment, WXEntryActivity.class);
 		assertEquals("8", wechat.getStringExtra("classid"));
 	}
 

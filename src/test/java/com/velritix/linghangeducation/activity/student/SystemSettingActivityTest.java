@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,8 +54,7 @@ public class SystemSettingActivityTest {
 	public void eachSettingDoesItsWorkAndLoggingOutLeadsToLogin() throws Exception {
 		Activity setting = Robolectric.buildActivity(StudentSettingActivity.class).setup().get();
 		setting.findViewById(R.id.rl_system_setting).performClick();
-		Intent started = shadowOf(setting).getNextStartedActivity();
-		assertEquals(SystemSettingActivity.class.getName(), started.getComponent().getClassName());
+		Intent started = next(setting, SystemSettingActivity.class);
 		Activity system = Robolectric.buildActivity(SystemSettingActivity.class, started).setup().get();
 
 		// about us: the backend's page in a web view

@@ -1,5 +1,6 @@
 package com.velritix.linghangeducation.activity.student;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,8 +37,7 @@ public class UnlinkedStudentScreensTest {
 		Activity registration = open(MyRegistrationActivity.class);
 		assertEquals("我的报名", title(registration));
 		registration.findViewById(R.id.rl_my_registration).performClick();
-		Intent details = shadowOf(registration).getNextStartedActivity();
-		assertEquals(RegistrationDetailsActivity.class.getName(), details.getComponent().getClassName());
+		Intent details = next(registration, RegistrationDetailsActivity.class);
 		Activity detailsScreen = Robolectric.buildActivity(RegistrationDetailsActivity.class, details).setup().get();
 		assertEquals("报名详情", title(detailsScreen));
 
