@@ -29,15 +29,26 @@ import org.robolectric.RuntimeEnvironment;
 public final class TestBackend {
 
 	private static Backend backend;
+	private static int port;
 
 	public static Backend start() throws Exception {
 		if (backend == null) {
 			backend = new Backend(new File("stubs/backend/seed.json"));
 			backend.start(0);
-			System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+			port = backend.port();
+			System.setProperty("backend.url", "http://127.0.0.1:" + port);
 		}
 		backend.reset();
 		return backend;
+	}
+
+	/** Stops the stand-in: requests fail as they do with no network, until online(). */
+	public static void offline() {
+		backend.stop();
+	}
+
+	public static void online() throws Exception {
+		backend.start(port);
 	}
 
 	/**
