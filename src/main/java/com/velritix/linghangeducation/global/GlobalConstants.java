@@ -10,7 +10,7 @@ public class GlobalConstants {
 		return System.getProperty("backend.url", address);
 	}
 
-	public static String SERVER_URL = host("http://api.training.example");
+	public static String SERVER_URL = host("https://api.training.example");
 	/** 首页信息 */
 	public static String STUHOME_URL = SERVER_URL + "/Api/index/getIndexInfo/";
 

@@ -3,7 +3,7 @@ package com.velritix.linghangeducation.http;
 import com.velritix.linghangeducation.global.GlobalConstants;
 
 public class NetApiConfig {
-    public static final String SERVER_BASE_URL_API = GlobalConstants.host("http://api.training.example/");
+    public static final String SERVER_BASE_URL_API = GlobalConstants.host("https://api.training.example/");
 
     public static NetApi getcode = new NetApi() {
         public String getPath() {

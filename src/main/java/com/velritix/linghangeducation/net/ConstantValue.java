@@ -5,7 +5,7 @@ import com.velritix.linghangeducation.global.GlobalConstants;
 //请求网络链接
 public interface ConstantValue {
 	//域名
-	public static String HOST=GlobalConstants.host("http://app.edu-service.example/");
+	public static String HOST=GlobalConstants.host("https://app.edu-service.example/");
 	
 	
 	//login 登录
