@@ -118,13 +118,8 @@ public class SignUpListViewOneAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (infoIsCompleted) {
-					// The payment screen opens on every click, whatever the status; the toasts
-					// below appear on top of it.
-					Intent intent=new Intent(context,PaymentActivity.class);
-					intent.putExtra("classid", education_study_list.get(position).classid);
-					intent.putExtra("is_buy", education_study_list.get(position).is_pay);
-					context.startActivity(intent);
-					// 按被点击行的购买状态提示
+					// 按被点击行的购买状态提示; a class that is bought, expired or full shows its
+					// toast and the payment screen stays closed.
 					int isBuy = Integer.parseInt(education_study_list.get(position).is_pay);
 					if (isBuy==0) {
 						// status is parsed only for unpaid classes, where -1 means expired and -2
@@ -133,13 +128,18 @@ public class SignUpListViewOneAdapter extends BaseAdapter {
 						switch (status) {
 						case -1:
 							Toast.makeText(context, "报名过期", Toast.LENGTH_SHORT).show();
-							break;
+							return;
 						case -2:
 							Toast.makeText(context, "人数已满", Toast.LENGTH_SHORT).show();
-							break;						}
+							return;						}
 					}else if (isBuy>0) {
 						Toast.makeText(context, "你已购买该班级", Toast.LENGTH_SHORT).show();
+						return;
 					}
+					Intent intent=new Intent(context,PaymentActivity.class);
+					intent.putExtra("classid", education_study_list.get(position).classid);
+					intent.putExtra("is_buy", education_study_list.get(position).is_pay);
+					context.startActivity(intent);
 				}else {
 					AlertDialog create = new AlertDialog.Builder(context).setMessage("请先完善个人资料！").create();
 					// -2 is DialogInterface.BUTTON_NEGATIVE, the only button on this dialog.

@@ -119,15 +119,6 @@ public class SignUpListViewThreeAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (infoIsCompleted) {
-							Intent intent = new Intent(context,
-									PaymentActivity.class);
-							intent.putExtra("classid",
-									textual_research.get(position).classid);
-							intent.putExtra("is_buy",
-									textual_research.get(position).is_pay);
-							// PaymentActivity starts before the status toasts, so they are shown
-							// over the new screen.
-							context.startActivity(intent);
 							// 按被点击行的购买状态提示
 							int isBuy = Integer
 									.parseInt(textual_research.get(position).is_pay);
@@ -140,16 +131,25 @@ public class SignUpListViewThreeAdapter extends BaseAdapter {
 								case -1:
 									Toast.makeText(context, "报名过期",
 											Toast.LENGTH_SHORT).show();
-									break;
+									return;
 								case -2:
 									Toast.makeText(context, "人数已满",
 											Toast.LENGTH_SHORT).show();
-									break;
+									return;
 								}
 							} else if (isBuy > 0) {
 								Toast.makeText(context, "你已购买该班级",
 										Toast.LENGTH_SHORT).show();
+								return;
 							}
+							// PaymentActivity starts only for a class that showed no status toast.
+							Intent intent = new Intent(context,
+									PaymentActivity.class);
+							intent.putExtra("classid",
+									textual_research.get(position).classid);
+							intent.putExtra("is_buy",
+									textual_research.get(position).is_pay);
+							context.startActivity(intent);
 						} else {
 							AlertDialog create = new AlertDialog.Builder(
 									context).setMessage("请先完善个人资料！")

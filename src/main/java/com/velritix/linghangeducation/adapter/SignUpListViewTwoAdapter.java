@@ -110,14 +110,9 @@ public class SignUpListViewTwoAdapter extends BaseAdapter {
 		convertView.findViewById(R.id.iv_baoming).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// PaymentActivity starts before the toasts, so the toast for a full, expired or
-				// bought class shows over the new screen.
+				// A full, expired or bought class shows its toast and PaymentActivity is not
+				// started.
 				if (infoIsCompleted) {
-					Intent intent = new Intent(context, PaymentActivity.class);
-					intent.putExtra("classid", short_term_list.get(position).classid);
-					intent.putExtra("is_buy", short_term_list.get(position).is_pay);
-					context.startActivity(intent);
-					
 					int rowIsBuy = Integer.parseInt(short_term_list.get(position).is_pay);
 					if (rowIsBuy == 0) {
 						// Only status -2 and -1 have messages; any other value, including "1",
@@ -127,18 +122,23 @@ public class SignUpListViewTwoAdapter extends BaseAdapter {
 						case -2:
 							//人数满
 							Toast.makeText(context, "人数已满", Toast.LENGTH_SHORT).show();
-							break;
+							return;
 						case -1:
 							//报名过期
 							Toast.makeText(context, "报名过期", Toast.LENGTH_SHORT).show();
-							break;
+							return;
 						default:
 							break;
 						}
 					} else if (rowIsBuy > 0) {
 						//已购买
 						Toast.makeText(context, "你已购买该班级", Toast.LENGTH_SHORT).show();
+						return;
 					}
+					Intent intent = new Intent(context, PaymentActivity.class);
+					intent.putExtra("classid", short_term_list.get(position).classid);
+					intent.putExtra("is_buy", short_term_list.get(position).is_pay);
+					context.startActivity(intent);
 				} else {
 					AlertDialog dialog = 
 							new AlertDialog.Builder(context).setMessage("请先完善个人资料！").create();

@@ -49,10 +49,10 @@ public class SignUpActivityTest {
 		waitForCounts(classes, "已报名17人", "已报名34人");
 		assertEquals("2016春季班级", rowText(classes, 0, R.id.tv_classname));
 		assertEquals(View.VISIBLE, row(classes, 0).findViewById(R.id.iv_hot).getVisibility());
-		// the class this student has already bought is told apart
+		// the class this student has already bought is told apart, and not opened to pay again
 		row(classes, 0).findViewById(R.id.iv_baoming).performClick();
 		assertEquals("你已购买该班级", ShadowToast.getTextOfLatestToast());
-		assertEquals("1", shadowOf(signUp).getNextStartedActivity().getStringExtra("is_buy"));
+		assertNull(shadowOf(signUp).getNextStartedActivity());
 
 		signUp.findViewById(R.id.rb_duanqi).performClick();
 		waitForCounts(classes, "已报名14人", "已报名40人");
@@ -75,6 +75,29 @@ public class SignUpActivityTest {
 		pay.performClick();
 		Intent wechat = next(payment, WXEntryActivity.class);
 		assertEquals("8", wechat.getStringExtra("classid"));
+	}
+
+	@Test
+	public void aFullOrExpiredClassIsToldAndNotOpenedToPay() throws Exception {
+		TestBackend.logIn("13800000001");
+		Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		ListView classes = (ListView) signUp.findViewById(R.id.lv);
+		// 空乘 短期: class 4 (40 signed up) is full
+		signUp.findViewById(R.id.rb_duanqi).performClick();
+		waitForCounts(classes, "已报名14人", "已报名40人");
+		row(classes, 1).findViewById(R.id.iv_baoming).performClick();
+		assertEquals("人数已满", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(signUp).getNextStartedActivity());
+		// 空乘 考证: class 5 (11 signed up) has expired
+		backend.find("classes", "classid", "5").put("status", "-1");
+		signUp.findViewById(R.id.rb_kaozheng).performClick();
+		waitForCounts(classes, "已报名11人", "已报名21人");
+		row(classes, 0).findViewById(R.id.iv_baoming).performClick();
+		assertEquals("报名过期", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(signUp).getNextStartedActivity());
+		// SignUpActivity keeps the type in a static field, which the next screen would start with
+		signUp.findViewById(R.id.rb_xueli).performClick();
+		waitForCounts(classes, "已报名17人", "已报名34人");
 	}
 
 	@Test
