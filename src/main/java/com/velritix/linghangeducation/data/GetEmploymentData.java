@@ -18,7 +18,7 @@ public class GetEmploymentData implements Serializable {
 	/**
 	 * Inner, non-static class: serializing it also pulls in the enclosing instance.
 	 */
-	public class Data {
+	public class Data implements Serializable {
 		private String message_count;
 		private String work_recommended_amount;
 		public List<Fouce_list> fouce_list;
@@ -35,7 +35,7 @@ public class GetEmploymentData implements Serializable {
 			return fouce_list;
 		}
 
-		public class Fouce_list {
+		public class Fouce_list implements Serializable {
 			public String id;
 
 			public String title;

@@ -59,11 +59,10 @@ public class HomeIndexBannerInfo implements Serializable {
 			Iterator<String> keyIter1 = jsonObj.keys();
 			while (keyIter1.hasNext()) {
 				String key1 = keyIter1.next();
-				Object valueObj1 = jsonObj.get(key1);
+				// A number is read as its text and JSON null as null.
+				Object valueObj1 = jsonObj.isNull(key1) ? null : jsonObj.getString(key1);
 
 				if (key1.equals("pics_url")) {
-					// The String cast throws ClassCastException when the value is numeric or JSON
-					// null.
 					object.pics_url = (String) valueObj1;
 				} else if (key1.equals("mix_id")) {
 					object.mix_id = (String) valueObj1;

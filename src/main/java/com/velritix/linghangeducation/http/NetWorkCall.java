@@ -125,6 +125,7 @@ public class NetWorkCall {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onFailure(statusCode, e, content);
 				}
 			}
 		}

@@ -29,8 +29,9 @@ public class FileComparator implements Comparator<NewImageItem> {
 
 	@Override
 	public int compare(NewImageItem file1, NewImageItem file2) {
-		// 按最后修改的时间来倒序排
-		return file1.lastModified > file2.lastModified ? -1 : 1;
+		// 按最后修改的时间来倒序排; equal times compare as 0 and an unknown (null) time sorts last
+		return Long.compare(file2.lastModified == null ? 0 : file2.lastModified,
+				file1.lastModified == null ? 0 : file1.lastModified);
 	}
 
 }

@@ -40,4 +40,25 @@ public class NetWorkCallTest {
 		assertEquals(0, home.getInt("code"));
 		assertTrue(home.getJSONObject("data").getJSONArray("fouce_list").length() > 0);
 	}
+
+	@Test
+	public void aReplyThatIsNotJsonReachesTheCallbackAsAFailure() throws Exception {
+		TestBackend.start();
+		final List<String> replies = new ArrayList<String>();
+		// the agreement page is HTML
+		NetApi page = () -> System.getProperty("backend.url") + "/Api/index/getWebViewPage/type/1";
+		new NetWorkCall().callPost(RuntimeEnvironment.getApplication(), page, new ResponseCallBack() {
+			@Override
+			public void onSuccess(int statusCode, String content) {
+				replies.add("success");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Throwable error, String content) {
+				replies.add("failure " + statusCode);
+			}
+		}, null);
+		TestBackend.waitFor(() -> !replies.isEmpty());
+		assertEquals("failure 200", replies.get(0));
+	}
 }
