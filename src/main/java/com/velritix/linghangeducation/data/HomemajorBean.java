@@ -81,11 +81,10 @@ public class HomemajorBean  implements Serializable {
 			Iterator<String> keyIter1  = jsonObj.keys();
 			while (keyIter1.hasNext()) {
 				String key1 = keyIter1.next();
-				Object valueObj1 = jsonObj.get(key1);
+				// A number is read as its text and JSON null as null.
+				Object valueObj1 = jsonObj.isNull(key1) ? null : jsonObj.getString(key1);
 				
 				if(key1.equals("id")) {
-					// A non-String value such as a number or JSON null throws ClassCastException,
-					// which is not caught here.
 					object.id = (String) valueObj1;
 				} else if(key1.equals("path")) {
 					object.path = (String) valueObj1;

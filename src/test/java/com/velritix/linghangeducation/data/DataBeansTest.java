@@ -34,5 +34,6 @@ public class DataBeansTest {
 		assertEquals("3", entry.getId());
 		assertEquals("招聘", entry.getTitle());
 		assertNull(entry.getContent());
+		assertEquals("4", HomemajorBean.convertJSONObject("{\"id\":4,\"path\":null}").getId());
 	}
 }
