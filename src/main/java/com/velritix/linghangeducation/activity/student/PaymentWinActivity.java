@@ -42,8 +42,8 @@ import java.util.List;
 public class PaymentWinActivity extends Activity {
 	/**
 	 * This bundle is static, so it is shared by every instance and by both parse methods. Each
-	 * message carries it, so a later message sees keys put by earlier calls, including ones from a
-	 * previous visit to this screen.
+	 * message carries it, so a later message sees keys put by earlier calls; onCreate clears it, so
+	 * nothing from a previous visit to this screen is shown.
 	 */
 	private static Bundle bundle = new Bundle();
 	private TextView tv_backhome;
@@ -80,6 +80,7 @@ public class PaymentWinActivity extends Activity {
 		initView();
 		String user_id = PrefUtils.getUserInfo(this, "user_id", "");
 		String ticket = PrefUtils.getUserInfo(this, "ticket", "");
+		bundle.clear();
 		// The request is started before the local pay data is parsed. The pay message is queued
 		// first, and the user info arrives later from the network.
 		getDataFromNet(user_id, ticket, mHandler);

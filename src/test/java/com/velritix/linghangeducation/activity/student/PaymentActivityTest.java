@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying for a class: the class screen, the pay-method screen and the payment stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,17 @@ public class PaymentActivityTest {
 		assertEquals("16800", text(receipt, R.id.tv_jiaofeijine));
 		assertEquals("2016秋季", text(receipt, R.id.tv_class));
 		assertEquals("13800000001", text(receipt, R.id.tv_stunum));
+
+		// the receipt opened again: while the student's details don't come, none are shown
+		TestBackend.offline();
+		Activity again;
+		try {
+			again = Robolectric.buildActivity(PaymentWinActivity.class, win).setup().get();
+			TestBackend.waitFor(() -> "网络问题,过会再试试吧！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestBackend.online();
+		}
+		assertEquals("", text(again, R.id.tv_stunum));
 	}
 
 	/** Opens the class as the sign-up list does and taps pay; returns the pay-method screen. */
