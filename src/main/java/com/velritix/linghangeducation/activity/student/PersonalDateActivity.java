@@ -5,8 +5,8 @@
  * code, and onActivityResult stores the returned ids in fields and shows the returned names in the
  * matching views. An avatar goes from the camera or gallery through a square crop into tempFile,
  * which upload sends if the file exists. Saving runs getNativeData to validate and build the
- * profile JSON. upload then sends the avatar, profile and certificates as separate POST requests,
- * and their callbacks only clear the success flags.
+ * profile JSON. upload then sends the avatar, profile and certificates as separate POST requests;
+ * their callbacks clear the success flags, and the last one to answer shows the save's message.
  */
 package com.velritix.linghangeducation.activity.student;
 
@@ -243,12 +243,13 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 
 	private HttpUtils httpUtils;
 	/**
-	 * Outcome flags for the avatar, profile and certificate requests; they start true, and the
-	 * shown code only ever sets them false, from the upload callbacks.
+	 * Outcome flags for the avatar, profile and certificate requests; each save sets them true,
+	 * and the upload callbacks set them false. answers counts the save's requests still to answer.
 	 */
 	boolean touxiang = true;
 	boolean infoSaved = true;
 	boolean zhengshu = true;
+	int answers;
 	/**
 	 * Set by getNativeData: isEmpty tells whether the concatenated map values are empty, and
 	 * isDataRight turns false on any validation failure.
@@ -750,21 +751,10 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 			isDataRight = true;
 			String json = getNativeData();
 			if (isDataRight && !isEmpty) {
-				// The message below is chosen from the three flags as they stand when this click
-				// is handled. For example, only touxiang false gives the avatar failure message,
-				// and two or more false flags give the general failure message.
+				// The flags start true for each save; answered shows the message once every
+				// request of this save has answered.
+				touxiang = infoSaved = zhengshu = true;
 				upload(json);// 上传至服务器
-				if (touxiang && infoSaved && zhengshu) {
-					Toast.makeText(context, "保存成功！", 0).show();
-				} else if (!touxiang && infoSaved && zhengshu) {
-					Toast.makeText(context, "头像上传失败！", 0).show();
-				} else if (touxiang && !infoSaved && zhengshu) {
-					Toast.makeText(context, "信息保存失败！", 0).show();
-				} else if (touxiang && infoSaved && !zhengshu) {
-					Toast.makeText(context, "证书上传失败！", 0).show();
-				} else {
-					Toast.makeText(context, "保存失败！", 0).show();
-				}
 			} else {
 				Toast.makeText(context, "请填写正确的信息！", 0).show();
 			}
@@ -772,6 +762,28 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * Called by each upload callback. When the save's last request has answered, the message is
+	 * chosen from the three flags. For example, only touxiang false gives the avatar failure
+	 * message, and two or more false flags give the general failure message.
+	 */
+	private void answered() {
+		if (--answers > 0) {
+			return;
+		}
+		if (touxiang && infoSaved && zhengshu) {
+			Toast.makeText(context, "保存成功！", 0).show();
+		} else if (!touxiang && infoSaved && zhengshu) {
+			Toast.makeText(context, "头像上传失败！", 0).show();
+		} else if (touxiang && !infoSaved && zhengshu) {
+			Toast.makeText(context, "信息保存失败！", 0).show();
+		} else if (touxiang && infoSaved && !zhengshu) {
+			Toast.makeText(context, "证书上传失败！", 0).show();
+		} else {
+			Toast.makeText(context, "保存失败！", 0).show();
 		}
 	}
 
@@ -979,7 +991,8 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// Sends up to three independent POSTs through one new HttpUtils: the avatar when tempFile
 		// exists, the profile JSON when isEmpty is false, and the certificate list in every case.
 		// Each callback clears its own flag on a network failure or when the response code is
-		// anything other than 0.
+		// anything other than 0, then counts its answer.
+		answers = (tempFile.exists() ? 1 : 0) + (isEmpty ? 0 : 1) + 1;
 		httpUtils = new HttpUtils();
 		// 头像文件存在时上传头像
 		if(tempFile.exists()){
@@ -1002,6 +1015,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 										.show();
 								Log.i("MainActivity",
 										e.getExceptionCode() + "=====" + msg);
+								answered();
 							}
 
 							@Override
@@ -1016,6 +1030,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 								if(!"0".equals(code)){
 									touxiang = false;
 								}
+								answered();
 							}
 						});
 		}
@@ -1036,6 +1051,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
+							answered();
 						}
 
 						@Override
@@ -1048,6 +1064,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							if(!"0".equals(code)){
 								infoSaved = false;
 							}
+							answered();
 						}
 					});
 		}
@@ -1079,6 +1096,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
+							answered();
 						}
 
 						@Override
@@ -1091,6 +1109,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							if(!"0".equals(code)){
 								zhengshu = false;
 							}
+							answered();
 						}
 					});
 
@@ -1110,6 +1129,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
+							answered();
 						}
 
 						@Override
@@ -1122,6 +1142,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							if(!"0".equals(code)){
 								zhengshu = false;
 							}
+							answered();
 						}
 					});
 		}

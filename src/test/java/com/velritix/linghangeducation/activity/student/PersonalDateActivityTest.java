@@ -171,6 +171,22 @@ public class PersonalDateActivityTest {
 		}
 	}
 
+	@Test
+	public void eachSaveReportsItsOwnOutcomeOnceAnswered() throws Exception {
+		Activity setting = Robolectric.buildActivity(StudentSettingActivity.class).setup().get();
+		TestBackend.waitFor(() -> "王小明".equals(text(setting, R.id.tv_name)));
+		Activity date = openProfile(setting);
+		TestBackend.offline();
+		try {
+			date.findViewById(R.id.titleRight).performClick();
+			TestBackend.waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestBackend.online();
+		}
+		date.findViewById(R.id.titleRight).performClick();
+		TestBackend.waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	private static Activity openProfile(Activity setting) {
 		setting.findViewById(R.id.iv_stu_face).performClick();
 		IntentForResult started = shadowOf(setting).getNextStartedActivityForResult();
