@@ -3,7 +3,8 @@
  * first time the window gets focus, the cached first-page JSON is drawn if present, then a request
  * is sent. Pull-down reloads page 1 and pull-up requests the next page. Every response goes
  * through parseJson: page "1" replaces the list and cache, later pages append, and an empty later
- * page steps the page back. Tapping a row opens WebActivity with the entry's page URL and title.
+ * page steps the page back, as a failed one does. Tapping a row opens WebActivity with the entry's
+ * page URL and title.
  */
 package com.velritix.linghangeducation.activity.student;
 
@@ -61,7 +62,7 @@ public class EmployInforListActivity extends Activity {
     /**
      * Backing data for the adapter; page 1 replaces it and later pages append to it.
      */
-    private ArrayList<MoreListBean.more_list_info> list;
+    private ArrayList<MoreListBean.more_list_info> list = new ArrayList<MoreListBean.more_list_info>();
     private EmployinfoAdapter mEmployinfoAdapter;
     /**
      * Current page as a decimal string; parseJson reads this field, not the page it is passed.
@@ -136,7 +137,7 @@ public class EmployInforListActivity extends Activity {
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // 上拉加载更多
                 int i = Integer.parseInt(page) + 1;
-                // E.g. page "2" becomes "3"; parseJson steps it back if that page is empty.
+                // E.g. page "2" becomes "3"; it is stepped back if that page is empty or fails.
                 page = i + "";
                 getDataFromServer(page);
             }
@@ -208,7 +209,10 @@ public class EmployInforListActivity extends Activity {
                 }
                 Toast.makeText(EmployInforListActivity.this, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
                 // Both pull states are finished, since the failed call may have come from either a
-                // refresh or a load-more.
+                // refresh or a load-more; a failed load-more steps the page back.
+                if (!"1".equals(page)) {
+                    EmployInforListActivity.this.page = Integer.parseInt(page) - 1 + "";
+                }
                 ptrl.loadmoreFinish(1);
                 ptrl.refreshFinish(1);
             }
@@ -247,10 +251,14 @@ public class EmployInforListActivity extends Activity {
             ptrl.refreshFinish(0);
         }
         // A non-empty later page is appended to the list, so refreshing page 1 is what resets the
-        // list.
+        // list; the adapter is made here when no non-empty first page has made it.
         if (moreListBean.data.size() > 0 && !"1".equals(page)) {
             // 设置list的数据,加载数据
             list.addAll(moreListBean.data);
+            if (mEmployinfoAdapter == null) {
+                mEmployinfoAdapter = new EmployinfoAdapter();
+                mEmployInfoList.setAdapter(mEmployinfoAdapter);
+            }
             // Both notify calls make the ListView redraw with the appended rows.
             mEmployinfoAdapter.notifyDataSetInvalidated();
             mEmployinfoAdapter.notifyDataSetChanged();
@@ -258,8 +266,11 @@ public class EmployInforListActivity extends Activity {
             ptrl.loadmoreFinish(0);
         }
 
-        // An empty first page matches no branch, so the list and cache keep their previous
+        // An empty first page only ends the refresh, so the list and cache keep their previous
         // contents.
+        if (moreListBean.data.size() <= 0 && "1".equals(page)) {
+            ptrl.refreshFinish(0);
+        }
         if (moreListBean.data.size() <= 0 && !"1".equals(page)) {
             // 加载更多是完成情况，没有更多数据
             int i = Integer.parseInt(page) - 1;

@@ -48,8 +48,8 @@ public class EncrollListActivity extends Activity {
 	private List<ClassInfo> data = new ArrayList<EncrollListInfo.ClassInfo>();
 	private ListView encrollListView;
 	/**
-	 * page is a decimal string. onLoadMore increments it before requesting, and the handler
-	 * decrements it when a reply is empty.
+	 * page is a decimal string. onLoadMore increments it before requesting, and it is decremented
+	 * when a later page comes back empty or fails.
 	 */
 	private String page = "1";// 默认第一页
 	private String user_id;
@@ -128,7 +128,10 @@ public class EncrollListActivity extends Activity {
 						}
 						Toast.makeText(EncrollListActivity.this,
 								"网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
-
+						// 加载更多失败还原页数，下次再请求这一页
+						if (!"1".equals(page)) {
+							EncrollListActivity.this.page = Integer.parseInt(page) - 1 + "";
+						}
 						ptrl.loadmoreFinish(1);
 						ptrl.refreshFinish(1);
 
@@ -140,13 +143,18 @@ public class EncrollListActivity extends Activity {
 								responseInfo.result, EncrollListInfo.class);
 						String code = mEncrollListInfo.code;
 						String message = mEncrollListInfo.message;
-						// "0" is the only success code. Any other code shows the server message
-						// and leaves the list as it is.
+						// "0" is the only success code. Any other code shows the server message,
+						// leaves the list as it is and ends the pull as a failure does.
 						if ("0".equals(code)) {
 							parseJson(responseInfo.result, mHandler);
 						} else {
 							Toast.makeText(EncrollListActivity.this, message,
 									Toast.LENGTH_SHORT).show();
+							if (!"1".equals(page)) {
+								EncrollListActivity.this.page = Integer.parseInt(page) - 1 + "";
+							}
+							ptrl.loadmoreFinish(1);
+							ptrl.refreshFinish(1);
 						}
 						// Dismissal happens after parsing on both paths, so the dialogs close
 						// whether or not the code was "0".
@@ -173,7 +181,7 @@ public class EncrollListActivity extends Activity {
 
 		// Dispatches on page and size. On page 1 with rows, the list and adapter are replaced. On
 		// a later page with rows, the rows are appended. On page 1 with no rows, a notice is
-		// shown. Any empty reply rolls page back.
+		// shown. An empty later page rolls page back.
 		public void handleMessage(Message msg) {
 			// 先更新第一页
 			if ((((List<ClassInfo>) msg.obj).size()) > 0
@@ -187,9 +195,13 @@ public class EncrollListActivity extends Activity {
 			}
 			if ((((List<ClassInfo>) msg.obj).size()) > 0
 					&& !"1".equals(page)) {
-				// The adapter holds the same list object as data, so addAll is visible to it. The
-				// adapter exists only after a non-empty page 1.
+				// The adapter holds the same list object as data, so addAll is visible to it. It
+				// is made here when no non-empty page 1 has made it.
 				data.addAll((List<ClassInfo>) msg.obj);
+				if (adapter == null) {
+					adapter = new EncrollAdapter(data);
+					encrollListView.setAdapter(adapter);
+				}
 				adapter.notifyDataSetInvalidated();
 				adapter.notifyDataSetChanged();
 				ptrl.loadmoreFinish(0);
@@ -200,7 +212,8 @@ public class EncrollListActivity extends Activity {
 				ptrl.refreshFinish(0);
 				Toast.makeText(EncrollListActivity.this, "您还没有报名信息！", Toast.LENGTH_SHORT).show();
 			}
-			if (((((List<ClassInfo>) msg.obj).size()) <= 0)) {
+			if (((((List<ClassInfo>) msg.obj).size()) <= 0)
+					&& !"1".equals(page)) {
 				// 没更新到数据还原页数
 				int i = Integer.parseInt(page);
 				i--;

@@ -44,7 +44,7 @@ public class EnrollmentListActivity extends Activity {
 	private ProgressDialog dialog;
 	private Gson gson = new Gson();
 	private MoreListBean moreListBean;
-	private ArrayList<MoreListBean.more_list_info> list;
+	private ArrayList<MoreListBean.more_list_info> list = new ArrayList<MoreListBean.more_list_info>();
 	private EnrollmentListAdapter adapter;
 	private List<ProgressDialog> dialogLists = new ArrayList<ProgressDialog>();
 
@@ -87,8 +87,8 @@ public class EnrollmentListActivity extends Activity {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// Load more advances the page before the request; parseJson steps it back when the
-				// page comes back empty, e.g. "3" becomes "4" and returns to "3".
+				// Load more advances the page before the request; it is stepped back when the page
+				// comes back empty or fails, e.g. "3" becomes "4" and returns to "3".
 				int i = Integer.parseInt(page);
 				page = i + 1 + "";
 				getDataFromServer(page);
@@ -156,21 +156,24 @@ public class EnrollmentListActivity extends Activity {
 						}
 						Toast.makeText(EnrollmentListActivity.this, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 						// On failure both the refresh and the load-more states are finished with
-						// 1, since this callback does not know which gesture started the request.
+						// 1, since this callback does not know which gesture started the request;
+						// a failed load-more steps the page back.
+						if (!"1".equals(page)) {
+							EnrollmentListActivity.this.page = Integer.parseInt(page) - 1 + "";
+						}
 						ptrl.loadmoreFinish(1);
 						ptrl.refreshFinish(1);
 					}
 				});
 	}
 	/**
-	 * The reply is handled in three cases keyed on the page field and whether data is empty: a
-	 * first page replaces the list and the adapter, a later page appends, and an empty later page
-	 * rolls the page back.
+	 * The reply is handled in four cases keyed on the page field and whether data is empty: a
+	 * first page replaces the list and the adapter, a later page appends, an empty first page ends
+	 * the refresh, and an empty later page rolls the page back.
 	 */
 	private void parseJson(String result){
 		moreListBean = gson.fromJson(result, MoreListBean.class);
-		// An empty first page matches no case, so the previous list and the refresh indicator stay
-		// as they are.
+		// An empty first page only ends the refresh, so the previous list stays as it is.
 		if (moreListBean.data.size() > 0 && "1".equals(page)) {
 			list = moreListBean.data;
 			adapter = new EnrollmentListAdapter(list, this);
@@ -178,12 +181,18 @@ public class EnrollmentListActivity extends Activity {
 			ptrl.refreshFinish(0);
 		}
 		if (moreListBean.data.size() > 0 && !"1".equals(page)) {
-			// Appending needs list and adapter from an earlier page-1 load; otherwise both are
-			// null.
+			// Appending makes the adapter when no earlier page-1 load has made it.
 			list.addAll(moreListBean.data);	
+			if (adapter == null) {
+				adapter = new EnrollmentListAdapter(list, this);
+				gv_recruit.setAdapter(adapter);
+			}
 			adapter.notifyDataSetInvalidated();
 			adapter.notifyDataSetChanged();
 			ptrl.loadmoreFinish(0);
+		}
+		if (moreListBean.data.size() <= 0 && "1".equals(page)) {
+			ptrl.refreshFinish(0);
 		}
 		// An empty later page means there is no more data; the decrement lets the next load-more
 		// ask for the same page again.

@@ -105,8 +105,8 @@ public class MessageCenterActivity extends Activity {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// Load more advances the page first; the handler restores it when that page comes
-				// back empty.
+				// Load more advances the page first; it is restored when that page comes back
+				// empty or fails.
 				int i = Integer.parseInt(page);
 				page = i + 1 + "";
 				getDataFromNet(user_id, ticket, page, mHandler);
@@ -132,9 +132,13 @@ public class MessageCenterActivity extends Activity {
 				lv_msg.setAdapter(adapter);
 				ptrl.refreshFinish(0);
 			}
-			// 加载更多
+			// 加载更多; the adapter is made here when no non-empty first page has made it
 			if (userMessageBean.data.size() > 0 && !"1".equals(page)) {
 				data.addAll(userMessageBean.data);
+				if (adapter == null) {
+					adapter = new UserMsgListViewAdapter(context, data);
+					lv_msg.setAdapter(adapter);
+				}
 				adapter.notifyDataSetInvalidated();
 				adapter.notifyDataSetChanged();
 				ptrl.loadmoreFinish(0);
@@ -189,6 +193,10 @@ public class MessageCenterActivity extends Activity {
 							dialogLists.get(i).dismiss();
 						}
 						Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
+						// 加载更多失败还原页数，下次再请求这一页
+						if (!"1".equals(page)) {
+							MessageCenterActivity.this.page = Integer.parseInt(page) - 1 + "";
+						}
 						ptrl.loadmoreFinish(1);
 						ptrl.refreshFinish(1);
 					}
@@ -198,12 +206,17 @@ public class MessageCenterActivity extends Activity {
 						ResponseInfoBean mResponseInfo = gson.fromJson(responseInfo.result, ResponseInfoBean.class);
 						String code = mResponseInfo.code;
 						String message = mResponseInfo.message;
-						// Only code "0" is parsed; any other code shows the server message, and
-						// the refresh indicator is not finished in that case.
+						// Only code "0" is parsed; any other code shows the server message and
+						// ends the pull as a failure does.
 						if ("0".equals(code)) {
 							parseJson(responseInfo.result, page, mHandler);
 						} else {
 							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+							if (!"1".equals(page)) {
+								MessageCenterActivity.this.page = Integer.parseInt(page) - 1 + "";
+							}
+							ptrl.loadmoreFinish(1);
+							ptrl.refreshFinish(1);
 						}
 						for (int i = 0; i < dialogLists.size(); i++) {
 							dialogLists.get(i).dismiss();

@@ -86,10 +86,14 @@ public class NotifyCenterActivity extends Activity {
 				ptrl.refreshFinish(0);
 			}
 
-			// Later pages append to the same list, so adapter must already exist from an earlier
-			// non-empty first page.
+			// Later pages append to the same list; the adapter is made here when no non-empty
+			// first page has made it.
 			if (userNotifyBean.data.size() > 0 && !"1".equals(page)) { // 有数据,后续页
 				data.addAll(userNotifyBean.data);
+				if (adapter == null) {
+					adapter = new UserNotifyListViewAdapter(context, data);
+					lv_msg.setAdapter(adapter);
+				}
 				adapter.notifyDataSetInvalidated();
 				adapter.notifyDataSetChanged();
 				ptrl.loadmoreFinish(0);
@@ -169,8 +173,8 @@ public class NotifyCenterActivity extends Activity {
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// Advances the page before the request; mHandler undoes it if that page comes back
-				// empty.
+				// Advances the page before the request; it is undone if that page comes back
+				// empty or fails.
 				int i = Integer.parseInt(page);
 				page = ++i + "";
 				getDataFromNet(user_id, ticket, page, mHandler);
@@ -224,7 +228,10 @@ public class NotifyCenterActivity extends Activity {
 						}
 						Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 						// The failed request might have been a refresh or a load-more, so both
-						// indicators are finished.
+						// indicators are finished; a failed load-more steps the page back.
+						if (!"1".equals(page)) {
+							NotifyCenterActivity.this.page = Integer.parseInt(page) - 1 + "";
+						}
 						ptrl.loadmoreFinish(1);
 						ptrl.refreshFinish(1);
 					}
@@ -237,12 +244,17 @@ public class NotifyCenterActivity extends Activity {
 						String code = mResponseInfo.code;
 						String message = mResponseInfo.message;
 						
-						// Only code "0" reaches parseJson and the handler; on other codes the pull
-						// indicator is not finished here.
+						// Only code "0" reaches parseJson and the handler; other codes end the pull
+						// as a failure does.
 						if ("0".equals(code)) {
 							parseJson(responseInfo.result,page, mHandler);
 						}else{
 							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+							if (!"1".equals(page)) {
+								NotifyCenterActivity.this.page = Integer.parseInt(page) - 1 + "";
+							}
+							ptrl.loadmoreFinish(1);
+							ptrl.refreshFinish(1);
 						}
 						
 						for (int i = 0; i < dialogLists.size(); i++) {

@@ -53,10 +53,10 @@ public class ProfKnowledgelistActivity extends Activity{
      */
     private String url = GlobalConstants.host("http://app.eduportal.example");
     private String mUrl = GlobalConstants.host("http://app.eduportal.example") + "/Api/index/getPageInfo/id/";
-    private ArrayList<MoreListBean.more_list_info> list;
+    private ArrayList<MoreListBean.more_list_info> list = new ArrayList<>();
     /**
      * Current page as a string: incremented by load more, reset by refresh, and stepped back when
-     * a later page comes back empty.
+     * a later page comes back empty or fails.
      */
     private String page = "1";
     /**
@@ -104,8 +104,8 @@ public class ProfKnowledgelistActivity extends Activity{
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // Example: page "2" becomes "3" and page 3 is requested; if that page is empty,
-                // parseJson sets page back to "2".
+                // Example: page "2" becomes "3" and page 3 is requested; if that page is empty or
+                // fails, page is set back to "2".
                 int i = Integer.parseInt(page);
                 i++;
                 page = i + "";
@@ -163,7 +163,11 @@ public class ProfKnowledgelistActivity extends Activity{
                         }
                         Toast.makeText(ProfKnowledgelistActivity.this, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
                         // Both finish calls are made with 1 because the failed request may have
-                        // been either a refresh or a load more.
+                        // been either a refresh or a load more; a failed load more steps the page
+                        // back.
+                        if (!"1".equals(page)) {
+                            ProfKnowledgelistActivity.this.page = Integer.parseInt(page) - 1 + "";
+                        }
                         ptrl.loadmoreFinish(1);
                         ptrl.refreshFinish(1);
                     }
@@ -189,19 +193,28 @@ public class ProfKnowledgelistActivity extends Activity{
     private void parseJson(String result) {
         MoreListBean moreListBean = gson.fromJson(result, MoreListBean.class);
         // Page 1 with data replaces list, sets a new adapter and ends the refresh with state 0; if
-        // page 1 returns no data, no branch runs and list keeps its earlier contents.
+        // page 1 returns no data, the refresh ends with state 0 and list keeps its earlier
+        // contents.
         if (moreListBean.data.size() > 0 && "1".equals(page)) {
             list = moreListBean.data;
             mProfessionAdapter = new ProfessionAdapter();
             mProfessionList.setAdapter(mProfessionAdapter);
             ptrl.refreshFinish(0);
         }
-        // A later page with data is appended to the existing list, and the adapter is notified.
+        // A later page with data is appended to the existing list, and the adapter is notified;
+        // it is made here when no page 1 with data has made it.
         if (moreListBean.data.size() > 0 && !"1".equals(page)) {
             list.addAll(moreListBean.data);
+            if (mProfessionAdapter == null) {
+                mProfessionAdapter = new ProfessionAdapter();
+                mProfessionList.setAdapter(mProfessionAdapter);
+            }
             mProfessionAdapter.notifyDataSetInvalidated();
             mProfessionAdapter.notifyDataSetChanged();
             ptrl.loadmoreFinish(0);
+        }
+        if (moreListBean.data.size() <= 0 && "1".equals(page)) {
+            ptrl.refreshFinish(0);
         }
         // Nothing more to load: step the page counter back
         if (moreListBean.data.size() <= 0 && !"1".equals(page)) {

@@ -1,6 +1,7 @@
 package com.velritix.linghangeducation.activity.student;
 
 import static com.velritix.linghangeducation.Screens.next;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
@@ -20,6 +23,8 @@ import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -29,14 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home's three article lists (professional knowledge, employment info, brochures), as the home opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleListsTest {
 
+	private Backend backend;
+
 	@Before
 	public void backend() throws Exception {
-		TestBackend.start();
+		backend = TestBackend.start();
 		TestBackend.logIn("13800000001");
 	}
 
@@ -77,6 +85,46 @@ public class ArticleListsTest {
 		TestBackend.waitFor(() -> count(brochures) == 5);
 		assertEquals("2016年度招生简章", text(brochures, 0, R.id.tv_enrollment_title));
 		assertOpens(controller.get(), brochures, 4, "/Api/index/getPageInfo/id/5", "邮轮乘务专业招生简章");
+	}
+
+	@Test
+	public void eachListPagesOnAfterFailuresAndEndsAnEmptyRefresh() throws Exception {
+		pagesOn(ProfKnowledgelistActivity.class, R.id.lv, "2");
+		pagesOn(EmployInforListActivity.class, R.id.lv, "3");
+		pagesOn(EnrollmentListActivity.class, R.id.content_view, "1");
+	}
+
+	/**
+	 * With 12 articles of the type, the list opens with no network, so both first-page requests
+	 * fail, and a load-more fails too; back online, a load-more brings page 2's last two. With none
+	 * of them, the list opened again ends its pull-down on the empty first page.
+	 */
+	private void pagesOn(Class<? extends Activity> screen, int listId, String type) throws Exception {
+		List<Map<String, Object>> news = backend.list("news");
+		Map<String, Object> article = backend.find("news", "type", type);
+		news.removeIf(item -> type.equals(item.get("type")));
+		for (int i = 0; i < 12; i++) {
+			news.add(article);
+		}
+		ActivityController<? extends Activity> list = Robolectric.buildActivity(screen).setup();
+		PullToRefreshLayout pull = (PullToRefreshLayout) list.get().findViewById(R.id.refresh_view);
+		int toasts = ShadowToast.shownToastCount();
+		TestBackend.offline();
+		try {
+			list.windowFocusChanged(true);
+			TestBackend.waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+			pull.autoLoad();
+			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		AbsListView rows = (AbsListView) list.get().findViewById(listId);
+		TestBackend.waitFor(() -> count(rows) == 2);
+
+		news.removeIf(item -> type.equals(item.get("type")));
+		Activity empty = Robolectric.buildActivity(screen).setup().windowFocusChanged(true).get();
+		TestBackend.waitFor(() -> withText(empty.findViewById(R.id.refresh_view), "刷新成功") != null);
 	}
 
 	private static Intent assertOpens(Activity list, AbsListView view, int position, String path, String title) {

@@ -2,6 +2,7 @@ package com.velritix.linghangeducation.activity.student;
 
 import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -9,25 +10,32 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import backend.Backend;
+
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** My enrolments, as the settings tab's "我的报名" row opens them, and an enrolment's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EncrollListActivityTest {
 
+	private Backend backend;
+
 	@Before
 	public void backend() throws Exception {
-		TestBackend.start();
+		backend = TestBackend.start();
 		TestBackend.logIn("13800000001");
 	}
 
@@ -53,6 +61,24 @@ public class EncrollListActivityTest {
 		assertEquals(day("1450576800000", "yyyy-MM-dd"), text(detail, R.id.tv_class_time));
 		assertEquals("16800/期/人", text(detail, R.id.tv_class_money));
 		assertEquals("南京市江宁区机场路18号航空培训基地", text(detail, R.id.tv_adress));
+	}
+
+	@Test
+	public void theEnrolmentsPageOnAfterFailures() throws Exception {
+		MessageCenterActivityTest.pagesOnAfterFailures(backend, EncrollListActivity.class, "enrolments", "user_id", 1);
+	}
+
+	@Test
+	public void aLoadMoreAfterNoEnrolmentsAsksForPageTwo() throws Exception {
+		Map<String, Object> enrolment = backend.find("enrolments", "user_id", "1");
+		backend.list("enrolments").remove(enrolment);
+		Activity enrolments = Robolectric.buildActivity(EncrollListActivity.class).setup().windowFocusChanged(true).get();
+		TestBackend.waitFor(() -> "您还没有报名信息！".equals(ShadowToast.getTextOfLatestToast()));
+		// one made since: it is on page 1, so pulling up finds no more
+		backend.list("enrolments").add(enrolment);
+		PullToRefreshLayout pull = (PullToRefreshLayout) enrolments.findViewById(R.id.refresh_view);
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "没有更多数据了") != null);
 	}
 
 	private static String day(String millis, String pattern) {

@@ -1,6 +1,7 @@
 package com.velritix.linghangeducation.activity.student;
 
 import static com.velritix.linghangeducation.Screens.next;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import backend.Backend;
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.custom.dialog.MessageOfOfferDialog;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +103,43 @@ public class MessageCenterActivityTest {
 		}
 		assertEquals(4, lines.getAdapter().getCount());
 		assertEquals(3, backend.where("chats", "user_id", "1").size());
+	}
+
+	@Test
+	public void theMessagesPageOnAfterFailures() throws Exception {
+		pagesOnAfterFailures(backend, MessageCenterActivity.class, "interviews", "userto_id", 3);
+	}
+
+	/**
+	 * With ten more of the user's rows of the kind, the list opens with no network, so its first
+	 * page fails, and a load-more fails too; back online, a load-more brings page 2's rows, and a
+	 * pull-down whose ticket the stand-in has dropped (code -1) ends as failed. The student lists
+	 * with their own tests use it too.
+	 */
+	static void pagesOnAfterFailures(Backend backend, Class<? extends Activity> screen, String kind, String userField,
+			int pageTwo) throws Exception {
+		List<Map<String, Object>> rows = backend.list(kind);
+		Map<String, Object> row = backend.find(kind, userField, "1");
+		for (int i = 0; i < 10; i++) {
+			rows.add(row);
+		}
+		ActivityController<? extends Activity> list = Robolectric.buildActivity(screen).setup();
+		PullToRefreshLayout pull = (PullToRefreshLayout) list.get().findViewById(R.id.refresh_view);
+		TestBackend.offline();
+		try {
+			list.windowFocusChanged(true);
+			TestBackend.waitFor(() -> withText(pull, "刷新失败") != null);
+			pull.autoLoad();
+			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		ListView lines = (ListView) list.get().findViewById(R.id.lv);
+		TestBackend.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == pageTwo);
+		backend.reset();
+		pull.autoRefresh();
+		TestBackend.waitFor(() -> withText(pull, "刷新失败") != null);
 	}
 
 	/** Opens the message at the row from the list. */

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import backend.Backend;
+
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.utils.DateUtils;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCenterActivityTest {
 
+	private Backend backend;
+
 	@Before
 	public void logIn() throws Exception {
-		TestBackend.start();
+		backend = TestBackend.start();
 		TestBackend.logIn("13800000001");
 	}
 
@@ -59,5 +63,10 @@ public class NotifyCenterActivityTest {
 		center.findViewById(R.id.titleLeft).performClick();
 		Intent main = next(center, StudentMainActivity.class);
 		assertEquals("STU_SETTING_ACTIVITY", main.getStringExtra("tag"));
+	}
+
+	@Test
+	public void theNotificationsPageOnAfterFailures() throws Exception {
+		MessageCenterActivityTest.pagesOnAfterFailures(backend, NotifyCenterActivity.class, "notices", "user_id", 4);
 	}
 }
