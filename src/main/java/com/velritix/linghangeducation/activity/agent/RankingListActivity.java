@@ -173,17 +173,31 @@ public class RankingListActivity extends Activity {
 				}
 			} else if (resultObject != null && resultObject.getCode() == 505) {
 				// Code 505 shows the server message and finishes both the header and the footer
-				// with state 1.
+				// with state 1. A failed load-more moves the page back one, so the next load-more
+				// asks for the same page again.
 				ToastManager.getInstance(RankingListActivity.this).showText(resultObject.getMessage());
+				if (!"1".equals(page)) {
+					page = (Integer.parseInt(page) - 1) + "";
+				}
 				ptrl.loadmoreFinish(1);
 				ptrl.refreshFinish(1);
 			} else if (resultObject != null && resultObject.getCode() == -1) {
-				// Code -1 only shows the message as a long toast; neither refreshFinish nor
-				// loadmoreFinish is called.
+				// Code -1 shows the message as a long toast and, like 505, moves a load-more's
+				// page back and finishes the header and the footer with state 1.
 				Toast.makeText(RankingListActivity.this, resultObject.getMessage(), Toast.LENGTH_LONG).show();
+				if (!"1".equals(page)) {
+					page = (Integer.parseInt(page) - 1) + "";
+				}
+				ptrl.loadmoreFinish(1);
+				ptrl.refreshFinish(1);
 			} else {
-				// A null result or any other code finishes only the refresh header, with state 0.
-				ptrl.refreshFinish(0);
+				// A null result or any other code fails the same way: a load-more's page moves
+				// back and the header and the footer finish with state 1.
+				if (!"1".equals(page)) {
+					page = (Integer.parseInt(page) - 1) + "";
+				}
+				ptrl.loadmoreFinish(1);
+				ptrl.refreshFinish(1);
 			}
 		};
 	};
@@ -298,9 +312,13 @@ public class RankingListActivity extends Activity {
 				holder.mPeople_num.setText("学员数：" + info.getPeople_num() + "人");
 				String recommended_amount = info.getRecommended_amount();
 				// The amount is parsed as a float and truncated, e.g. "12.8" → 12 → "佣金：12元". A
-				// value that is not numeric throws, and the outer catch leaves the rest of the row
-				// unbound.
-				float recommended_amount1 = Float.parseFloat(recommended_amount);
+				// missing or non-numeric value shows as 0, so the rest of the row is still bound.
+				float recommended_amount1 = 0;
+				try {
+					recommended_amount1 = Float.parseFloat(recommended_amount);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				int recommended_amount2 = (int) recommended_amount1;
 				String text = "佣金：" + recommended_amount2 + "元";
 				SpannableStringBuilder style = new SpannableStringBuilder(text);
