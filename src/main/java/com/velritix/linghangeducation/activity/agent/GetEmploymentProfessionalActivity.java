@@ -232,9 +232,9 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			ResultObject resultObject = (ResultObject) msg.getData().getSerializable("data");
-			// Only code 0 parses the payload. Code 505 ends both the refresh and the load-more
-			// states. Code -1 only shows a toast and leaves the pull state as it is. A null result
-			// or any other code ends the refresh only.
+			// Only code 0 parses the payload. Any other code, or a null result, ends both the
+			// refresh and the load-more states as failed; a failed load-more steps page back by
+			// one, so the next pull asks for the same page again. 505 and -1 show the message.
 			if(null != resultObject && resultObject.getCode()==0){
 			String json = GsonUtils.objectToJson(resultObject);
 			mGetEmploymentProfessionalData = GsonUtils.parserJsonToArrayBean(json, GetEmploymentProfessionalData.class);
@@ -278,12 +278,24 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 				}
 			}else if(null != resultObject && resultObject.getCode()==505){
 				ToastManager.getInstance(GetEmploymentProfessionalActivity.this).showText(resultObject.getMessage());
+				if (!"1".equals(page)) {
+					page = (Integer.parseInt(page) - 1) + "";
+				}
 				prfl.loadmoreFinish(1);
 				prfl.refreshFinish(1);
 			}else if(null != resultObject && resultObject.getCode()==-1){
 				Toast.makeText(GetEmploymentProfessionalActivity.this, resultObject.getMessage(), Toast.LENGTH_LONG).show();
+				if (!"1".equals(page)) {
+					page = (Integer.parseInt(page) - 1) + "";
+				}
+				prfl.loadmoreFinish(1);
+				prfl.refreshFinish(1);
 			}else{
-				prfl.refreshFinish(0);
+				if (!"1".equals(page)) {
+					page = (Integer.parseInt(page) - 1) + "";
+				}
+				prfl.loadmoreFinish(1);
+				prfl.refreshFinish(1);
 			}
 			
 		};
@@ -408,8 +420,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 				holder.mYongjin.setText(style);
 				holder.mProfessional.setText("专业："+infos.getCategory_name());
 				// status "1" means the row is still bookable. Only those rows get a click listener
-				// on the icon. A recycled view from a bookable row keeps its old listener even
-				// when the new row is not bookable.
+				// on the icon; any other row clears the one a recycled view may still hold.
 				if(infos.getStatus().equals("1")){
 					holder.mRecommendGold.setImageResource(R.drawable.keyuyue);
 				}else{
@@ -457,6 +468,8 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 							
 						}
 					});
+				}else{
+					holder.mRecommendGold.setOnClickListener(null);
 				}
 				// class_type must be numeric. A parse failure is caught by the outer try, which
 				// skips the type label and the row click listener for that view.

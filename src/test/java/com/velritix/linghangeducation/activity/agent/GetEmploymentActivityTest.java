@@ -5,6 +5,7 @@ import static com.velritix.linghangeducation.Screens.row;
 import static com.velritix.linghangeducation.Screens.text;
 import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +14,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.data.GetEmploymentProfessionalData.Data.professiona_studentsjoin_list;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 import com.velritix.linghangeducation.activity.student.FoucelistinfosActivity;
 
 import backend.Backend;
@@ -98,6 +102,44 @@ public class GetEmploymentActivityTest {
 		assertEquals("已预约", text(details, R.id.tv_yongjin));
 		assertEquals(View.GONE, book.getVisibility());
 		assertEquals("2", backend.find("joins", "joinid", "7").get("appointment"));
+	}
+
+	@Test
+	public void aBookedRowDrawnInABookableRowsViewBooksNothingAndAFailedLoadMoreIsAskedAgain() throws Exception {
+		// Ten more open students of the major make two pages.
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> join = new HashMap<String, Object>(backend.find("joins", "joinid", "6"));
+			join.put("joinid", "10" + i);
+			backend.list("joins").add(join);
+		}
+		TestBackend.logIn("13900000002");
+		Intent major = new Intent().putExtra("id", "50");
+		Activity list = Robolectric.buildActivity(GetEmploymentProfessionalActivity.class, major).setup().get();
+		ListView rows = list.findViewById(R.id.activityMsgList);
+		TestBackend.waitFor(() -> withText(rows, "赵丽") != null);
+		BaseAdapter adapter = (BaseAdapter) rows.getAdapter();
+		int bookable = -1, booked = -1;
+		for (int i = 0; i < adapter.getCount(); i++) {
+			String status = ((professiona_studentsjoin_list) adapter.getItem(i)).getStatus();
+			if ("1".equals(status)) {
+				bookable = i;
+			} else {
+				booked = i;
+			}
+		}
+		View view = adapter.getView(booked, adapter.getView(bookable, null, rows), rows);
+		assertFalse(view.findViewById(R.id.iv_recommendGold).hasOnClickListeners());
+
+		PullToRefreshLayout prfl = list.findViewById(R.id.prfl);
+		TestBackend.offline();
+		try {
+			prfl.autoLoad();
+			TestBackend.waitFor(() -> withText(prfl, "正在加载...") == null);
+		} finally {
+			TestBackend.online();
+		}
+		prfl.autoLoad();
+		TestBackend.waitFor(() -> adapter.getCount() > 10);
 	}
 
 	@Test
