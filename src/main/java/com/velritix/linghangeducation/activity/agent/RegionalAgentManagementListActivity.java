@@ -57,8 +57,8 @@ public class RegionalAgentManagementListActivity extends Activity {
 	
 	/**
 	 * This handles every response of getAgentManageListInfo. Code 0 rebuilds the adapter from the
-	 * full response and ends both the refresh and load-more states. Code 505 ends the refresh with
-	 * status 1. Code -1 only shows the message. Anything else, including a null result, ends the
+	 * full response and ends both the refresh and load-more states. Codes 505 and -1 show the
+	 * message and end both with status 1. Anything else, including a null result, ends the
 	 * refresh with status 0.
 	 */
 	Handler handler = new Handler() {
@@ -89,10 +89,13 @@ public class RegionalAgentManagementListActivity extends Activity {
 						result.getMessage(), Toast.LENGTH_LONG).show();
 				// 刷新不成功
 				ptrl.refreshFinish(ZERO + 1);
+				ptrl.loadmoreFinish(ZERO + 1);
 			} else if (result != null && result.getCode() == -1) {// 失败
 				// 弹出错误消息
 				Toast.makeText(RegionalAgentManagementListActivity.this,
 						result.getMessage(), Toast.LENGTH_LONG).show();
+				ptrl.refreshFinish(ZERO + 1);
+				ptrl.loadmoreFinish(ZERO + 1);
 			} else {// 失败
 				// A null result ends the refresh with status 0, the same value the success branch
 				// passes.
@@ -265,10 +268,14 @@ public class RegionalAgentManagementListActivity extends Activity {
 				holder.mRealname.setText("姓名："+info.getRealname());
 				String recommended_amount = info.getStudent_people_num();  
 		        // The count arrives as a string that may hold a decimal, so it is parsed as a
-		        // float and truncated. For example, "12.0" shows as 12 and "3.9" shows as 3. A
-		        // non-numeric value throws and is swallowed by the catch below, leaving this row
-		        // partly bound.
-		        float floatAmount = Float.parseFloat(recommended_amount);  
+		        // float and truncated. For example, "12.0" shows as 12 and "3.9" shows as 3. An
+		        // empty or non-numeric value shows as 0, so the rest of the row is still bound.
+		        float floatAmount = 0;
+		        try {
+		            floatAmount = Float.parseFloat(recommended_amount);
+		        } catch (Exception e) {
+		            e.printStackTrace();
+		        }
 		        int intAmount = (int)floatAmount;  
 		        holder.mStudent_people_num.setText("学生数："+intAmount+"人");
 				holder.mPhone.setText("电话："+info.getMobile());
@@ -380,8 +387,13 @@ public class RegionalAgentManagementListActivity extends Activity {
 				Bundle data = msg.getData();
 				ResultObject result = (ResultObject) data.getSerializable("data");
 								
-				// There is no success-code or null check here. If the result is null or carries no
-				// data, the adapter's getCount() fails on data.size().
+				// Only a code 0 reply is listed; any other code shows its message and leaves the
+				// dialog empty. A reply with no data lists no regions.
+				if (result != null && result.getCode() != 0) {
+					Toast.makeText(RegionalAgentManagementListActivity.this,
+							result.getMessage(), Toast.LENGTH_LONG).show();
+					return;
+				}
 				String jsonString = GsonUtils.objectToJson(result);
 				Log.i("ffffffffffffffffffff",jsonString);
 				RegionalAgentManagementListData myjsonData = GsonUtils.parserJsonToArrayBean(jsonString,
@@ -400,8 +412,8 @@ public class RegionalAgentManagementListActivity extends Activity {
 
 							ResultObject result = (ResultObject) msg.getData().getSerializable("data");
 
-							// Only code 0 is handled. Any other code leaves the dialog open with
-							// no message, and a null result throws.
+							// Code 0 closes the dialog and reloads; any other code leaves the
+							// dialog open and shows the server's message.
 							switch (result.getCode()) {
 
 								// 返回成功
@@ -414,6 +426,9 @@ public class RegionalAgentManagementListActivity extends Activity {
 									ToastManager.getInstance(RegionalAgentManagementListActivity.this).showText("成功");
 									break;
 
+								default:
+									ToastManager.getInstance(RegionalAgentManagementListActivity.this).showText(result.getMessage());
+									break;
 							}
 						}
 					};
@@ -477,7 +492,7 @@ public class RegionalAgentManagementListActivity extends Activity {
 		
 		/**
 		 * This adapter is a region-row adapter, unrelated to the outer adapter of the same simple
-		 * name. getCount() does not guard against a null list.
+		 * name. A null list counts as empty.
 		 */
 		public class RegionalManagementListAdapter extends BaseAdapter {
 
@@ -497,7 +512,7 @@ public class RegionalAgentManagementListActivity extends Activity {
 			@Override
 			public int getCount() {
 
-				return data.size();
+				return data == null ? 0 : data.size();
 			}
 
 			@Override

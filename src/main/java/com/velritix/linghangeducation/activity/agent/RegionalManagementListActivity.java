@@ -47,8 +47,7 @@ import java.util.Map;
 public class RegionalManagementListActivity extends Activity implements View.OnClickListener {
 	
 	/**
-	 * The list view that backs the pull-to-refresh layout; rows are also looked up by child index
-	 * after a rename.
+	 * The list view that backs the pull-to-refresh layout.
 	 */
 	private PullableListView circleListView;
 	private PullToRefreshLayout ptrl;
@@ -65,7 +64,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 	private String url = GlobalConstants.host("http://api.example/");
 	private boolean isFirst = true;
 	/**
-	 * Set by MyDialog1's constructor and read by the rename reply handler to find the row to
+	 * Set by MyDialog1's constructor and read by the rename reply handler to find the entry to
 	 * relabel; -1 until a rename dialog is opened.
 	 */
 	private int reNamePosition = -1; //重命名的位置
@@ -92,8 +91,8 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 
   			ResultObject object = (ResultObject) mbBundle.getSerializable("data");
 
-  			// Code 0 rebuilds the list, 505 shows the server message and ends the refresh as
-  			// failed, and -1 only shows a long toast without ending the pull gesture.
+  			// Code 0 rebuilds the list; 505 and -1 show the server message and end the pull
+  			// gesture as failed.
   			if (object != null && object.getCode() == 0) {
 
   				// 使用json拼装对象
@@ -110,11 +109,13 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
   				
   				 //判断状态码,填充数据适配器
   				if(isFirst){
-  					// A single "默认分类" entry means no sub-agents yet; the adapter is still set, but
-  					// the early return skips ending the refresh and load-more animations.
+  					// A single "默认分类" entry means no sub-agents yet; the adapter is still set, and
+  					// the refresh and load-more animations are ended before the early return.
   					if(data.size() == 1 && data.get(0).getTags_name().equals("默认分类")){
     					circleListView.setAdapter(adapter);
     					ToastManager.getInstance(RegionalManagementListActivity.this).showText("你还没有发展下级代理商");
+    					ptrl.refreshFinish(0);
+    					ptrl.loadmoreFinish(2);
     					return;
     				}else{
     					circleListView.setAdapter(adapter);
@@ -136,8 +137,11 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
   			}else if(object != null && object.getCode() == 505){
   				ToastManager.getInstance(RegionalManagementListActivity.this).showText(object.getMessage());
   				ptrl.refreshFinish(1);
+  				ptrl.loadmoreFinish(1);
   			}else if (object != null && object.getCode() == -1) {
   				Toast.makeText(RegionalManagementListActivity.this, object.getMessage(), Toast.LENGTH_LONG).show();
+  				ptrl.refreshFinish(1);
+  				ptrl.loadmoreFinish(1);
   			} else {
   				// 失败
   				ptrl.refreshFinish(0);
@@ -250,10 +254,10 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
     			switch (code) {
     			case 0:// 返回成功
     				
-    				// getChildAt counts only visible rows, so this matches the row only while the
-    				// list is not scrolled; the data list itself is not updated.
-    				TextView tv_quyuTextView = (TextView) circleListView.getChildAt(reNamePosition).findViewById(R.id.tv_quyu);
-    				tv_quyuTextView.setText(newName);
+    				// The entry at the renamed position takes the new name and the list redraws
+    				// from it, wherever the list is scrolled.
+    				data.get(reNamePosition).setTags_name(newName);
+    				adapter.notifyDataSetChanged();
     				ToastManager.getInstance(RegionalManagementListActivity.this).showText("成功");
     				break;
     			default:
