@@ -127,7 +127,8 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-
+				// The whole list comes in one reply, so there is never more to load.
+				pullToRefreshLayout.loadmoreFinish(2);
 			}
 		});
 		
@@ -141,9 +142,9 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 			Bundle bundle = msg.getData();
 			ResultObject resultObject = (ResultObject) bundle
 					.getSerializable("data");
-			// Code 0 rebuilds selection state and the list. Code 505 ends the refresh with state
-			// 1, and code -1 only shows the message without calling refreshFinish. A null result
-			// or any other code ends the refresh with state 0.
+			// Code 0 rebuilds selection state and the list. Codes 505 and -1 show the message and
+			// end the refresh with state 1. A null result or any other code ends the refresh with
+			// state 0.
 			if(resultObject!=null&&resultObject.getCode() == 0)
 			{
 
@@ -156,6 +157,8 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
                         jsonString, AgentList.class);
 
 				data = myjsonData.getData();
+				// The flags are rebuilt for this reply's groups, so they line up with data.
+				childCheckBox.clear();
 
 				//获取所有条目checkbox值
 				if (data!=null){
@@ -187,16 +190,16 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 					}
 				}
 
-				// The adapter is built only from the first response. On later refreshes
-				// notifyDataSetChanged runs, but the adapter keeps the tagslist from that first
-				// response, so the rows still show the old data while the click handler reads the
-				// new `data` field.
+				// The adapter is built from the first response. On later refreshes it is given the
+				// new list before notifyDataSetChanged, so the rows show the same data that the
+				// click handler reads from the `data` field.
 				if (adapter == null)
 				{
 					adapter = new RecordExpandableListViewAdapter(
 						AgentListActivity.this,myjsonData,childCheckBox);
 				}else
 				{
+					adapter.tagslist = data;
 					adapter.notifyDataSetChanged();
 				}
 				// setAdapter runs on every successful load, not only the first one, and rebinds
@@ -229,10 +232,8 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 							CheckBox cBox = (CheckBox) view.findViewById(R.id.cb_contact);
 							cBox.toggle();
 							// Assumes childCheckBox has an entry at
-							// [groupPosition][childPosition]. Each successful load appends one
-							// list per group without clearing earlier ones, so after a refresh the
-							// adapter's get(groupPosition) still reads the lists built by the
-							// first load.
+							// [groupPosition][childPosition]. Each successful load rebuilds the
+							// lists for its own groups.
 							if (childCheckBox.get(groupPosition).get(childPosition).get(C_CB)) {
 								childCheckBox.get(groupPosition).get(childPosition).put(C_CB, false);
 								uids.remove(uid);
@@ -256,6 +257,7 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 				ptrl.refreshFinish(1);
 			}else if(resultObject != null && resultObject.getCode() ==-1){
 				Toast.makeText(AgentListActivity.this, resultObject.getMessage(), Toast.LENGTH_LONG).show();
+				ptrl.refreshFinish(1);
 			}else{
 				ptrl.refreshFinish(0);
 			}
@@ -282,8 +284,8 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				// Leaving send mode clears every flag and the uid selection. Entering send mode
-				// sets only isSending and shows the confirm view, and relies on a later redraw to
-				// show the CheckBoxes.
+				// sets isSending and shows the confirm view. Either way the rows are redrawn, so
+				// the CheckBoxes show or hide at once.
 				if (isSending) {
 					mTextView.setText("发送消息");
 					findViewById(R.id.tv_confirm).setVisibility(View.GONE);
@@ -299,6 +301,7 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 					findViewById(R.id.tv_confirm).setVisibility(View.VISIBLE);
 					isSending = true;
 				}
+				expandablelistview.invalidateViews();
 			}
 		});
 	}
@@ -442,16 +445,26 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 
             String student_people_num = agentListInfo.getStudent_people_num();
             // Parses the count as a float and then truncates toward zero, so "12.0" displays as 12
-            // and "12.9" also displays as 12. A null or non-numeric value throws while the row is
-            // being drawn.
-            float v = Float.parseFloat(student_people_num);
+            // and "12.9" also displays as 12. A null or non-numeric value displays as 0, and so
+            // does such an amount below.
+            float v = 0;
+            try {
+                v = Float.parseFloat(student_people_num);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             int v1 = (int) v;
 
             childViewHolder.tv_zhaoshengrenshu.setText("学员数：" + v1 + "人");
             childViewHolder.tv_mobile.setText("电话：" + agentListInfo.getMobile());
 
             String agent_recommended_amount = agentListInfo.getAgent_recommended_amount();
-            float v2 = Float.parseFloat(agent_recommended_amount);
+            float v2 = 0;
+            try {
+                v2 = Float.parseFloat(agent_recommended_amount);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             int v3 = (int) v2;
 
             final String content = "佣金：" + v3 + "元";

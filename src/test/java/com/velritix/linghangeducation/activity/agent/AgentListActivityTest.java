@@ -2,7 +2,9 @@ package com.velritix.linghangeducation.activity.agent;
 
 import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +17,13 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.google.gson.Gson;
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.data.AgentList;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The first-level agent's sub-agents by region (opened from AgentHome with no extras). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +94,42 @@ public class AgentListActivityTest {
 		Map<String, Object> sent = chats.get(chats.size() - 1);
 		assertEquals("本周五下午开招生会", sent.get("content"));
 		assertEquals("2", sent.get("user_id"));
+	}
+
+	@Test
+	public void aRefreshShowsTheNewListAndSelectsFromIt() throws Exception {
+		AgentListActivity list = Robolectric.buildActivity(AgentListActivity.class).setup().get();
+		ExpandableListView lv = loaded(list);
+		list.findViewById(R.id.titleRight).performClick();
+		backend.find("tags", "tagsid", "3").put("tags_name", "无锡区域");
+		backend.find("agent_tags", "uid", "3").put("tagsid", "2");
+		PullToRefreshLayout ptrl = (PullToRefreshLayout) list.findViewById(R.id.ptrl);
+		ptrl.autoRefresh();
+		TestBackend.waitFor(() -> "无锡区域".equals(text(lv.getExpandableListAdapter().getGroupView(2, true, null, lv), R.id.tv_qu)));
+		View child = lv.getExpandableListAdapter().getChildView(1, 0, true, null, lv);
+		assertEquals("李娜", text(child, R.id.tv_name));
+		clickChild(lv, child, 1, 0);
+		list.findViewById(R.id.tv_confirm).performClick();
+		assertEquals("3", next(list, MessageDetailsActivity.class).getStringArrayListExtra("uid").get(0));
+	}
+
+	@Test
+	public void aPullUpOrARefusedRefreshEndsAndARowWithNoNumbersShowsZero() throws Exception {
+		AgentListActivity list = Robolectric.buildActivity(AgentListActivity.class).setup().get();
+		ExpandableListView lv = loaded(list);
+		PullToRefreshLayout ptrl = (PullToRefreshLayout) list.findViewById(R.id.ptrl);
+		ptrl.autoLoad();
+		assertNull(withText(ptrl, "正在加载..."));
+		backend.reset();
+		ptrl.autoRefresh();
+		TestBackend.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(withText(ptrl, "正在刷新..."));
+
+		AgentList none = new Gson().fromJson("{'data':[{'agent_list_info':[{'realname':'王芳'}]}]}", AgentList.class);
+		View child = list.new RecordExpandableListViewAdapter(list, none, new ArrayList<List<Map<String, Boolean>>>())
+				.getChildView(0, 0, true, null, lv);
+		assertEquals("学员数：0人", text(child, R.id.tv_renshu1));
+		assertEquals("佣金：0元", text(child, R.id.tv_yongjin));
 	}
 
 	private static ExpandableListView loaded(Activity list) throws Exception {
