@@ -81,6 +81,16 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the banner's self-rescheduling messages, which would otherwise keep this screen
+		// alive and keep moving its pager.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+	}
+
 	
 	private void initImageLoader() {
 		BitmapDisplayConfig bigPicDisplayConfig = new BitmapDisplayConfig(); //显示大图配置
@@ -330,7 +340,7 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 						}
 						mViewPager.setCurrentItem(item);
 						// Each message schedules the next one, which keeps the rotation running
-						// every 2000 ms.
+						// every 2000 ms until onDestroy removes them.
 						mHandler.sendEmptyMessageDelayed(0, 2000);
 					}
 				};

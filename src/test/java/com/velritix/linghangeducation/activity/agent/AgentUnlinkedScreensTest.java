@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,12 +23,14 @@ import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.activity.student.WebActivity;
 import com.velritix.linghangeducation.datewheel.WheelView;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The agent screens that nothing in the app starts work when opened from an Intent of their own. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,18 @@ public class AgentUnlinkedScreensTest {
 		Map<String, Object> item = backend.find("news", "id", url.substring(url.lastIndexOf('/') + 1));
 		assertEquals(title, item.get("title"));
 		assertEquals("3", item.get("type"));
+	}
+
+	@Test
+	public void theAgentHomeBannerStopsTurningWhenTheScreenIsDestroyed() throws Exception {
+		TestBackend.start();
+		ActivityController<AgentHomeActivity> home = Robolectric.buildActivity(AgentHomeActivity.class).setup();
+		ViewPager banner = (ViewPager) home.get().findViewById(R.id.vp_homeShowView);
+		TestBackend.waitFor(() -> banner.getAdapter() != null);
+		home.pause().stop().destroy();
+		int shown = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, banner.getCurrentItem());
 	}
 
 	@Test
