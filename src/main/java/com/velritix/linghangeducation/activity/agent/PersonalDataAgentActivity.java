@@ -605,11 +605,15 @@ public class PersonalDataAgentActivity extends Activity implements
 									ResponseInfoBean.class);
 							String code = mResponseInfo.code;
 							String message = mResponseInfo.message;
-							// The success toast appears for any parsed reply, whatever its code;
-							// code and message are read but not used.
-							Toast.makeText(context, "保存成功",
-									Toast.LENGTH_SHORT).show();
-							
+							// Code "0" shows the success toast; any other code shows the
+							// server's message.
+							if ("0".equals(code)) {
+								Toast.makeText(context, "保存成功",
+										Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(PersonalDataAgentActivity.this, message,
+										Toast.LENGTH_LONG).show();
+							}
 						}
 					});
 		}

@@ -2,6 +2,7 @@ package com.velritix.linghangeducation.activity.agent;
 
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,20 @@ public class PersonalDataAgentActivityTest {
 		profile.findViewById(R.id.titleLeft).performClick();
 		shadowOf(setting).receiveResult(opened.intent, shadowOf(profile).getResultCode(), null);
 		TestBackend.waitFor(() -> "张伟强".equals(text(setting, R.id.tv_name)));
+	}
+
+	@Test
+	public void aSaveTheServerRefusesShowsItsMessage() throws Exception {
+		Backend backend = TestBackend.start();
+		TestBackend.logIn("13900000002");
+		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).setup().get();
+		TestBackend.waitFor(() -> "已认证".equals(text(setting, R.id.tv_unauthorized)));
+		setting.findViewById(R.id.iv_touxiang).performClick();
+		Intent opened = shadowOf(setting).getNextStartedActivityForResult().intent;
+		Activity profile = Robolectric.buildActivity(PersonalDataAgentActivity.class, opened).setup().get();
+		backend.reset();
+		profile.findViewById(R.id.titleRight).performClick();
+		TestBackend.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowToast.showedToast("保存成功"));
 	}
 }
