@@ -90,7 +90,10 @@ public class RealnameCertificationActivity extends Activity implements
 	 */
 	private File tempFile = new File(Environment.getExternalStorageDirectory(),
 			getPhotoFileName());
-	/** The saved crop of slots 1 to 3, sent as ldentity[0] to ldentity[2]. */
+	/**
+	 * The saved crop of slots 1 to 3, sent as ldentity[0] to ldentity[2]. They are kept in the
+	 * app's own cache folder, which other apps cannot read.
+	 */
 	private File[] photos = new File[3];
 	private static final int ORIGIN_INFO = 0;
 	private static final int EDU_INFO = 4;
@@ -309,7 +312,7 @@ public class RealnameCertificationActivity extends Activity implements
 		if (extras != null) {
 			Bitmap bmp = (Bitmap) extras.getParcelable("data");
 			mImageView.setImageBitmap(bmp);
-			photos[order - 1] = new File(tempFile.getParentFile(), order + "_" + tempFile.getName());
+			photos[order - 1] = new File(getCacheDir(), order + "_" + tempFile.getName());
 			saveCropPic(bmp, photos[order - 1]);
 			Log.i("MainActivity", photos[order - 1].getAbsolutePath());
 		}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -71,6 +72,9 @@ public class RealnameCertificationActivityTest {
 			Bitmap photo = Bitmap.createBitmap(10 * (i + 1), 10, Bitmap.Config.ARGB_8888);
 			shadowOf(certify).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		}
+		// the crops stay in the app's own folders, out of the shared storage other apps read
+		File shared = Environment.getExternalStorageDirectory();
+		assertEquals(0, shared.exists() ? shared.list((dir, file) -> file.endsWith(".png")).length : 0);
 		((EditText) certify.findViewById(R.id.et_name)).setText(" 陈杰 ");
 		certify.findViewById(R.id.btn_ok).performClick();
 		TestBackend.waitFor(() -> certify.isFinishing());
