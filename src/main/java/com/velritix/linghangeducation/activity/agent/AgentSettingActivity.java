@@ -216,8 +216,9 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 				}
 				String agent_is_through = userInfoData.agent_is_through;
 					// Maps the status to a label: -1 is unverified, 1 is in progress, 2 is
-					// verified and 3 is failed; any other number leaves the label unchanged.
-					int status = Integer.parseInt(agent_is_through);
+					// verified and 3 is failed; any other number, or a missing or non-numeric
+					// status, leaves the label unchanged.
+					int status = agent_is_through != null && agent_is_through.matches("-?\\d+") ? Integer.parseInt(agent_is_through) : 0;
 
 					switch (status) {
 					case -1:
@@ -254,8 +255,9 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 			tv_agent_area_name.setText(userInfoBean.data.agent_area_name);
 			bankCardNumber = userInfoBean.data.agent_bank_card_number;
             // Shows the first four and last four digits, for example "6222020200112233" becomes
-            // "6222 **** 2233"; an empty number shows only the label and padding.
-            if(!bankCardNumber.equals("")){
+            // "6222 **** 2233"; a missing number or one shorter than four characters shows only
+            // the label and padding.
+            if(bankCardNumber!=null&&bankCardNumber.length()>=4){
             String head = bankCardNumber.substring(0, 4);
 			String tail = bankCardNumber.substring(
 					bankCardNumber.length() - 4, bankCardNumber.length() + 0);
@@ -357,11 +359,11 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 			// 实名认证
 		case R.id.tv_unauthorized:
 			// With no data yet, the status stays -1 and the tap opens real-name verification. With
-			// data whose status is null, only a network toast is shown.
+			// data whose status is null or not a number, only a network toast is shown.
 			int status = -1;
 			if (userInfoData != null) {
 				agent_is_through = userInfoData.agent_is_through;
-				if(agent_is_through==null){
+				if(agent_is_through==null||!agent_is_through.matches("-?\\d+")){
 					Toast.makeText(this, "网络连接不可用,请检查网络设置", 0).show();
 					break;
 				}

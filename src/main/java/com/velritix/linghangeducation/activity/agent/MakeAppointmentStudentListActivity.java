@@ -110,13 +110,16 @@ public class MakeAppointmentStudentListActivity extends Activity{
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// The page field moves forward before the request is sent. If the reply comes back
-				// empty, the handler steps it back.
+				// empty or fails, the handler steps it back.
 				int current =Integer.parseInt(page);
 				page=(current+1)+"";
 				getdata(page);
 			}
 		});
 		circleListView = (PullableListView) findViewById(R.id.lv);
+		// Starts on an empty list of this visit, so a later page that arrives after a failed
+		// page 1 has an adapter to show it.
+		circleListView.setAdapter(adapter = new MakeAppointmentStudentListAdapter(this, data = new ArrayList<MakeAppointmentStudentList.Data>()));
 	}
 	private void initTitle() {
 		TextView textTitle = (TextView) findViewById(R.id.titleMiddle);
@@ -130,8 +133,8 @@ public class MakeAppointmentStudentListActivity extends Activity{
 		});
 	}
 	/**
-	 * Code 0 means success. Code 505 shows the message and ends both pull gestures as failed. Code
-	 * -1 only shows the message, and anything else ends the refresh.
+	 * Code 0 means success. Any other reply ends both pull gestures as failed and steps a raised
+	 * page back; codes 505 and -1 also show the message.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -148,31 +151,38 @@ public class MakeAppointmentStudentListActivity extends Activity{
 					circleListView.setAdapter(adapter);
 					ptrl.refreshFinish(0);
 				}
-				if(!"1".equals(page)&&myjsonData.getData().size()>0){
+				// A page without a list counts as an empty one.
+				if(!"1".equals(page)&&myjsonData.getData()!=null&&myjsonData.getData().size()>0){
 					data.addAll(myjsonData.getData());
 					adapter.notifyDataSetChanged();
 					ptrl.loadmoreFinish(0);
 				}
 				// Status 2 tells the pull layout that there is nothing more to load.
-				if(!"1".equals(page)&&myjsonData.getData().size()<=0){
+				if(!"1".equals(page)&&(myjsonData.getData()==null||myjsonData.getData().size()<=0)){
 					// nothing more to load, step back to the last page that had data
 					int current =Integer.parseInt(page);
 					page=(current-1)+"";
 					ptrl.loadmoreFinish(2);
 				}
-				// Checked after any successful page, so an empty first page shows the "no bookings
-				// yet" hint.
-				if(data.size()==0){
+				// Checked after any successful page, so an empty or missing first page shows the "no
+				// bookings yet" hint.
+				if(data==null||data.size()==0){
 					 ToastManager.getInstance(MakeAppointmentStudentListActivity.this).showText("你还未预约学生");
 				}
 			}else if(resultObject != null && resultObject.getCode() ==505){
 				ToastManager.getInstance(MakeAppointmentStudentListActivity.this).showText(resultObject.getMessage());
 				ptrl.loadmoreFinish(1);
 				ptrl.refreshFinish(1);
+				if(!"1".equals(page)) page=(Integer.parseInt(page)-1)+"";
 			}else if(resultObject != null && resultObject.getCode() == -1){
 				Toast.makeText(MakeAppointmentStudentListActivity.this, resultObject.getMessage(), Toast.LENGTH_LONG).show();
+				ptrl.loadmoreFinish(1);
+				ptrl.refreshFinish(1);
+				if(!"1".equals(page)) page=(Integer.parseInt(page)-1)+"";
 			}else{
-				ptrl.refreshFinish(0);
+				ptrl.loadmoreFinish(1);
+				ptrl.refreshFinish(1);
+				if(!"1".equals(page)) page=(Integer.parseInt(page)-1)+"";
 			}
 		}
 	

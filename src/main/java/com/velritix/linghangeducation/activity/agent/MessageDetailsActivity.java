@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Chat screen that posts one message to several recipients; the message list is static, so it
- * outlives each instance of the screen until the back button clears it.
+ * Chat screen that posts one message to several recipients; the message list is static, and each
+ * new visit starts it empty.
  */
 public class MessageDetailsActivity extends Activity implements View.OnClickListener{
     private String url=GlobalConstants.host("http://app.example");
@@ -67,6 +67,9 @@ public class MessageDetailsActivity extends Activity implements View.OnClickList
         // The "uid" extra is a list of recipient ids; it is stored in a static field, so a later
         // instance of this screen replaces it for all instances.
         uids=this.getIntent().getStringArrayListExtra("uid");
+        // A new visit starts with an empty list, however the last one was left; a re-created
+        // screen keeps the messages it showed.
+        if (savedInstanceState == null) data.clear();
         imageLoader = ImageLoader.getInstance();
         //图片加载配置
         optioncTruck = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_error).showImageForEmptyUri(R.drawable.ic_error).showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).resetViewBeforeLoading(true).build();
@@ -95,9 +98,7 @@ public class MessageDetailsActivity extends Activity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 finish();
-                // The list is static and would otherwise carry messages into the next visit; this
-                // clears it only when leaving by the title back button, not by the system back
-                // key.
+                // The list is static; the next visit clears it again in onCreate.
                 data.clear();
             }
         });
@@ -153,7 +154,6 @@ public class MessageDetailsActivity extends Activity implements View.OnClickList
             int code=resultObject.getCode();
             resultObject.getData();
             String mess=resultObject.getMessage();
-            // Inside this branch code is always 0, so none of the switch cases below can match.
             if (resultObject != null && resultObject.getCode() == 0) {
                 String totalJson = GsonUtils.objectToJson(resultObject);
                 Log.i("ffffffffffffffffffff",totalJson);
@@ -170,29 +170,26 @@ public class MessageDetailsActivity extends Activity implements View.OnClickList
                 // The input box is cleared only after a successful reply, so failed text stays for
                 // another try.
                 mContent.setText("");
-                switch (code) {
-                    case -1:
-                        Toast.makeText(MessageDetailsActivity.this, mess, Toast.LENGTH_LONG).show();
-                        break;
-                    case 170:
-                        ToastManager.getInstance(MessageDetailsActivity.this).showText(mess);
-                        // ptrl is never assigned in this class; these calls would throw if
-                        // reached.
-                        ptrl.refreshFinish(0);
-                        break;
-
-                    case 171:
-                        ToastManager.getInstance(MessageDetailsActivity.this).showText(mess);
-                        ptrl.refreshFinish(0);
-                        break;
-                    case 505:
-                        ToastManager.getInstance(MessageDetailsActivity.this).showText(mess);
-                        ptrl.refreshFinish(1);
-                        break;
-                }
-
-
             }
+            // An error code shows the server's message; this screen has no pull layout to
+            // finish.
+            switch (code) {
+                case -1:
+                    Toast.makeText(MessageDetailsActivity.this, mess, Toast.LENGTH_LONG).show();
+                    break;
+                case 170:
+                    ToastManager.getInstance(MessageDetailsActivity.this).showText(mess);
+                    break;
+
+                case 171:
+                    ToastManager.getInstance(MessageDetailsActivity.this).showText(mess);
+                    break;
+                case 505:
+                    ToastManager.getInstance(MessageDetailsActivity.this).showText(mess);
+                    break;
+            }
+
+
         }
 
         ;

@@ -84,6 +84,9 @@ public class MessageDetailsActivity1 extends Activity implements View.OnClickLis
         circleListView = (PullableListView) findViewById(R.id.lv);
         mContent = (EditText) findViewById(R.id.et_content);
         ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
+        // Starts on an empty list of this visit, so a message sent before the first history page
+        // arrives has an adapter to show it.
+        circleListView.setAdapter(adapter = new MessageDetailsListAdapter(this, data = new ArrayList<MessageData>()));
         findViewById(R.id.btn_send).setOnClickListener(this);
         ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
@@ -146,8 +149,7 @@ public class MessageDetailsActivity1 extends Activity implements View.OnClickLis
                     ptrl.refreshFinish(0);
                 }
                 if (!"1".equals(page)){
-                    // Later pages hold older messages and go in front of the current list; this
-                    // needs an adapter already set by a first-page reply.
+                    // Later pages hold older messages and go in front of the current list.
                     if (myjsonData.getData().size() > 0) {
                         data.addAll(0, myjsonData.getData());
                         adapter.notifyDataSetChanged();
@@ -172,19 +174,25 @@ public class MessageDetailsActivity1 extends Activity implements View.OnClickLis
                 ToastManager.getInstance(MessageDetailsActivity1.this).showText(
                         resultObject.getMessage());
                 // Both loaders are finished since the reply does not say whether it came from
-                // refresh or load-more.
+                // refresh or load-more; a failed later page steps the page counter back, as every
+                // failure below does.
                 ptrl.loadmoreFinish(1);
                 ptrl.refreshFinish(1);
+                if (!"1".equals(page)) page = (Integer.parseInt(page) - 1) + "";
 
             } else if (resultObject != null
                     && resultObject.getCode() == -1) {
                 Toast.makeText(MessageDetailsActivity1.this, resultObject.getMessage(),
                         Toast.LENGTH_LONG).show();
+                ptrl.loadmoreFinish(1);
+                ptrl.refreshFinish(1);
+                if (!"1".equals(page)) page = (Integer.parseInt(page) - 1) + "";
 
             } else {//断网或无网络的时候解析
-                // A null or unrecognised result still stops the refresh spinner; a pending
-                // load-more is left running.
-                ptrl.refreshFinish(0);
+                // A null or unrecognised result ends both loaders as failed.
+                ptrl.loadmoreFinish(1);
+                ptrl.refreshFinish(1);
+                if (!"1".equals(page)) page = (Integer.parseInt(page) - 1) + "";
             }
         }
 
@@ -227,7 +235,7 @@ public class MessageDetailsActivity1 extends Activity implements View.OnClickLis
         }
     }
     /**
-     * Handles the send reply; it reuses the adapter created by the first-page history load.
+     * Handles the send reply; it reuses the adapter on the current list.
      */
     Handler handler1 = new Handler() {
         public void handleMessage(Message msg) {
@@ -241,25 +249,21 @@ public class MessageDetailsActivity1 extends Activity implements View.OnClickLis
                 MessageBean jsonData = GsonUtils.parserJsonToArrayBean(totalJson,MessageBean.class);
                 System.out.println("json" + jsonData.data.toString());
                 data.add(jsonData.data);
-                // adapter is null until a first-page history reply has arrived; a send reply
-                // before that would throw.
                 adapter.notifyDataSetChanged();
                 mContent.setText("");
-                // code is 0 in this branch, so none of these cases match.
-                switch (code) {
-                    case 170:
-                        ToastManager.getInstance(MessageDetailsActivity1.this).showText(mess);
-                        break;
+            }
+            // An error code shows the server's message.
+            switch (code) {
+                case 170:
+                    ToastManager.getInstance(MessageDetailsActivity1.this).showText(mess);
+                    break;
 
-                    case 171:
-                        ToastManager.getInstance(MessageDetailsActivity1.this).showText(mess);
-                        break;
-                    case 505:
-                        ToastManager.getInstance(MessageDetailsActivity1.this).showText(mess);
-                        break;
-                }
-
-
+                case 171:
+                    ToastManager.getInstance(MessageDetailsActivity1.this).showText(mess);
+                    break;
+                case 505:
+                    ToastManager.getInstance(MessageDetailsActivity1.this).showText(mess);
+                    break;
             }
 
 

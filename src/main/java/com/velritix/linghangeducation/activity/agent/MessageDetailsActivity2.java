@@ -100,8 +100,8 @@ public class MessageDetailsActivity2 extends Activity implements View.OnClickLis
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The counter is raised before the request is sent. If the reply is empty, the
-                // handler lowers it again.
+                // The counter is raised before the request is sent. If the reply is empty or
+                // fails, the handler lowers it again.
                 int i = Integer.parseInt(page);
                 page = "" + (i + 1);
                 getData(uid, page);
@@ -176,8 +176,9 @@ public class MessageDetailsActivity2 extends Activity implements View.OnClickLis
 
                 }
                 //加载更多时数据添加进集合里面
+                // Later pages hold older messages and go in front of the current list.
                 if (!"1".equals(page) && myjsonData.getData().size() > 0) {
-                    data.addAll(myjsonData.getData());
+                    data.addAll(0, myjsonData.getData());
                     adapter.notifyDataSetChanged();
                     ptrl.loadmoreFinish(0);
 
@@ -194,11 +195,18 @@ public class MessageDetailsActivity2 extends Activity implements View.OnClickLis
                 ToastManager.getInstance(MessageDetailsActivity2.this).showText(resultObject.getMessage());
                 ptrl.loadmoreFinish(1);
                 ptrl.refreshFinish(1);
+                // Every failure ends both loaders and steps a raised page counter back.
+                if (!"1".equals(page)) page = "" + (Integer.parseInt(page) - 1);
 
             } else if (resultObject != null && resultObject.getCode() == -1) {
                 Toast.makeText(MessageDetailsActivity2.this, resultObject.getMessage(), Toast.LENGTH_LONG).show();
+                ptrl.loadmoreFinish(1);
+                ptrl.refreshFinish(1);
+                if (!"1".equals(page)) page = "" + (Integer.parseInt(page) - 1);
             } else {
-                ptrl.refreshFinish(0);
+                ptrl.loadmoreFinish(1);
+                ptrl.refreshFinish(1);
+                if (!"1".equals(page)) page = "" + (Integer.parseInt(page) - 1);
             }
 
         }

@@ -152,9 +152,9 @@ public class OneselfStudentListActivity1 extends Activity {
 				mMoney.setText(agent_recommended_amount2+"元佣金");
 				mName.setText(data1.getRealname());
 				List<Student_list_info> student_list_info = data1.getStudent_list_info();
-				// The loop only logs each name. It throws if the list is null, even though the
-				// adapter tolerates a null list.
-				for(int i=0;i<student_list_info.size();i++){
+				// The loop only logs each name; a missing list is skipped, as the adapter
+				// tolerates a null list.
+				for(int i=0;student_list_info!=null&&i<student_list_info.size();i++){
 					Student_list_info student_list_infobean = student_list_info.get(i);
 					String realname = student_list_infobean.getRealname();
 					Log.i("777777777777777777777777", realname);

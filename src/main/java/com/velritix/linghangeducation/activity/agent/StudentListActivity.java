@@ -137,22 +137,24 @@ public class StudentListActivity extends Activity{
 						ptrl.refreshFinish(0);
 					}
      			// Appending to the static list shows new rows only because the adapter holds that
-     			// same list from page one.
-     			if (!"1".equals(page)&&myjsonData.getData().getStudent_list_info().size()>0) {
+     			// same list from page one. A page without a list counts as an empty one.
+     			if (!"1".equals(page)&&myjsonData.getData().getStudent_list_info()!=null&&myjsonData.getData().getStudent_list_info().size()>0) {
 						student_list_info.addAll(myjsonData.getData().getStudent_list_info());
 						adapter.notifyDataSetChanged();
 						ptrl.loadmoreFinish(0);
 					}
      			// An empty later page rolls page back by one, so the next load-more asks for the
      			// same page again; e.g. "4" becomes "3".
-     			if (!"1".equals(page)&&myjsonData.getData().getStudent_list_info().size()<=0) {
+     			if (!"1".equals(page)&&(myjsonData.getData().getStudent_list_info()==null||myjsonData.getData().getStudent_list_info().size()<=0)) {
      				int	parseInt	=	Integer.parseInt(page);
 						page	=	parseInt-1+"";
      					ptrl.loadmoreFinish(2);
      			}   
      		}else {
-     			// Code 505 shows the server message and ends both refresh and load-more as failed
-     			// (state 1).
+     			// Any failure ends both refresh and load-more as failed (state 1) and steps a raised
+     			// page back, so the next load-more asks for the same page again; code 505 and -1
+     			// also show the server message.
+     			if (!"1".equals(page)) page = Integer.parseInt(page)-1+"";
      			if (result!=null&&result.getCode()==505) {
      				ToastManager.getInstance(StudentListActivity.this).showText(result.getMessage());
      				ptrl.loadmoreFinish(1);
@@ -160,9 +162,9 @@ public class StudentListActivity extends Activity{
 				}else {
 					if (result!=null&&result.getCode()==-1) {
 						Toast.makeText(StudentListActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
-					}else {
-						ptrl.refreshFinish(0);
 					}
+					ptrl.loadmoreFinish(1);
+					ptrl.refreshFinish(1);
 				}
 			}
         };
@@ -275,7 +277,7 @@ public class StudentListActivity extends Activity{
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// page is a decimal string; load-more adds one and the handler rolls it back if
-				// the page is empty.
+				// the page is empty or fails.
 				int	parseInt	=	Integer.parseInt(page);
 				page	=	parseInt+1+"";
 				getData(page);//设置加载更多

@@ -113,28 +113,30 @@ public class StudentsEmploymentListActivity extends Activity{
 					ptrl.refreshFinish(0);
 				}
 				// Later pages append to the shared list, which must be the adapter's list since
-				// page one; otherwise notifyDataSetChanged shows nothing new.
-				if (!"1".equals(page)&&myjsonData.getData().size()>0) {
+				// page one; otherwise notifyDataSetChanged shows nothing new. A page without a
+				// list counts as an empty one.
+				if (!"1".equals(page)&&myjsonData.getData()!=null&&myjsonData.getData().size()>0) {
 					data.addAll(myjsonData.getData());
 					adapter.notifyDataSetChanged();
 					ptrl.loadmoreFinish(0);
 				}
 				// An empty later page undoes the increment from onLoadMore, so the next pull asks
 				// for the same page again; e.g. "3" goes back to "2".
-				if (!"1".equals(page)&&myjsonData.getData().size()<=0) {
+				if (!"1".equals(page)&&(myjsonData.getData()==null||myjsonData.getData().size()<=0)) {
 					int	parseInt	=	Integer.parseInt(page);
 					page	=	parseInt-1+"";
 					ptrl.loadmoreFinish(2);
 				}   
-     			// Runs after the page checks, so it fires only when page one came back empty; an
-     			// earlier rolled-back page cannot reach "1", because onLoadMore had raised it from
-     			// at least "1".
-     			if ("1".equals(page)&&data.size()==0) {
+     			// Runs after the page checks, so it fires when the list is empty or missing at page
+     			// "1", also after an empty page two has stepped the page back to "1".
+     			if ("1".equals(page)&&(data==null||data.size()==0)) {
 					ToastManager.getInstance(StudentsEmploymentListActivity.this).showText("暂无就业成功的学生");
 				}
      		}else {
-     			// Code 505 ends both refresh and load-more as failed (state 1), since the caller
-     			// cannot tell which gesture started the request.
+     			// Any failure ends both refresh and load-more as failed (state 1), since the caller
+     			// cannot tell which gesture started the request, and undoes a load-more's increment
+     			// so the next pull asks for the same page again.
+     			if (!"1".equals(page)) page = Integer.parseInt(page)-1+"";
      			if (result!=null&&result.getCode()==505) {
      				ToastManager.getInstance(StudentsEmploymentListActivity.this).showText(result.getMessage());
      				ptrl.loadmoreFinish(1);
@@ -142,11 +144,9 @@ public class StudentsEmploymentListActivity extends Activity{
 				}else {
 					if (result!=null&&result.getCode()==-1) {
 						Toast.makeText(StudentsEmploymentListActivity.this, result.getMessage(), Toast.LENGTH_LONG).show();
-					}else {
-						// A null result or any other code ends only the refresh; a pending
-						// load-more spinner is left as it is.
-						ptrl.refreshFinish(0);
 					}
+					ptrl.loadmoreFinish(1);
+					ptrl.refreshFinish(1);
 				}
 			}
         };

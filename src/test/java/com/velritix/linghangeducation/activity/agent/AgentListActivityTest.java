@@ -18,6 +18,8 @@ import backend.Backend;
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The first-level agent's sub-agents by region (opened from AgentHome with no extras). */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,24 @@ public class AgentListActivityTest {
 		Map<String, Object> sent = chats.get(chats.size() - 1);
 		assertEquals("本周五下午开招生会", sent.get("content"));
 		assertEquals("2", sent.get("user_id"));
+	}
+
+	@Test
+	public void aRefusedMessageIsToldAndTheNextVisitStartsEmpty() throws Exception {
+		Intent compose = new Intent().putStringArrayListExtra("uid", new ArrayList<String>(Arrays.asList("3")));
+		Activity first = Robolectric.buildActivity(MessageDetailsActivity.class, compose).setup().get();
+		((TextView) first.findViewById(R.id.et_content)).setText("本周五下午开招生会");
+		first.findViewById(R.id.btn_send).performClick();
+		ListView sent = (ListView) first.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> sent.getAdapter().getCount() == 1);
+		first.onBackPressed();
+
+		Activity second = Robolectric.buildActivity(MessageDetailsActivity.class, compose).setup().get();
+		backend.reset();
+		((TextView) second.findViewById(R.id.et_content)).setText("周六上午开会");
+		second.findViewById(R.id.btn_send).performClick();
+		TestBackend.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((ListView) second.findViewById(R.id.lv)).getAdapter().getCount());
 	}
 
 	private static ExpandableListView loaded(Activity list) throws Exception {

@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import backend.Backend;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.domain.UserInfoBean;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J19: the agent's own profile and totals on the "我的" tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +48,20 @@ public class AgentSettingActivityTest {
 		assertEquals(PersonalDataAgentActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("320102198001010012",
 				((UserInfoBean.Data) profile.getSerializableExtra("userInfoData")).agent_ldentityid_idcard);
+	}
+
+	@Test
+	public void aStatusThatIsNoNumberAndAShortCardNumberLeaveTheProfileShown() throws Exception {
+		Backend backend = TestBackend.start();
+		TestBackend.logIn("13900000002");
+		Map<String, Object> me = backend.find("users", "id", "2");
+		me.put("agent_is_through", "");
+		me.put("agent_bank_card_number", "621");
+		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).setup().get();
+		TestBackend.waitFor(() -> "张伟".equals(text(setting, R.id.tv_name)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("账号：                 ", text(setting, R.id.tv_account));
+		setting.findViewById(R.id.tv_unauthorized).performClick();
+		assertEquals("网络连接不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import backend.Backend;
+
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 
@@ -45,5 +47,16 @@ public class StudentsEmploymentListActivityTest {
 		assertEquals("专业：        金融", text(details.getWindow().getDecorView(), R.id.tv_professional));
 		assertEquals(2, ((LinearLayout) details.findViewById(R.id.ll_liscenser)).getChildCount());
 		assertEquals(View.GONE, details.findViewById(R.id.tv_checkmessage).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadMoreIsAskedForAgainAndARefusedOneEnds() throws Exception {
+		Backend backend = TestBackend.start();
+		TestBackend.logIn("13900000002");
+		AgentListFailuresTest.copies(backend, "joins", "joinid", "9", 10);
+		Activity list = Robolectric.buildActivity(StudentsEmploymentListActivity.class).setup().get();
+		assertEquals(2, AgentListFailuresTest.rowsAfterAFailedLoadMore(list));
+		backend.reset();
+		AgentListFailuresTest.loadMoreEndsAsFailed(list);
 	}
 }
