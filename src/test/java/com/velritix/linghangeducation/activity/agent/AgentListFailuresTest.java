@@ -66,13 +66,22 @@ public class AgentListFailuresTest {
 	}
 
 	@Test
-	public void aSubAgentsChatShowsAMessageSentAfterAFailedLoad() throws Exception {
+	public void aSubAgentsChatShowsAMessageSentAfterAFailedLoadAndAFailedSend() throws Exception {
 		TestBackend.logIn("13900000003");
 		Activity chat = openOffline(MessageDetailsActivity1.class, new Intent().putExtra("uid", "4"));
 		type(chat, R.id.et_content, "收到");
 		chat.findViewById(R.id.btn_send).performClick();
 		ListView lv = chat.findViewById(R.id.lv);
 		TestBackend.waitFor(() -> lv.getAdapter().getCount() == 1);
+		ShadowToast.reset();
+		TestBackend.offline();
+		try {
+			type(chat, R.id.et_content, "收到");
+			chat.findViewById(R.id.btn_send).performClick();
+			TestBackend.waitFor(() -> "服务器连接超时".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestBackend.online();
+		}
 
 		copies(backend, "chats", "messageid", "5", 10);
 		Activity again = Robolectric.buildActivity(MessageDetailsActivity1.class,
