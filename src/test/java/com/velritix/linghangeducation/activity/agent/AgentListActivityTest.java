@@ -24,6 +24,7 @@ import com.velritix.linghangeducation.data.AgentList;
 import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -130,6 +131,24 @@ public class AgentListActivityTest {
 				.getChildView(0, 0, true, null, lv);
 		assertEquals("学员数：0人", text(child, R.id.tv_renshu1));
 		assertEquals("佣金：0元", text(child, R.id.tv_yongjin));
+	}
+
+	@Test
+	public void aRefusedMessageIsToldAndTheNextVisitStartsEmpty() throws Exception {
+		Intent compose = new Intent().putStringArrayListExtra("uid", new ArrayList<String>(Arrays.asList("3")));
+		Activity first = Robolectric.buildActivity(MessageDetailsActivity.class, compose).setup().get();
+		((TextView) first.findViewById(R.id.et_content)).setText("本周五下午开招生会");
+		first.findViewById(R.id.btn_send).performClick();
+		ListView sent = (ListView) first.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> sent.getAdapter().getCount() == 1);
+		first.onBackPressed();
+
+		Activity second = Robolectric.buildActivity(MessageDetailsActivity.class, compose).setup().get();
+		backend.reset();
+		((TextView) second.findViewById(R.id.et_content)).setText("周六上午开会");
+		second.findViewById(R.id.btn_send).performClick();
+		TestBackend.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((ListView) second.findViewById(R.id.lv)).getAdapter().getCount());
 	}
 
 	private static ExpandableListView loaded(Activity list) throws Exception {
