@@ -45,11 +45,11 @@ public class CheckDetailsActivity extends Activity implements View.OnClickListen
 	private String page = "1";
 	private TextView tvOngoing, tvHistory;
 	/**
-	 * These are static, so the list and adapter are shared by every instance of this activity and
-	 * outlive it.
+	 * This screen's list and its adapter. Page "1" builds the adapter; a later page builds it when
+	 * no page "1" has.
 	 */
-	private static List<CheckDetailsData.Data> data = new ArrayList<>();
-	private static StudentListAdapter adapter;
+	private List<CheckDetailsData.Data> data = new ArrayList<>();
+	private StudentListAdapter adapter;
 	/**
 	 * 1 means the ongoing tab and 2 means the ended tab. The value is sent as the request's type.
 	 */
@@ -185,6 +185,11 @@ public class CheckDetailsActivity extends Activity implements View.OnClickListen
 				// Later pages are appended only when the page brought rows.
 				if (!"1".equals(page) && myjsonData.getData().size() > 0) {
 					data.addAll(myjsonData.getData());
+					if (adapter == null) {
+						adapter = new StudentListAdapter(CheckDetailsActivity.this,
+								data);
+						listView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					ptrl.loadmoreFinish(0);
 				}
@@ -213,9 +218,19 @@ public class CheckDetailsActivity extends Activity implements View.OnClickListen
 			} else if (ro != null && ro.getCode() == -1) {
 				Toast.makeText(CheckDetailsActivity.this, ro.getMessage(),
 						Toast.LENGTH_LONG).show();
+				ptrl.loadmoreFinish(1);
+				ptrl.refreshFinish(1);
 			} else {
-				// A null reply or any unhandled code only closes the pull-down refresh.
+				// A null reply or any unhandled code closes the load-more and the refresh.
+				ptrl.loadmoreFinish(0);
 				ptrl.refreshFinish(0);
+			}
+			// A later page that failed rolls the counter back, so the next load-more asks for it
+			// again.
+			if ((ro == null || ro.getCode() != 0) && !"1".equals(page)) {
+				int i = Integer.parseInt(page);
+				i--;
+				page = "" + i;
 			}
 		}
 	};
@@ -231,8 +246,8 @@ public class CheckDetailsActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
-			// page is kept as a decimal string. It is incremented before the request and only
-			// rolled back by the handler's empty-list branch.
+			// page is kept as a decimal string. It is incremented before the request and rolled
+			// back by the handler when the page is empty or fails.
 			int i = Integer.parseInt(page);
 			i++;
 			page = "" + i; // 上拉加载

@@ -112,12 +112,12 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 
 				Log.i("jsonString", "mPeople == " + mPeople1 + "  " + "mMoney == " + mMoney1);
 
-				// The adapter keeps the first response it was built with. Later refreshes only
-				// call notifyDataSetChanged, so the list keeps showing the tags from the first
-				// load, not from myjsonData.
+				// The adapter is built on the first response. Later refreshes hand it the new tag
+				// list and call notifyDataSetChanged, so the list shows the tags from myjsonData.
 				if (adapter == null) {
 					adapter = new RecordExpandableListViewAdapter(EnrollStudentActivity.this, myjsonData);
 				} else {
+					adapter.tagslist = temTaglist;
 					adapter.notifyDataSetChanged();
 				}
 
@@ -138,6 +138,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 				ptrl.refreshFinish(1);
 			} else if (resultObject != null && resultObject.getCode() == -1) {
 				Toast.makeText(EnrollStudentActivity.this, resultObject.getMessage(), Toast.LENGTH_LONG).show();
+				ptrl.refreshFinish(1);
 			} else {
 				ptrl.refreshFinish(0);
 			}
@@ -206,7 +207,8 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-
+				// The list has no further pages.
+				pullToRefreshLayout.loadmoreFinish(2);
 			}
 		});
 	}

@@ -204,6 +204,13 @@ public class GetEmploymentActivity extends Activity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the banner loop, which reposts itself every 3500 ms.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_agent:

@@ -51,11 +51,11 @@ public class MessageActivity extends Activity{
 	private String ticket;
 	private String page="1";
 	/**
-	 * Static and shared across instances. The click listener reads rows from this list, so it must
-	 * stay the same list the adapter shows.
+	 * This screen's rows. The click listener reads rows from this list, so it must stay the same
+	 * list the adapter shows.
 	 */
-	private static List<MessagelistData.Data> data= new ArrayList<MessagelistData.Data>();
-	private static MessageListAdapter adapter;
+	private List<MessagelistData.Data> data= new ArrayList<MessagelistData.Data>();
+	private MessageListAdapter adapter;
 	private PullToRefreshLayout ptrl;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
@@ -130,8 +130,8 @@ public class MessageActivity extends Activity{
 			
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-				// The page moves forward at once. An empty reply moves it back, so the next pull
-				// asks for the same page again.
+				// The page moves forward at once. An empty or failed reply moves it back, so the
+				// next pull asks for the same page again.
 				int current =Integer.parseInt(page);
 				page=(current+1)+"";
 				getdata(page);
@@ -150,8 +150,8 @@ public class MessageActivity extends Activity{
 		});
 	}
 	/**
-	 * Code 0 fills the list, 505 shows the message and fails both gestures, and -1 only shows the
-	 * message. Any other result ends the refresh as a success.
+	 * Code 0 fills the list, 505 and -1 show the message and fail both gestures. Any other result
+	 * ends both gestures as a success. A later page that fails is stepped back.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -171,6 +171,12 @@ public class MessageActivity extends Activity{
 				}
 				if(!"1".equals(page)&&myjsonData.getData().size()>0){
 					data.addAll(myjsonData.getData());
+					// No page 1 came before: the adapter is built on this page, and data becomes its list.
+					if(adapter == null){
+						data=myjsonData.getData();
+						adapter = new MessageListAdapter(MessageActivity.this, myjsonData);
+						circleListView.setAdapter(adapter);
+					}
 					adapter.notifyDataSetChanged();
 					ptrl.loadmoreFinish(0);
 				}
@@ -188,8 +194,15 @@ public class MessageActivity extends Activity{
 				ptrl.refreshFinish(1);
 			}else if(resultObject != null && resultObject.getCode() == -1){
 				Toast.makeText(MessageActivity.this, resultObject.getMessage(), Toast.LENGTH_LONG).show();
+				ptrl.loadmoreFinish(1);
+				ptrl.refreshFinish(1);
 			}else{
+				ptrl.loadmoreFinish(0);
 				ptrl.refreshFinish(0);
+			}
+			if((resultObject == null || resultObject.getCode() != 0)&&!"1".equals(page)){
+				int current =Integer.parseInt(page);
+				page=(current-1)+"";
 			}
 		}
 	

@@ -56,19 +56,18 @@ public class OneselfStudentListActivity extends Activity {
     private String user_id;
     private String ticket;
     /**
-     * Static, so the list outlives this instance and is shared by every instance. A page-1
-     * response replaces it, and later pages append to it.
+     * This screen's list. A page-1 response replaces it, and later pages append to it.
      */
-    private static List<Student_list_info> student_list_info = new ArrayList<Student_list_info>();
+    private List<Student_list_info> student_list_info = new ArrayList<Student_list_info>();
     ImageLoader imageLoader;
     DisplayImageOptions optioncTruck;
     private ImageView mHead;
     private String url = GlobalConstants.host("http://app.edu-platform.example/");
     /**
-     * Static like the list it shows. Load-more calls notifyDataSetChanged on it, so it must have
-     * been created by a page-1 response first.
+     * This screen's adapter over the list. A page-1 response creates it; a later page that comes
+     * before any page-1 rows creates it over the list.
      */
-    private static StudentListAdapter adapter;
+    private StudentListAdapter adapter;
     /**
      * Always a decimal string: load-more parses it with Integer.parseInt, and handleMessage
      * compares it against "1" to choose between replacing the list and appending to it.
@@ -142,8 +141,8 @@ public class OneselfStudentListActivity extends Activity {
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // The page is advanced before the reply arrives. If the server returns an empty
-                // page, handleMessage steps it back, so a second load-more asks for the same page
-                // again.
+                // page or an error, handleMessage steps it back, so a second load-more asks for the
+                // same page again.
                 int i = Integer.parseInt(page);
                 page = "" + (i + 1);
                 System.out.println("page" + page);
@@ -173,22 +172,28 @@ public class OneselfStudentListActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            // The reply is a ResultObject stored under "data". The switch calls result.getCode()
-            // before any null check, so a message without it throws here.
+            // The reply is a ResultObject stored under "data". A message without one changes
+            // nothing.
             Bundle data = msg.getData();
             ResultObject result = (ResultObject) data
                     .getSerializable("data");
+            if (result == null) {
+                return;
+            }
             int code = result.getCode();
             Object data_result = result.getData();
             String message = result.getMessage();
 
             // Each code finishes the pull gesture differently. Code 0 shows an empty toast,
-            // finishes with state 0 here, and is then parsed again below.
+            // finishes with state 0 here, and is then parsed again below. Codes -1 and 505 fail
+            // both gestures and step a later page back.
             switch (code) {
 
                 case -1:
                     Toast.makeText(OneselfStudentListActivity.this, message, Toast.LENGTH_LONG)
                             .show();
+                    ptrl.loadmoreFinish(1);
+                    ptrl.refreshFinish(1);
                     break;
                 case 0:
                     ToastManager.getInstance(OneselfStudentListActivity.this).showText(
@@ -201,6 +206,7 @@ public class OneselfStudentListActivity extends Activity {
                     ToastManager.getInstance(OneselfStudentListActivity.this).showText(
                             message);
                     //刷新完成
+                    ptrl.loadmoreFinish(1);
                     ptrl.refreshFinish(1);
                     break;
                 case 180:
@@ -208,6 +214,10 @@ public class OneselfStudentListActivity extends Activity {
                     ToastManager.getInstance(OneselfStudentListActivity.this).showText("该代理商不属于你的下属代理!");
                     ptrl.refreshFinish(0);
                     break;
+            }
+            if ((code == -1 || code == 505) && !"1".equals(page)) {
+                int i = Integer.parseInt(page);
+                page = "" + (i - 1);
             }
             // Only a code-0 reply is parsed. It is serialized back to JSON and read as a
             // StudentList, so the payload must match that shape.
@@ -229,19 +239,22 @@ public class OneselfStudentListActivity extends Activity {
                 mName.setText(data1.getRealname());
                 mStudents.setText(student_people_num2 + "个学员");
                 mMoney.setText(agent_recommended_amount2 + "元佣金");
-                // Page 1 replaces the static list and builds a new adapter. This is the only place
-                // the adapter is created.
+                // Page 1 replaces the list and builds a new adapter.
                 if("1".equals(page)) {
                 student_list_info = myjsonData.getData().getStudent_list_info();
                 adapter = new StudentListAdapter(OneselfStudentListActivity.this,student_list_info);
                 circleListView.setAdapter(adapter);
                 ptrl.refreshFinish(0);
             }
-            // A later page that has rows appends to the shared list. The adapter holds the same
-            // list reference, so notifyDataSetChanged is enough to show them.
+            // A later page that has rows appends to the list. The adapter holds the same list
+            // reference, so notifyDataSetChanged is enough to show them.
             if(!"1".equals(page)){
                 if (myjsonData.getData().getStudent_list_info().size() > 0) {
                     student_list_info.addAll(myjsonData.getData().getStudent_list_info());
+                    if (adapter == null) {
+                        adapter = new StudentListAdapter(OneselfStudentListActivity.this,student_list_info);
+                        circleListView.setAdapter(adapter);
+                    }
                     adapter.notifyDataSetChanged();
 
                     ptrl.loadmoreFinish(0);

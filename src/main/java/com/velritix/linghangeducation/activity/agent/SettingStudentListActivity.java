@@ -66,8 +66,8 @@ public class SettingStudentListActivity extends Activity implements
 	private int currentYear;
 	private String type;
 	private String url = GlobalConstants.host("http://app.example/");
-	private static List<SettingStudentListData.Data> data2 = new ArrayList<SettingStudentListData.Data>();
-	private static SettingStudentAdapter oneAdapter;
+	private List<SettingStudentListData.Data> data2 = new ArrayList<SettingStudentListData.Data>();
+	private SettingStudentAdapter oneAdapter;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 
@@ -165,7 +165,8 @@ public class SettingStudentListActivity extends Activity implements
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			// The page is kept as a string because it is sent as is in the request map. It is
-			// parsed only to step it here and to step it back in the handler.
+			// parsed only to step it here and to step it back in the handler, when the page comes
+			// back empty or fails.
 			int j = Integer.parseInt(page) + 1;
 			SettingStudentListActivity.this.page = j + "";
 			getData(type, years, page);
@@ -198,11 +199,15 @@ public class SettingStudentListActivity extends Activity implements
 					ptrl.refreshFinish(0);
 				}
 				// Later pages append into the same list object the adapter holds, so notifying it
-				// is enough. This only holds because page "1" replaced data2 and built the adapter
-				// on that list.
+				// is enough. If no page "1" has built the adapter yet, it is built on data2 here.
 				if (!"1".equals(page) && data1.getData().size() > 0) {
 					data2.addAll(data1.getData());
 					System.out.println("iiii:" + data2.toArray());
+					if (oneAdapter == null) {
+						oneAdapter = new SettingStudentAdapter(
+								SettingStudentListActivity.this, data2);
+						circleListView.setAdapter(oneAdapter);
+					}
 					oneAdapter.notifyDataSetChanged();
 					ptrl.loadmoreFinish(0);
 				}
@@ -223,8 +228,17 @@ public class SettingStudentListActivity extends Activity implements
 				// 请求出错
 				Toast.makeText(SettingStudentListActivity.this,
 						object.getMessage(), Toast.LENGTH_LONG).show();
+				ptrl.loadmoreFinish(1);
+				ptrl.refreshFinish(1);
 			} else {
+				ptrl.loadmoreFinish(0);
 				ptrl.refreshFinish(0);
+			}
+			// A later page that failed is stepped back too, so the next load more asks for it
+			// again.
+			if ((object == null || object.getCode() != 0) && !"1".equals(page)) {
+				int j = Integer.parseInt(page) - 1;
+				page = j + "";
 			}
 		};
 	};

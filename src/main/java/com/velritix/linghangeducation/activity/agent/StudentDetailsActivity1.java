@@ -552,12 +552,15 @@ public class StudentDetailsActivity1 extends Activity implements
 
 	/**
 	 * Only code 0 is handled: the screen shows booked, hides the action text and confirms. Other
-	 * codes show nothing.
+	 * codes, or no result, show nothing.
 	 */
 	Handler appointmentHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			ResultObject obj = (ResultObject) msg.getData().getSerializable(
 					"data");
+			if (obj == null) {
+				return;
+			}
 			int errcode = obj.getCode();
 			Object data = obj.getData();
 			String message = obj.getMessage();
@@ -649,12 +652,15 @@ public class StudentDetailsActivity1 extends Activity implements
 		}
 
 		/**
-		 * Confirms only on code 0. Other codes do nothing.
+		 * Confirms only on code 0. Other codes, or no result, do nothing.
 		 */
 		Handler noticeHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				ResultObject obj = (ResultObject) msg.getData().getSerializable(
 						"data");
+				if (obj == null) {
+					return;
+				}
 				int errcode = obj.getCode();
 				Object data = obj.getData();
 				String message = obj.getMessage();

@@ -46,10 +46,10 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 	private ListView circleListView;
 	private EditText mContent;
 	/**
-	 * The adapter and the list are static, so they are shared by every instance of this screen and
-	 * outlive it.
+	 * This screen's adapter over data. A page-1 reply builds it; before one has come, a later page or
+	 * a sent message builds it over data.
 	 */
-	private static MessageListAdapter adapter;
+	private MessageListAdapter adapter;
 	private PullToRefreshLayout ptrl;
 	private String ticket;
 	private String user_id;
@@ -59,7 +59,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 
 	DisplayImageOptions optioncTruck;
 	/** 数据源 */
-	private static List<MessageData> data = new ArrayList<MessageData>();
+	private List<MessageData> data = new ArrayList<MessageData>();
 
 	int mPosition;
 
@@ -119,6 +119,10 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 					// scroll position is preserved.
 					if( myjsonData.getData().size()>0 ) {
 						data.addAll(0, myjsonData.getData());
+						if (adapter == null) {
+							adapter = new MessageListAdapter(UpAgentMessageActivity.this, data);
+							circleListView.setAdapter(adapter);
+						}
 						 adapter.notifyDataSetChanged();
 						ptrl.loadmoreFinish(0);
 					}
@@ -141,10 +145,18 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 			} else if (resultObject != null && resultObject.getCode() == -1) {
 				Toast.makeText(UpAgentMessageActivity.this,
 						resultObject.getMessage(), Toast.LENGTH_LONG).show();
+				ptrl.loadmoreFinish(1);
+				ptrl.refreshFinish(1);
 			} else {
-				// A null result or any other code only closes load-more, so a pending
-				// pull-to-refresh stays open.
+				// A null result or any other code closes load-more and pull-to-refresh alike.
 				ptrl.loadmoreFinish(0);
+				ptrl.refreshFinish(0);
+			}
+			// A later page that failed steps the counter back, so the next load-more asks for it
+			// again.
+			if ((resultObject == null || resultObject.getCode() != 0) && !"1".equals(page)) {
+				int page1 = Integer.parseInt(page);
+				page = (page1 - 1) + "";
 			}
 
 		};
@@ -221,8 +233,8 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 	}
 
 	/**
-	 * Sends one message. On success handler1 appends the returned item to the shared list instead
-	 * of reloading.
+	 * Sends one message. On success handler1 appends the returned item to the list instead of
+	 * reloading.
 	 */
 	private void getSendMessage(String content, String uid) {
 		try {
@@ -245,6 +257,9 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 			Bundle data1 = msg.getData();
 			ResultObject resultObject = (ResultObject) data1
 					.getSerializable("data");
+			if (resultObject == null) {
+				return;
+			}
 			int id = resultObject.getCode();
 			Object obj = resultObject.getData();
 			String message = resultObject.getMessage();
@@ -254,8 +269,12 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 						json, MessageBean.class);
 
 				// The new message is appended at the end of the list, matching the order the
-				// server returns pages in.
+				// server returns pages in. Before any page has come, the adapter is built here.
 				data.add(myjsonData.data);
+				if (adapter == null) {
+					adapter = new MessageListAdapter(UpAgentMessageActivity.this, data);
+					circleListView.setAdapter(adapter);
+				}
 				adapter.notifyDataSetChanged();
 				// 清空
 				mContent.setText("");
@@ -291,7 +310,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			// The page counter advances before the request; the handler undoes this if the page
-			// comes back empty.
+			// comes back empty or fails.
 			int page1 = Integer.parseInt(page);
 			page = (page1 + 1) + "";
 			getdata(uid,page);

@@ -1,6 +1,7 @@
 package com.velritix.linghangeducation.activity.agent;
 
 import static com.velritix.linghangeducation.Screens.text;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,46 @@ public class AgentHomeTest {
 		assertEquals("好的，明天去学校", sent.get("content"));
 		assertEquals("4", sent.get("user_id"));
 		assertEquals("3", sent.get("userto_id"));
+	}
+
+	@Test
+	public void theSuperiorsChatSendsAndLoadsAfterAFailedFirstPageAndEndsAFailedRefresh() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("user_id", "3");
+			m.put("userto_id", "4");
+			m.put("content", "通知" + i);
+			m.put("create_time", String.valueOf(1457710000000L + i));
+			backend.add("chats", "messageid", m);
+		}
+		TestBackend.logIn("13900000004");
+		Intent open = new Intent().putExtra("uid", "3");
+		Activity chat;
+		Activity older;
+		TestBackend.offline();
+		try {
+			chat = Robolectric.buildActivity(UpAgentMessageActivity.class, open).setup().get();
+			older = Robolectric.buildActivity(UpAgentMessageActivity.class, open).setup().get();
+			TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		} finally {
+			TestBackend.online();
+		}
+		ListView lv = (ListView) chat.findViewById(R.id.lv);
+		((TextView) chat.findViewById(R.id.et_content)).setText("收到");
+		chat.findViewById(R.id.btn_send).performClick();
+		TestBackend.waitFor(() -> lv.getAdapter() != null);
+		assertEquals("收到", row(lv, 0));
+
+		// The chat now holds 13 messages, so the older page brings 3.
+		ListView olderLv = (ListView) older.findViewById(R.id.lv);
+		((PullToRefreshLayout) older.findViewById(R.id.refresh_view)).autoLoad();
+		TestBackend.waitFor(() -> olderLv.getAdapter() != null);
+		assertEquals(3, olderLv.getAdapter().getCount());
+
+		backend.reset();
+		PullToRefreshLayout pull = (PullToRefreshLayout) chat.findViewById(R.id.refresh_view);
+		pull.autoRefresh();
+		TestBackend.waitFor(() -> withText(pull, "刷新失败") != null);
 	}
 
 	/** AgentHome once its figures have come. */

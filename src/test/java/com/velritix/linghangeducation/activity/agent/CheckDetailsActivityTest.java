@@ -16,19 +16,27 @@ import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
+import backend.Backend;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** A sub-agent's commissions, opened from their detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckDetailsActivityTest {
 
+	private Backend backend;
+
 	@Before
 	public void logIn() throws Exception {
-		TestBackend.start();
+		backend = TestBackend.start();
 		TestBackend.logIn("13900000002");
 	}
 
@@ -66,6 +74,46 @@ public class CheckDetailsActivityTest {
 		TestBackend.waitFor(() -> text(lv.getAdapter().getView(0, null, lv), R.id.tv_amount).equals("300"));
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("600", text(lv.getAdapter().getView(1, null, lv), R.id.tv_amount));
+	}
+
+	@Test
+	public void loadingMoreWorksAfterAFailedFirstPageAndAgainAfterAFailedPage() throws Exception {
+		// 20 more ongoing commissions: 22 rows, two of them on the third page.
+		for (int i = 0; i < 20; i++) {
+			Map<String, Object> c = new HashMap<String, Object>();
+			c.put("uid", "3");
+			c.put("type", "1");
+			c.put("time", "1458000000000");
+			backend.add("commissions", "commissionid", c);
+		}
+		Activity details;
+		TestBackend.offline();
+		try {
+			details = open();
+			TestBackend.waitFor(() -> ShadowToast.shownToastCount() == 2);
+		} finally {
+			TestBackend.online();
+		}
+		ListView lv = (ListView) details.findViewById(R.id.lv);
+		PullToRefreshLayout pull = (PullToRefreshLayout) details.findViewById(R.id.refresh_view);
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "加载成功") != null);
+		assertEquals(10, lv.getAdapter().getCount());
+
+		TestBackend.offline();
+		try {
+			pull.autoLoad();
+			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
+		assertEquals(12, lv.getAdapter().getCount());
+
+		backend.reset();
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
 	}
 
 	/** As AgentListActivity opens the detail of agent 3, and its 查看明细. */

@@ -18,10 +18,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
 import backend.Backend;
 
@@ -69,6 +71,62 @@ public class EnrollStudentActivityTest {
 		assertEquals("3", next(enroll, OneselfStudentListActivity.class).getStringExtra("uid"));
 		count.performClick();
 		assertEquals("3", next(enroll, StudentListActivity.class).getStringExtra("tagsid"));
+	}
+
+	@Test
+	public void aRefreshShowsRenamedRegionsAndEveryPullEnds() throws Exception {
+		TestBackend.logIn("13900000002");
+		Activity enroll = Robolectric.buildActivity(EnrollStudentActivity.class).setup().get();
+		ViewGroup list = enroll.findViewById(R.id.expandableListView);
+		TestBackend.waitFor(() -> withText(list, "苏州区域") != null);
+		PullToRefreshLayout pull = enroll.findViewById(R.id.ptrl);
+		pull.autoLoad();
+		assertNotNull(withText(pull, "没有更多数据了"));
+
+		backend.find("tags", "tagsid", "3").put("tags_name", "无锡区域");
+		pull.autoRefresh();
+		TestBackend.waitFor(() -> withText(list, "无锡区域") != null);
+
+		backend.reset();
+		pull.autoRefresh();
+		TestBackend.waitFor(() -> withText(pull, "刷新失败") != null);
+	}
+
+	@Test
+	public void myStudentsLoadMoreAfterAFailedFirstPageAndAgainAfterAFailedPage() throws Exception {
+		// 22 students: pages of 10, 10 and 2.
+		for (int i = 0; i < 20; i++) {
+			backend.add("users", "id", Backend.newStudent("137000000" + (10 + i), "123456", "2"));
+		}
+		TestBackend.logIn("13900000002");
+		Activity list;
+		TestBackend.offline();
+		try {
+			list = Robolectric.buildActivity(OneselfStudentListActivity.class, new Intent().putExtra("uid", "")).setup().get();
+			TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			TestBackend.online();
+		}
+		ListView rows = list.findViewById(R.id.lv);
+		PullToRefreshLayout pull = list.findViewById(R.id.refresh_view);
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "加载成功") != null);
+		assertEquals(10, rows.getAdapter().getCount());
+
+		TestBackend.offline();
+		try {
+			pull.autoLoad();
+			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
+		assertEquals(12, rows.getAdapter().getCount());
+
+		backend.reset();
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
 	}
 
 	@Test

@@ -7,10 +7,13 @@ import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.velritix.linghangeducation.activity.student.FoucelistinfosActivity;
 
 import backend.Backend;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +73,20 @@ public class GetEmploymentActivityTest {
 		assertEquals("50", next(employment, GetEmploymentProfessionalActivity.class).getStringExtra("id"));
 		employment.findViewById(R.id.ll_agent).performClick();
 		next(employment, MakeAppointmentStudentListActivity.class);
+	}
+
+	@Test
+	public void theBannersStopTurningWhenTheScreenCloses() throws Exception {
+		TestBackend.logIn("13900000002");
+		ActivityController<GetEmploymentActivity> screen = Robolectric.buildActivity(GetEmploymentActivity.class).setup();
+		ViewPager banner = screen.get().findViewById(R.id.vp_homeShowView);
+		TestBackend.waitFor(() -> banner.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, banner.getCurrentItem());
+
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertEquals(1, banner.getCurrentItem());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.velritix.linghangeducation.activity.agent;
 
+import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,9 @@ import backend.Backend;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,10 +25,58 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Messages from the sub-agents (opened from AgentHome with no extras), and a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
+
+	@Test
+	public void loadingMoreWorksAfterAFailedFirstPageAndAgainAfterAFailedPage() throws Exception {
+		Backend backend = TestBackend.start();
+		// 20 more sub-agents write to agent 3: 21 rows, the last one on the third page.
+		for (int i = 0; i < 20; i++) {
+			Map<String, Object> agent = new HashMap<String, Object>();
+			agent.put("type", "2");
+			agent.put("pid", "3");
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("user_id", backend.add("users", "id", agent));
+			m.put("userto_id", "3");
+			m.put("create_time", String.valueOf(1457800000000L - i));
+			backend.add("chats", "messageid", m);
+		}
+		TestBackend.logIn("13900000003");
+		Activity messages;
+		TestBackend.offline();
+		try {
+			messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+			TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			TestBackend.online();
+		}
+		ListView lv = (ListView) messages.findViewById(R.id.lv);
+		PullToRefreshLayout pull = (PullToRefreshLayout) messages.findViewById(R.id.refresh_view);
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "加载成功") != null);
+		assertEquals(10, lv.getAdapter().getCount());
+
+		TestBackend.offline();
+		try {
+			pull.autoLoad();
+			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
+		assertEquals(11, lv.getAdapter().getCount());
+		lv.performItemClick(lv.getAdapter().getView(10, null, lv), 10, 10);
+		assertEquals("4", next(messages, MessageDetailsActivity1.class).getStringExtra("uid"));
+
+		backend.reset();
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+	}
 
 	@Test
 	public void aSubAgentsMessageIsListedOpenedAndAnswered() throws Exception {

@@ -2,6 +2,7 @@ package com.velritix.linghangeducation.activity.agent;
 
 import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
+import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import backend.Backend;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
 import java.util.Calendar;
 
@@ -71,6 +73,44 @@ public class SettingStudentListActivityTest {
 		details.findViewById(R.id.tv_checkmessage).performClick();
 		Intent chat = next(details, MessageDetailsActivity2.class);
 		assertEquals("1", chat.getStringExtra("uid"));
+	}
+
+	@Test
+	public void loadingMoreWorksAfterAFailedFirstPageAndAgainAfterAFailedPage() throws Exception {
+		Backend backend = TestBackend.start();
+		// 30 students enrolled this year: the third page is full.
+		for (int i = 0; i < 30; i++) {
+			backend.add("users", "id", Backend.newStudent("137000000" + (10 + i), "123456", "2"));
+		}
+		TestBackend.logIn("13900000002");
+		Activity list;
+		TestBackend.offline();
+		try {
+			list = Robolectric.buildActivity(SettingStudentListActivity.class, new Intent().putExtra("type", "1")).setup().get();
+			TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			TestBackend.online();
+		}
+		ListView rows = (ListView) list.findViewById(R.id.lv);
+		PullToRefreshLayout pull = (PullToRefreshLayout) list.findViewById(R.id.refresh_view);
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "加载成功") != null);
+		assertEquals(10, rows.getAdapter().getCount());
+
+		TestBackend.offline();
+		try {
+			pull.autoLoad();
+			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
+		assertEquals(20, rows.getAdapter().getCount());
+
+		backend.reset();
+		pull.autoLoad();
+		TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
 	}
 
 	private static Activity open(Activity from, Class<? extends Activity> screen) {
