@@ -278,22 +278,20 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 				adapter.notifyDataSetChanged();
 				// 清空
 				mContent.setText("");
-				// Codes 170 and 171 only show the server message; this switch sits inside the
-				// code-0 branch.
-				switch (id) {
-				case 170:
-					ToastManager.getInstance(UpAgentMessageActivity.this)
-							.showText(message);
-					break;
-				case 171:
-					ToastManager.getInstance(UpAgentMessageActivity.this)
-							.showText(message);
-					break;
+			}
+			// Codes 170 and 171 only show the server message.
+			switch (id) {
+			case 170:
+				ToastManager.getInstance(UpAgentMessageActivity.this)
+						.showText(message);
+				break;
+			case 171:
+				ToastManager.getInstance(UpAgentMessageActivity.this)
+						.showText(message);
+				break;
 
-				default:
-					break;
-				}
-
+			default:
+				break;
 			}
 		};
 	};

@@ -156,6 +156,11 @@ public class AgentHomeTest {
 		TestBackend.waitFor(() -> olderLv.getAdapter() != null);
 		assertEquals(3, olderLv.getAdapter().getCount());
 
+		backend.list("users").remove(backend.find("users", "id", "3"));
+		((TextView) chat.findViewById(R.id.et_content)).setText("好的");
+		chat.findViewById(R.id.btn_send).performClick();
+		TestBackend.waitFor(() -> "联系人不存在".equals(ShadowToast.getTextOfLatestToast()));
+
 		backend.reset();
 		PullToRefreshLayout pull = (PullToRefreshLayout) chat.findViewById(R.id.refresh_view);
 		pull.autoRefresh();
