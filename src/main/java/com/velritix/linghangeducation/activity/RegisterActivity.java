@@ -400,7 +400,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", json);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				GlobalConstants.host("http://api.example") + "//Api/user/reg/", params,
+				GlobalConstants.host("https://api.example") + "//Api/user/reg/", params,
 				new RequestCallBack<String>() {
 
 					@Override

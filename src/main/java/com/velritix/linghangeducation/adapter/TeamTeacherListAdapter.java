@@ -65,7 +65,7 @@ public class TeamTeacherListAdapter extends BaseAdapter{
 		
 		// The image base is fixed here rather than taken from GlobalConstants; teacher_headimg is
 		// concatenated directly.
-		String path = GlobalConstants.host("http://app.example") + tema_teacher_list.get(position).teacher_headimg;
+		String path = GlobalConstants.host("https://app.example") + tema_teacher_list.get(position).teacher_headimg;
 		imageLoader.displayImage(path, viewHolder.iv_headingimg, optioncTruck);
 		
 		// These two views are looked up on every bind instead of once when the view is inflated,

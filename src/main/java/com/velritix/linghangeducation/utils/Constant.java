@@ -7,7 +7,7 @@ public class Constant {
 	/**
 	 * 主机地址
 	 */
-	public static String HOST_URL = GlobalConstants.host("http://app.edu-service.example/");
+	public static String HOST_URL = GlobalConstants.host("https://app.edu-service.example/");
 	/**
 	 * Status value the server returns for a successful call, compared as a string, not a number.
 	 */

@@ -49,8 +49,8 @@ import java.util.ArrayList;
  */
 public class AgentHomeActivity extends Activity implements ViewPager.OnPageChangeListener {
 
-	private String url = GlobalConstants.host("http://app.edu-portal.example");
-	private String mUrl = GlobalConstants.host("http://app.edu-portal.example") + "/Api/index/getPageInfo/id/";
+	private String url = GlobalConstants.host("https://app.edu-portal.example");
+	private String mUrl = GlobalConstants.host("https://app.edu-portal.example") + "/Api/index/getPageInfo/id/";
 	private ViewPager mViewPager;
 	private CirclePageIndicator mIndicator;
 	private LinearLayout ll_professional_list;

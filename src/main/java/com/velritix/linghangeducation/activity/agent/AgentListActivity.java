@@ -54,7 +54,7 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
 	private String ticket;
 	private PullableExpandableListView expandablelistview;
 	private RecordExpandableListViewAdapter adapter;
-	private String url = GlobalConstants.host("http://edu.example/");
+	private String url = GlobalConstants.host("https://edu.example/");
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 	private List<AgentList.Data> data;

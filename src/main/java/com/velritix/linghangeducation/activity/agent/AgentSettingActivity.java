@@ -106,7 +106,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 	 * request callback.
 	 */
 	public Context context = this;
-	private String url = GlobalConstants.host("http://app.example/");
+	private String url = GlobalConstants.host("https://app.example/");
 	// gson类
 	private static Gson gson = new Gson();
 	@Override

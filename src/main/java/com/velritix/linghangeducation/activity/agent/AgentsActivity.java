@@ -52,7 +52,7 @@ public class AgentsActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Prefix joined to the server's headimg path to form the avatar URL.
 	 */
-	private String url=GlobalConstants.host("http://app.example/");
+	private String url=GlobalConstants.host("https://app.example/");
 	// 接口返回的信息
 	private ImageView headimg;
 	private TextView mobile;

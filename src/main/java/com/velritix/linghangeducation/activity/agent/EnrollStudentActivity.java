@@ -54,7 +54,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 	private String user_id;
 	private String ticket;
 
-	private String url = GlobalConstants.host("http://app.school.example/");
+	private String url = GlobalConstants.host("https://app.school.example/");
 	private JsonModelTest.Data data;
 	private JsonModelTest.Data.TagsList data1;
 	private PublicDialog dialog;

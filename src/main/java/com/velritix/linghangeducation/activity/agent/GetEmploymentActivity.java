@@ -40,8 +40,8 @@ import java.util.Map;
 public class GetEmploymentActivity extends Activity implements
 		View.OnClickListener, ViewPager.OnPageChangeListener {
 	private LoopViewPager mViewPager;
-	private String url = GlobalConstants.host("http://app.sample.example");
-	private String mUrl = GlobalConstants.host("http://app.sample.example") + "/Api/index/getPageInfo/picsid/";
+	private String url = GlobalConstants.host("https://app.sample.example");
+	private String mUrl = GlobalConstants.host("https://app.sample.example") + "/Api/index/getPageInfo/picsid/";
 	private String user_id;
 	private String ticket;
 	private List<GetEmploymentData.Data.Fouce_list> mFouceList;

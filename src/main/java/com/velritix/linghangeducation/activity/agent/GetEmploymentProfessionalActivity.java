@@ -56,7 +56,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 
 	private boolean isFirstIn = true;
 	private BitmapUtils mBitmapUtils;
-	private String url = GlobalConstants.host("http://app.education.example/");
+	private String url = GlobalConstants.host("https://app.education.example/");
 	private Handler mHandler = null;
 	private String page = "1";
 	private PullToRefreshLayout prfl;

@@ -47,7 +47,7 @@ public class MakeAppointmentStudentListActivity extends Activity{
 	DisplayImageOptions optioncTruck;
 	private String user_id;
 	private String ticket;
-	private String url=GlobalConstants.host("http://app.example/");
+	private String url=GlobalConstants.host("https://app.example/");
 	private String page="1";
 	private PullToRefreshLayout ptrl;
 	private PullableListView circleListView;

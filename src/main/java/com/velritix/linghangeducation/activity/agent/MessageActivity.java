@@ -59,7 +59,7 @@ public class MessageActivity extends Activity{
 	private PullToRefreshLayout ptrl;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
-	private String url=GlobalConstants.host("http://app.example/");
+	private String url=GlobalConstants.host("https://app.example/");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

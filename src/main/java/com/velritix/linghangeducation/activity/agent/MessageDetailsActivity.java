@@ -42,7 +42,7 @@ import java.util.Map;
  * new visit starts it empty.
  */
 public class MessageDetailsActivity extends Activity implements View.OnClickListener{
-    private String url=GlobalConstants.host("http://app.example");
+    private String url=GlobalConstants.host("https://app.example");
     private String user_id;
     private String ticket;
     int mPosition;

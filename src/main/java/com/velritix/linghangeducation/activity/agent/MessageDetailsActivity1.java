@@ -42,7 +42,7 @@ import java.util.Map;
  * Chat screen for a single recipient; loads pages of history and posts new messages.
  */
 public class MessageDetailsActivity1 extends Activity implements View.OnClickListener {
-    private String url=GlobalConstants.host("http://app.example");
+    private String url=GlobalConstants.host("https://app.example");
     private String user_id;
     private String ticket;
     int mPosition;

@@ -53,7 +53,7 @@ public class MessageDetailsActivity2 extends Activity implements View.OnClickLis
     private static List<MessageData> data = new ArrayList<MessageData>();
     private Button mSend;
     private static MessageDetailsListAdapter adapter;
-    private String url = GlobalConstants.host("http://www.example");
+    private String url = GlobalConstants.host("https://www.example");
     private static ArrayList<String> uids;
     int mPosition;
 

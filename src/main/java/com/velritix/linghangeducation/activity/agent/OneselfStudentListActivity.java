@@ -62,7 +62,7 @@ public class OneselfStudentListActivity extends Activity {
     ImageLoader imageLoader;
     DisplayImageOptions optioncTruck;
     private ImageView mHead;
-    private String url = GlobalConstants.host("http://app.edu-platform.example/");
+    private String url = GlobalConstants.host("https://app.edu-platform.example/");
     /**
      * This screen's adapter over the list. A page-1 response creates it; a later page that comes
      * before any page-1 rows creates it over the list.

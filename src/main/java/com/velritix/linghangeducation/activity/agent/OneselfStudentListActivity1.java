@@ -56,7 +56,7 @@ public class OneselfStudentListActivity1 extends Activity {
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 	private ImageView mHead;
-	private String url=GlobalConstants.host("http://app.edu-platform.example/");
+	private String url=GlobalConstants.host("https://app.edu-platform.example/");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	

@@ -122,7 +122,7 @@ public class PersonalDataAgentActivity extends Activity implements
 	 */
 	private Gson gson = new Gson();
 	private String[] items = { "拍照上传", "本地上传", "取消" };
-	private String url = GlobalConstants.host("http://app.edu.example/");
+	private String url = GlobalConstants.host("https://app.edu.example/");
 	private Button save;
 	private String user_id;
 	private String ticket;

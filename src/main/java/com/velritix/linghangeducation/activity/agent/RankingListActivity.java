@@ -61,7 +61,7 @@ public class RankingListActivity extends Activity {
 	private String ticket;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
-	private String url = GlobalConstants.host("http://app.sample-edu.example/");
+	private String url = GlobalConstants.host("https://app.sample-edu.example/");
 	/**
 	 * Kept as a string: the handler compares it with "1" to choose between replacing and
 	 * appending, and it is parsed to an int for the request and for load-more.

@@ -43,7 +43,7 @@ import java.util.Map;
 
 public class RegionalAgentManagementListActivity extends Activity {
 
-	private String url = GlobalConstants.host("http://server.example/");
+	private String url = GlobalConstants.host("https://server.example/");
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 	private String user_id;

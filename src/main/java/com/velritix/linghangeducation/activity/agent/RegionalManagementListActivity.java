@@ -61,7 +61,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 	 * a new list rather than mutating it.
 	 */
 	private static List<NewNameData> data = new ArrayList<NewNameData>();
-	private String url = GlobalConstants.host("http://api.example/");
+	private String url = GlobalConstants.host("https://api.example/");
 	private boolean isFirst = true;
 	/**
 	 * Set by MyDialog1's constructor and read by the rename reply handler to find the entry to

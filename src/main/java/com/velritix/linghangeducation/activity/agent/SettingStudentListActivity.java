@@ -65,7 +65,7 @@ public class SettingStudentListActivity extends Activity implements
 	private String years;
 	private int currentYear;
 	private String type;
-	private String url = GlobalConstants.host("http://app.example/");
+	private String url = GlobalConstants.host("https://app.example/");
 	private List<SettingStudentListData.Data> data2 = new ArrayList<SettingStudentListData.Data>();
 	private SettingStudentAdapter oneAdapter;
 	ImageLoader imageLoader;

@@ -64,7 +64,7 @@ public class StudentDetailsActivity extends Activity implements View.OnClickList
      * Server root: the head image and picture paths from the response are relative and are
      * appended to this string as is.
      */
-    private String url=GlobalConstants.host("http://app.education.example/");
+    private String url=GlobalConstants.host("https://app.education.example/");
 
 	private String status;
 	private String joinid;

@@ -57,7 +57,7 @@ public class StudentDetailsActivity1 extends Activity implements
 			mYongjin, mNotice, mMessage;
 	private String type, uid, ticket, joinid, statusappointment, user_id, status;
 	private HorizontalListView mHorizontalListView;
-	private String url = GlobalConstants.host("http://app.example/");
+	private String url = GlobalConstants.host("https://app.example/");
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
 	private PublicDialog dialog;

@@ -58,7 +58,7 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 	private TextView mMessage, mLanguage, mComputer,mNotice;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
-	private String url = GlobalConstants.host("http://app.example/");
+	private String url = GlobalConstants.host("https://app.example/");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

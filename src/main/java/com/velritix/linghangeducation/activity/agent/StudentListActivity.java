@@ -50,7 +50,7 @@ public class StudentListActivity extends Activity{
 	private	TextView	mArea;
 	private String user_id;
 	private String ticket;
-	private	String	url	=	GlobalConstants.host("http://app.training-portal.example/");
+	private	String	url	=	GlobalConstants.host("https://app.training-portal.example/");
 	private String tagsid;
 	private	PullToRefreshLayout ptrl;
 	private	ListView	circleListView;//学员列表

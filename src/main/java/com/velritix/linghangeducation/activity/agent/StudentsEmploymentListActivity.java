@@ -50,7 +50,7 @@ public class StudentsEmploymentListActivity extends Activity{
 	private	String	user_id;
 	private	String	ticket;
 	private	PullToRefreshLayout	ptrl;//下拉刷新视图
-	private	String	url	=	GlobalConstants.host("http://app.training-portal.example/");
+	private	String	url	=	GlobalConstants.host("https://app.training-portal.example/");
 	private	String	page	=	"1";
 	private	static	StudentsEmploymentListAdapter	adapter;
 	/**

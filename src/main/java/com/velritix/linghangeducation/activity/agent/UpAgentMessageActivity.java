@@ -42,7 +42,7 @@ import java.util.Map;
  * 我的上级信息列表
  */
 public class UpAgentMessageActivity extends Activity implements OnClickListener {
-	private String url = GlobalConstants.host("http://app.eduagent.example/");
+	private String url = GlobalConstants.host("https://app.eduagent.example/");
 	private ListView circleListView;
 	private EditText mContent;
 	/**

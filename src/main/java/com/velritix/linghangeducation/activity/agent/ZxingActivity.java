@@ -34,7 +34,7 @@ public class ZxingActivity extends Activity {
 	TextView tv_add;
 	private LoginData.Data mlogin;
 	private UserInfoBean.Data userInfoData;
-	private String url = GlobalConstants.host("http://app.eduagent.example/");
+	private String url = GlobalConstants.host("https://app.eduagent.example/");
 	private String agent_code, students_code,type;
 	private ImageView mZxing;
 	ImageLoader imageLoader;

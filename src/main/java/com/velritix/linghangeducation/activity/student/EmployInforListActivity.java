@@ -55,9 +55,9 @@ public class EmployInforListActivity extends Activity {
      */
     private BitmapUtils mBitmapUtils;
     private ListView mEmployInfoList;
-    private String mUrl = GlobalConstants.host("http://app.edu-portal.example") + "/Api/index/getPageInfo/id/";
+    private String mUrl = GlobalConstants.host("https://app.edu-portal.example") + "/Api/index/getPageInfo/id/";
     private MoreListBean moreListBean;
-    private String url = GlobalConstants.host("http://app.edu-portal.example");
+    private String url = GlobalConstants.host("https://app.edu-portal.example");
     private PullToRefreshLayout ptrl;
     /**
      * Backing data for the adapter; page 1 replaces it and later pages append to it.

@@ -51,8 +51,8 @@ public class ProfKnowledgelistActivity extends Activity{
     /**
      * Prefix joined to each item's path to form its image address.
      */
-    private String url = GlobalConstants.host("http://app.eduportal.example");
-    private String mUrl = GlobalConstants.host("http://app.eduportal.example") + "/Api/index/getPageInfo/id/";
+    private String url = GlobalConstants.host("https://app.eduportal.example");
+    private String mUrl = GlobalConstants.host("https://app.eduportal.example") + "/Api/index/getPageInfo/id/";
     private ArrayList<MoreListBean.more_list_info> list = new ArrayList<>();
     /**
      * Current page as a string: incremented by load more, reset by refresh, and stepped back when

@@ -66,8 +66,8 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 	private ArrayList<TextView> recruitTextList;
 	private BitmapUtils mBitmapUtils;
 	public String mTema_info;
-	private String url = GlobalConstants.host("http://app.school-portal.example");
-	private String mUrl = GlobalConstants.host("http://app.school-portal.example") + "/Api/index/getPageInfo/id/";
+	private String url = GlobalConstants.host("https://app.school-portal.example");
+	private String mUrl = GlobalConstants.host("https://app.school-portal.example") + "/Api/index/getPageInfo/id/";
 	private Gson gson = new Gson();
 	/**
 	 * 没有更新
@@ -373,7 +373,7 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 				public void onClick(View v) {
 					final fouce_list_info foucelistinfos = mFouceList.get(position	);
 					Intent intent=new Intent();
-					intent.putExtra("url", GlobalConstants.host("http://app.school-portal.example") + "/Api/index/getPageInfo/picsid/"+ foucelistinfos.picsid);
+					intent.putExtra("url", GlobalConstants.host("https://app.school-portal.example") + "/Api/index/getPageInfo/picsid/"+ foucelistinfos.picsid);
 					intent.putExtra("title", foucelistinfos.title);
 					intent.setClass(StudentHomeActivity.this, FoucelistinfosActivity.class);
 					startActivity(intent);

@@ -92,7 +92,7 @@ public class TeamIntroductionActivity extends Activity implements View.OnClickLi
 
 	private void initData() {
 		
-		final String team_twoimg_url = GlobalConstants.host("http://app.edu-portal.example")+ teaminfo.team_twoimg_url;
+		final String team_twoimg_url = GlobalConstants.host("https://app.edu-portal.example")+ teaminfo.team_twoimg_url;
 		final String tema_tel = teaminfo.tema_tel;
 		String tema_address = teaminfo.tema_address;
 		final String tema_characteristic = teaminfo.tema_characteristic;
