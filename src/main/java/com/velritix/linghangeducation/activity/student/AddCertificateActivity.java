@@ -48,7 +48,7 @@ public class AddCertificateActivity extends Activity {
 	 * ll_other.
 	 */
 	private ArrayList<View> viewList;// 添加证书布局中的view集合
-	private ArrayList<View> editDeleted;// 编辑状态下,需要删除的view集合
+	private ArrayList<View> editDeleted = new ArrayList<View>();// 编辑状态下,需要删除的view集合
 	String[] certificateTitles = { "证书一", "证书二", "证书三", "证书四", "证书五",
 			"证书六", "证书七", "证书八", "证书九", "证书十" };
 	/**
@@ -210,6 +210,10 @@ public class AddCertificateActivity extends Activity {
 		// confirm hidden.
 		iv_add_certificate.setVisibility(View.VISIBLE);
 		viewList.removeAll(editDeleted);
+		// initView rebuilds the rows from certificateNames, so the deleted rows' names leave it too.
+		for (View deleted : editDeleted) {
+			certificateNames.remove(((TextView) deleted.findViewById(R.id.tv_zhengshu_name)).getText().toString());
+		}
 		confirm = (Button) findViewById(R.id.titleRight2);
 		confirm.setVisibility(View.GONE);
 		message.setVisibility(View.VISIBLE);

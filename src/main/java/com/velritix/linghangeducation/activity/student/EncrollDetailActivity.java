@@ -109,9 +109,9 @@ public class EncrollDetailActivity extends Activity {
 	 * occurred.
 	 */
 	public void initData() {
-		// 先读缓存数据
+		// 先读缓存数据，每个课程一份
 		String cache = CacheUtils
-				.getCache(GlobalConstants.PAYMENT_URL, this);
+				.getCache(GlobalConstants.PAYMENT_URL + mClassid, this);
 		if (!TextUtils.isEmpty(cache)) {
 			System.out.println("发现缓存");
 			// Cached JSON is rendered first and the network reply renders again afterwards, so the
@@ -149,7 +149,7 @@ public class EncrollDetailActivity extends Activity {
 						// visit shows this reply before its own request finishes.
 						parseJson(responseInfo.result,mHandler);
 						// 写到缓存中
-						CacheUtils.setCache(GlobalConstants.PAYMENT_URL,
+						CacheUtils.setCache(GlobalConstants.PAYMENT_URL + classid,
 								responseInfo.result, context);
 					}
 				});

@@ -47,7 +47,7 @@ public class MessageSendActivity extends Activity {
 	private PullToRefreshLayout ptrl;
 	private String user_id;
 	private String ticket;
-	private ArrayList<LiaotianBean.Data> data;
+	private ArrayList<LiaotianBean.Data> data = new ArrayList<LiaotianBean.Data>();
 	private TextView tv_msg_content;
 	private ListView lv_msg;
 	private ImageButton ib_send_hf;
@@ -230,6 +230,11 @@ public class MessageSendActivity extends Activity {
 						// either a pull-down or a pull-up.
 						ptrl.loadmoreFinish(1);
 						ptrl.refreshFinish(1);
+						// A failed older page steps the page back, so the next pull asks for it
+						// again.
+						if (!"1".equals(page) && page.equals(MessageSendActivity.this.page)) {
+							MessageSendActivity.this.page = Integer.parseInt(page) - 1 + "";
+						}
 					}
 
 					@Override
@@ -238,8 +243,8 @@ public class MessageSendActivity extends Activity {
 								responseInfo.result, ResponseInfoBean.class);
 						String code = mResponseInfo.code;
 						String message = mResponseInfo.message;
-						// On a non-"0" code the dialogs stay open and the pull indicator is never
-						// finished.
+						// A non-"0" code is handled as a failure: the dialogs close, the pull ends
+						// and an older page is asked for again.
 						if ("0".equals(code)) {
 							MessageSendActivity.parseJson(responseInfo.result,
 									page, mHandler);
@@ -247,8 +252,16 @@ public class MessageSendActivity extends Activity {
 								dialogLists.get(i).dismiss();
 							}
 						} else {
+							for (int i = 0; i < dialogLists.size(); i++) {
+								dialogLists.get(i).dismiss();
+							}
 							Toast.makeText(context, "获取消息失败", Toast.LENGTH_SHORT)
 									.show();
+							ptrl.loadmoreFinish(1);
+							ptrl.refreshFinish(1);
+							if (!"1".equals(page) && page.equals(MessageSendActivity.this.page)) {
+								MessageSendActivity.this.page = Integer.parseInt(page) - 1 + "";
+							}
 						}
 					}
 				});
@@ -280,6 +293,10 @@ public class MessageSendActivity extends Activity {
 					adapter = new SendMsgAdapter(context, data, user_id, imageLoader, optioncTruck);
 					lv_msg.setAdapter(adapter);
 					ptrl.refreshFinish(0);
+				}
+				// An empty newest page still ends a pull-up.
+				if (liaotianBean.data.size() <= 0&&"1".equals(page)) {
+					ptrl.loadmoreFinish(0);
 				}
 				// An empty older page undoes the step, e.g. "3" goes back to "2", so the next pull
 				// asks for the same page again.

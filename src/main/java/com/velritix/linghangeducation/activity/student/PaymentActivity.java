@@ -102,12 +102,12 @@ public class PaymentActivity extends Activity {
 
 	public void initData() {
 		// 判断有无缓存，有则拿缓存的数据
-		String cache = CacheUtils.getCache(GlobalConstants.PAYMENT_URL, this);
+		String cache = CacheUtils.getCache(GlobalConstants.PAYMENT_URL + mClassid, this);
 		// 如果有缓存，则读取缓存的数据，直接解析，然后显示
 		if (!TextUtils.isEmpty(cache)) {
 			System.out.println("发现缓存");
-			// The cache key is the URL alone, not the classid. The cached body is whatever the
-			// last successful request saved, and the network reply replaces it on screen.
+			// The cache key is the URL with the classid. The cached body is what the last
+			// successful request for this class saved, and the network reply replaces it on screen.
 			parseJson(cache, mHandler);
 		}
 		// 不管有没有缓存，都去服务器请求最新的数据，以服务器最新的数据为准
@@ -183,7 +183,7 @@ public class PaymentActivity extends Activity {
 				dialog.dismiss();
 				// The cache is written only on success and after parsing, so a reply that fails to
 				// parse is never cached.
-				CacheUtils.setCache(GlobalConstants.PAYMENT_URL, responseInfo.result, context);
+				CacheUtils.setCache(GlobalConstants.PAYMENT_URL + classid, responseInfo.result, context);
 			}
 		});
 	}

@@ -61,7 +61,8 @@ public class PersonalInfoActivity extends Activity {
     private static final int PHOTO_CARMERA = 1;
     /**
      * Destination file for the current camera shot; set in startCamera and read when the camera
-     * result returns.
+     * result returns. It is kept in the saved state, as this screen may be recreated while the
+     * camera is in front.
      */
     private File tempFile;
     private Uri uri;
@@ -94,6 +95,9 @@ public class PersonalInfoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
+        if (savedInstanceState != null) {
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        }
         imageLoader = ImageLoader.getInstance();
         LinghangeducationApplication mApplication = new LinghangeducationApplication();
         // Exposes this activity's handler through a static field of the application class; sending
@@ -115,6 +119,12 @@ public class PersonalInfoActivity extends Activity {
         // and items exist only after mHandler has set the adapter.
         initData(user_id,ticket,mHandler);
         initListener(user_id,ticket);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     private void initData(String user_id, String ticket, Handler mHandler) {

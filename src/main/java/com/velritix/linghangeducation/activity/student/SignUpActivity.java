@@ -80,9 +80,11 @@ public class SignUpActivity extends Activity {
         initTitle();
         initView();
         // These calls run before initListener, so checking the first buttons fires no listener.
-        // initData makes the only initial load.
+        // initData makes the only initial load, of the first type, which the static type is set
+        // back to, as an earlier screen may have left another.
         rb_xueli.setChecked(true);
         rb_kongcheng.setChecked(true);
+        type = "1";
         initData(type, id, page, activity);
         initListener();
     }
@@ -260,6 +262,10 @@ public class SignUpActivity extends Activity {
                 // failure can follow either a refresh or a load-more.
                 ptrl.loadmoreFinish(1);
                 ptrl.refreshFinish(1);
+                // A failed later page steps the page back, so the next load-more asks for it again.
+                if (!"1".equals(page) && page.equals(SignUpActivity.this.page)) {
+                    SignUpActivity.this.page = (Integer.parseInt(page) - 1) + "";
+                }
             }
 
             @Override
@@ -268,8 +274,12 @@ public class SignUpActivity extends Activity {
                 ResponseInfoBean mResponseInfo = gson.fromJson(json, ResponseInfoBean.class);
                 String code = mResponseInfo.code;
                 String message = mResponseInfo.message;
-                if ("0".equals(code)) {
+                // parseJson reads the list of the current type, so a reply to a request made
+                // before the type or category changed is not shown; only its load-more ends.
+                if ("0".equals(code) && type.equals(SignUpActivity.type) && id.equals(SignUpActivity.this.id)) {
                     parseJson(responseInfo.result, page, activity);
+                } else if ("0".equals(code) && !"1".equals(page)) {
+                    ptrl.loadmoreFinish(0);
                 } else if ("-1".equals(code)) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     // Code "-1" is treated as a lost login. The handler opens the login screen and

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapCommonUtils;
@@ -119,6 +120,12 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 		super.onResume();
 		initData();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 轮播的Handler会一直给自己发消息，页面销毁时清掉
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	/**
 	 * 初始化图片显示配置
 	 */
@@ -132,6 +139,9 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 		AlphaAnimation animation = new AlphaAnimation(0.1f, 1.0f);
 		animation.setDuration(500);
 		displayConfig.setAnimation(animation);
+		// 轮播图、团队、专业和就业的图片都用它显示，所以在解析数据之前创建
+		mBitmapUtils = new BitmapUtils(StudentHomeActivity.this);
+		mBitmapUtils.configDefaultLoadingImage(R.drawable.ic_stub);
 	}
 	/**
 	 * 初始化标题栏
@@ -261,7 +271,7 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 		mEmployment_list = mStudentHomeBean.data.obtain_employment_list;
 		if (mEmployment_list != null) {
 			ll_employment_list.removeAllViews();
-			for (  int i = 0; i < 3; i++) {
+			for (  int i = 0; i < 3 && i < mEmployment_list.size(); i++) {
 				final int j = i;
 				View view = View.inflate(this, R.layout.item_homeemployment,null);
 				TextView tv_nametype = (TextView) view.findViewById(R.id.tv_nametype);
@@ -292,7 +302,7 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 		mProfessional_list = mStudentHomeBean.data.professional_list;
 		if (mProfessional_list != null) {
 			ll_professional_list.removeAllViews();
-			for ( int i = 0; i < 3; i++) {
+			for ( int i = 0; i < 3 && i < mProfessional_list.size(); i++) {
 				final int j = i;
 				View view = View.inflate(this, R.layout.item_homemajor, null);
 				TextView title = (TextView) view.findViewById(R.id.title);
@@ -345,10 +355,6 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 
 	// 图片自动轮播adapter
 	public class FouceListAdapter extends PagerAdapter {
-		public FouceListAdapter() {
-			mBitmapUtils = new BitmapUtils(StudentHomeActivity.this);
-			mBitmapUtils.configDefaultLoadingImage(R.drawable.ic_stub);
-		}
 		@Override
 		public int getCount() {
 			return mFouceList.size();
@@ -403,6 +409,10 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 				button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						// 按钮对应列表的最后四项；不足四项时，前面的按钮没有对应的项
+						if (mRecruit_students_list.size() - 4 + j < 0) {
+							return;
+						}
 						Intent intent = new Intent(StudentHomeActivity.this,
 								RecruitStudentsActivity.class);
 						intent.putExtra(
@@ -506,12 +516,24 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						ResponseInfoBean mResponseInfo = gson.fromJson(
-								responseInfo.result, ResponseInfoBean.class);
+						ResponseInfoBean mResponseInfo = null;
+						try {
+							mResponseInfo = gson.fromJson(
+									responseInfo.result, ResponseInfoBean.class);
+						} catch (JsonSyntaxException e) {
+							// 回复不是JSON，下面按失败处理
+						}
+						if (mResponseInfo == null) {
+							onFailure(null, responseInfo.result);
+							return;
+						}
 						// 状态码
 						String code = mResponseInfo.code;
 						String message = mResponseInfo.message;
-						parseJson1(responseInfo.result, myHandler);
+						// 只有成功的回复带着版本信息
+						if ("0".equals(code)) {
+							parseJson1(responseInfo.result, myHandler);
+						}
 
 
 					}

@@ -209,8 +209,13 @@ public class StudentSettingActivity extends Activity implements View.OnClickList
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The result is parsed twice: here as ResponseInfoBean for code and message, and
                 // in parseJson as UserInfoBean. A code of "-1" only adds a toast; the body is
-                // still parsed, cached and stored.
+                // still parsed, cached and stored. An empty body is handled as a failure.
                 ResponseInfoBean mResponseInfo = gson.fromJson(responseInfo.result, ResponseInfoBean.class);
+                // 空的回复按失败处理，也不覆盖缓存和保存的登录信息
+                if (mResponseInfo == null) {
+                    onFailure(null, responseInfo.result);
+                    return;
+                }
                 //-1-失败
                 String code = mResponseInfo.code;
                 String message = mResponseInfo.message;
@@ -244,7 +249,7 @@ public class StudentSettingActivity extends Activity implements View.OnClickList
     public static void parseJson(String json, final Handler mHandler) {
         UserInfoBean userInfoBean = gson.fromJson(json, UserInfoBean.class);
         Message msg = new Message();
-        msg.obj = userInfoBean.data;
+        msg.obj = userInfoBean != null ? userInfoBean.data : null;
         mHandler.sendMessage(msg);
         if (userInfoBean!=null&&userInfoBean.data!=null) {
 			tv_name.setText(userInfoBean.data.realname);

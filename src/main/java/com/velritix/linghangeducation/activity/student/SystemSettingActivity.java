@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -262,21 +263,34 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						com.velritix.linghangeducation.domain.ResponseInfoBean mResponseInfo = gson.fromJson(responseInfo.result,ResponseInfoBean.class);
+						com.velritix.linghangeducation.domain.ResponseInfoBean mResponseInfo = null;
+						try {
+							mResponseInfo = gson.fromJson(responseInfo.result,ResponseInfoBean.class);
+						} catch (JsonSyntaxException e) {
+							// 回复不是JSON，下面按失败处理
+						}
+						if (mResponseInfo == null) {
+							onFailure(null, responseInfo.result);
+							return;
+						}
 
 						String code = mResponseInfo.code;
 						String message = mResponseInfo.message;
 
-						// 解析json
-						parseJson(responseInfo.result, mHandler);
+						// 只有成功的回复带着版本信息，其他的显示服务器的提示
+						if ("0".equals(code)) {
+							parseJson(responseInfo.result, mHandler);
+						} else {
+							Toast.makeText(SystemSettingActivity.this, message, Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 	}
 
 	/**
-	 * The caller passes the raw body of the POST. If data or version_id is missing, an exception
-	 * is thrown here. The comparison is plain string equality, so any difference, including a
-	 * downgrade, counts as an update.
+	 * The caller passes the raw body of a reply with code "0". If data or version_id is missing,
+	 * an exception is thrown here. The comparison is plain string equality, so any difference,
+	 * including a downgrade, counts as an update.
 	 */
 	private void parseJson(String json, Handler mHandler) {
 		Gson gson = new Gson();

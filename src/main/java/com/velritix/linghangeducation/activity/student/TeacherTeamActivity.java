@@ -50,7 +50,8 @@ public class TeacherTeamActivity extends Activity {
 	private TeacherTeamListBean teacherTeamListBean;
 	/**
 	 * Holds the page number as a string because it goes into the request JSON as text. onLoadMore
-	 * raises it before the request, and parseData lowers it again when that page comes back empty.
+	 * raises it before the request, and parseData lowers it again when that page comes back empty,
+	 * as onFailure does when it fails.
 	 */
 	private String page = "1";
 	private boolean isFirstIn = true;
@@ -101,6 +102,10 @@ public class TeacherTeamActivity extends Activity {
 
 	private void initView() {
 		mTteacherTeam = (ListView) findViewById(R.id.lv);
+		// The list has its adapter from the start, so a later page can be appended even when the
+		// first page failed or was empty.
+		adapter = new TeacherTeamListAdapter(data, context,imageLoader, optioncTruck);
+		mTteacherTeam.setAdapter(adapter);
 		// 下拉刷新
 		ptrl = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
 		ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
@@ -205,6 +210,11 @@ public class TeacherTeamActivity extends Activity {
 						// refresh or from a load-more. Status 1 stands for failure here.
 						ptrl.loadmoreFinish(1);
 						ptrl.refreshFinish(1);
+						// A failed later page steps the page back, so the next load-more asks for
+						// it again instead of skipping it.
+						if (!"1".equals(page) && page.equals(TeacherTeamActivity.this.page)) {
+							TeacherTeamActivity.this.page = (Integer.parseInt(page) - 1) + "";
+						}
 					}
 
 					/**
@@ -230,10 +240,9 @@ public class TeacherTeamActivity extends Activity {
 	}
 
 	/**
-	 * The three checks cover page 1 with rows (replace the list and cache it), a later page with
-	 * rows (append), and a later page with no rows (step the page back and report the end). A
-	 * page-1 response with no rows matches none of them, so the list and the refresh state stay as
-	 * they were.
+	 * The checks cover page 1 with rows (replace the list and cache it), a later page with rows
+	 * (append), a later page with no rows (step the page back and report the end) and page 1 with
+	 * no rows, which keeps the list as it was and only ends the refresh.
 	 */
 	protected void parseData(String json) {
 		// 使用Gson把一个json字符串转成一个javabean对象
@@ -255,11 +264,14 @@ public class TeacherTeamActivity extends Activity {
 			
 		}
 		if(teacherTeamListBean.data.size() > 0 && !"1".equals(page)) {
-			// Appending assumes adapter was created by an earlier page-1 response.
+			// adapter is set in initView or by an earlier page-1 response.
 			data.addAll(teacherTeamListBean.data);
 			adapter.notifyDataSetInvalidated();
 			adapter.notifyDataSetChanged();
 			ptrl.loadmoreFinish(0);
+		}
+		if (teacherTeamListBean.data.size() <= 0 && "1".equals(page)) {
+			ptrl.refreshFinish(0);
 		}
 		if (teacherTeamListBean.data.size() <= 0 && !"1".equals(page)) {
 			// Steps back one page, so the next load-more asks for the same page again instead of

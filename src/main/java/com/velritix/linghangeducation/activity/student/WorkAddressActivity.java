@@ -200,8 +200,12 @@ public class WorkAddressActivity extends Activity{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						final int provincePosition, long id) {
-					// Choosing a new province does not clear the city and area already in the
-					// bundle, so a save can keep a city from an earlier province.
+					// Choosing a new province clears the city and area of an earlier one, so a
+					// city of this province has to be picked before saving.
+					bundle.remove("work_city_id");
+					bundle.remove("work_city_name");
+					bundle.remove("work_area_id");
+					bundle.remove("work_area_name");
 					bundle.putString("work_provinces_id", addressBean.province.get(provincePosition).linkageid);
 					bundle.putString("work_provinces_name", addressBean.province.get(provincePosition).name);
 					tv_selected_address.setText(addressBean.province.get(provincePosition).name);
@@ -226,6 +230,9 @@ public class WorkAddressActivity extends Activity{
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, final int cityPosition, long id) {
+							// 换了市，之前选的区不再属于它
+							bundle.remove("work_area_id");
+							bundle.remove("work_area_name");
 							bundle.putString("work_city_id", addressBean.province.get(provincePosition).city.get(cityPosition).linkageid);
 							bundle.putString("work_city_name", addressBean.province.get(provincePosition).city.get(cityPosition).name);
 							

@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** My enrolments, as the settings tab's "我的报名" row opens them, and an enrolment's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,28 @@ public class EncrollListActivityTest {
 		assertEquals(day("1450576800000", "yyyy-MM-dd"), text(detail, R.id.tv_class_time));
 		assertEquals("16800/期/人", text(detail, R.id.tv_class_money));
 		assertEquals("南京市江宁区机场路18号航空培训基地", text(detail, R.id.tv_adress));
+	}
+
+	@Test
+	public void anotherClassesDetailDoesNotShowTheLastOnesWhenItsRequestFails() throws Exception {
+		Activity first = detail("1");
+		TestBackend.waitFor(() -> text(first, R.id.tv_title).length() > 0);
+		Activity other;
+		TestBackend.offline();
+		try {
+			other = detail("2");
+			TestBackend.waitFor(() -> "网络问题,过会再试试吧！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestBackend.online();
+		}
+		assertEquals("", text(other, R.id.tv_title));
+	}
+
+	/** The detail of a class, with the extras a row of the list gives. */
+	private static Activity detail(String classid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncrollDetailActivity.class)
+				.putExtra("classid", classid).putExtra("time", "1450576800000").putExtra("fee", "16800");
+		return Robolectric.buildActivity(EncrollDetailActivity.class, intent).setup().get();
 	}
 
 	private static String day(String millis, String pattern) {

@@ -2,6 +2,7 @@ package com.velritix.linghangeducation.activity.student;
 
 import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,10 @@ import backend.Backend;
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.custom.dialog.MessageOfOfferDialog;
+import com.velritix.linghangeducation.domain.UserMessageBean;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the interview messages: answer one, report an offer, cancel an appointment and chat. */
@@ -99,6 +104,63 @@ public class MessageCenterActivityTest {
 		}
 		assertEquals(4, lines.getAdapter().getCount());
 		assertEquals(3, backend.where("chats", "user_id", "1").size());
+	}
+
+	@Test
+	public void olderChatPagesThatFailAreAskedForAgain() throws Exception {
+		// 22 messages with agent 2: pages of 10, 10 and 2
+		for (int i = 0; i < 20; i++) {
+			Map<String, Object> m = new HashMap<String, Object>(backend.find("chats", "messageid", "7"));
+			m.put("messageid", String.valueOf(100 + i));
+			m.put("create_time", String.valueOf(1457000000000L + i));
+			backend.list("chats").add(m);
+		}
+		// the newest page fails: an older one still shows
+		TestBackend.offline();
+		Activity chat;
+		try {
+			chat = chat();
+			TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestBackend.online();
+		}
+		ListView lines = (ListView) chat.findViewById(R.id.lv);
+		PullToRefreshLayout pull = (PullToRefreshLayout) chat.findViewById(R.id.refresh_view);
+		pull.autoRefresh();
+		TestBackend.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 10);
+		TestBackend.offline();
+		try {
+			pull.autoRefresh();
+			TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoRefresh();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(12, lines.getAdapter().getCount());
+	}
+
+	@Test
+	public void anEmptyChatAndAnErrorReplyEndTheirPulls() throws Exception {
+		backend.list("chats").removeIf(m -> "1".equals(m.get("user_id")) || "1".equals(m.get("userto_id")));
+		Activity chat = chat();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		PullToRefreshLayout pull = (PullToRefreshLayout) chat.findViewById(R.id.refresh_view);
+		pull.autoLoad();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// the contact's account is gone: the stand-in answers 联系人不存在
+		backend.list("users").remove(backend.find("users", "id", "2"));
+		pull.autoRefresh();
+		TestBackend.waitFor(() -> "获取消息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The chat with agent 2, as a reply to one of the agent's messages opens it. */
+	private static Activity chat() {
+		UserMessageBean.content con = new UserMessageBean().new content();
+		con.user_id = "2";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageSendActivity.class).putExtra("con", con);
+		return Robolectric.buildActivity(MessageSendActivity.class, intent).setup().get();
 	}
 
 	/** Opens the message at the row from the list. */

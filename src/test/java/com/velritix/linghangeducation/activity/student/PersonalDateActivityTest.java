@@ -2,6 +2,7 @@ package com.velritix.linghangeducation.activity.student;
 
 import static com.velritix.linghangeducation.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -169,6 +171,30 @@ public class PersonalDateActivityTest {
 			assertEquals("请填写正确的信息！", ShadowToast.getTextOfLatestToast());
 			edit.setText(right);
 		}
+	}
+
+	@Test
+	public void aNewProvinceOrCityDropsTheCityOrAreaPickedBefore() throws Exception {
+		Activity work = Robolectric.buildActivity(WorkAddressActivity.class).setup().get();
+		ListView provinces = (ListView) work.findViewById(R.id.lv_province);
+		ListView cities = (ListView) work.findViewById(R.id.lv_city);
+		TestBackend.waitFor(() -> provinces.getAdapter() != null);
+		// 广东省 深圳市 南山区, then 浙江省 with no city: nothing to save
+		provinces.performItemClick(null, 2, 2);
+		cities.performItemClick(null, 1, 1);
+		((ListView) work.findViewById(R.id.lv_area)).performItemClick(null, 1, 1);
+		provinces.performItemClick(null, 1, 1);
+		work.findViewById(R.id.titleRight).performClick();
+		assertEquals("请选择正确的就业地", ShadowToast.getTextOfLatestToast());
+		// 浙江省 宁波市 海曙区, then 杭州市 with no area
+		cities.performItemClick(null, 1, 1);
+		((ListView) work.findViewById(R.id.lv_area)).performItemClick(null, 0, 0);
+		cities.performItemClick(null, 0, 0);
+		work.findViewById(R.id.titleRight).performClick();
+		Bundle picked = shadowOf(work).getResultIntent().getBundleExtra("data");
+		assertEquals("杭州市", picked.getString("work_city_name"));
+		assertEquals("", picked.getString("work_area_name"));
+		assertNull(picked.getString("work_area_id"));
 	}
 
 	private static Activity openProfile(Activity setting) {

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +97,69 @@ public class PersonalInfoActivityTest {
 		String path = (String) backend.find("pics", "picsid", "7").get("pics_big_url");
 		try (InputStream in = new URL(System.getProperty("backend.url") + path).openStream()) {
 			assertEquals("a small picture", new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRecreatedIsUploaded() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ActivityController<PersonalInfoActivity> controller = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+		Activity photos = controller.get();
+		TestBackend.waitFor(() -> ((GridView) photos.findViewById(R.id.gv_userimgs)).getChildCount() == 3);
+		photos.findViewById(R.id.titleRight).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
+		IntentForResult camera = shadowOf(photos).getNextStartedActivityForResult();
+		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		Files.write(shot.toPath(), "a photo".getBytes("UTF-8"));
+
+		// the screen is recreated while the camera is in front
+		controller.recreate();
+		shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		TestBackend.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("1", "2", "3", "7"), picsids());
+	}
+
+	/**
+	 * The device's media store, which the platform asks for a Uri of the camera's output file
+	 * when the app targets an old SDK; here the file's own Uri.
+	 */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 

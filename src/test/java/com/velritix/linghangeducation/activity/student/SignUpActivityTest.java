@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,11 @@ import backend.Backend;
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.activity.LoginActivity;
+import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 import com.velritix.linghangeducation.wxapi.WXEntryActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sign-up tab, started as StudentMainActivity's second tab would start it, and a class's detail. */
@@ -95,6 +101,48 @@ public class SignUpActivityTest {
 		TestBackend.waitFor(() -> again.isFinishing());
 		assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTypeChangeKeepsItsOwnListAndReopeningStartsAtTheFirstType() throws Exception {
+		TestBackend.logIn("13800000001");
+		Activity signUp;
+		// the stand-in answers the first 学历 request only after 短期 has been chosen
+		synchronized (backend) {
+			signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+			signUp.findViewById(R.id.rb_duanqi).performClick();
+		}
+		ListView classes = (ListView) signUp.findViewById(R.id.lv);
+		waitForCounts(classes, "已报名14人", "已报名40人");
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		Activity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		waitForCounts((ListView) again.findViewById(R.id.lv), "已报名17人", "已报名34人");
+	}
+
+	@Test
+	public void aFailedLaterPageIsAskedForAgain() throws Exception {
+		TestBackend.logIn("13800000001");
+		Map<String, Object> first = backend.find("classes", "classid", "1");
+		for (int i = 0; i < 9; i++) {
+			Map<String, Object> copy = new HashMap<String, Object>(first);
+			copy.put("classid", String.valueOf(100 + i));
+			backend.list("classes").add(copy);
+		}
+		Activity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		ListView classes = (ListView) signUp.findViewById(R.id.lv);
+		TestBackend.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 10);
+		PullToRefreshLayout pull = (PullToRefreshLayout) signUp.findViewById(R.id.refresh_view);
+		TestBackend.offline();
+		try {
+			pull.autoLoad();
+			TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(11, classes.getAdapter().getCount());
 	}
 
 	private static void waitForCounts(ListView classes, String first, String second) throws InterruptedException {

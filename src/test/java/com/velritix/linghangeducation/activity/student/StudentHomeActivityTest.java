@@ -3,6 +3,7 @@ package com.velritix.linghangeducation.activity.student;
 import static com.velritix.linghangeducation.Screens.text;
 import static com.velritix.linghangeducation.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,16 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
+import backend.Backend;
+
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.domain.StudentHomeBean;
 import com.velritix.linghangeducation.global.GlobalConstants;
 import com.velritix.linghangeducation.service.UpdateService;
+import com.velritix.linghangeducation.utils.CacheUtils;
+
+import java.time.Duration;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,9 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StudentHomeActivityTest {
 
+	private Backend backend;
+
 	@Before
 	public void backend() throws Exception {
-		TestBackend.start();
+		backend = TestBackend.start();
 		TestBackend.logIn("13800000001");
 	}
 
@@ -103,6 +112,38 @@ public class StudentHomeActivityTest {
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("LinghangEducation", download.getStringExtra("Key_App_Name"));
 		assertEquals(GlobalConstants.SERVER_URL + "/Uploads/app-update.apk", download.getStringExtra("Key_Down_Url"));
+	}
+
+	@Test
+	public void aCachedReplyWithoutBannersStillShowsTheTeamPicture() throws Exception {
+		CacheUtils.setCache(GlobalConstants.STUHOME_URL,
+				"{\"code\":0,\"data\":{\"tema_info\":{\"team_oneimg_url\":\"/Uploads/team.png\"}}}",
+				RuntimeEnvironment.getApplication());
+		Activity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
+		LinearLayout majors = (LinearLayout) home.findViewById(R.id.ll_professional_list);
+		TestBackend.waitFor(() -> majors.getChildCount() == 3);
+	}
+
+	@Test
+	public void shortListsShowWhatThereIsAndTheBannerStopsWithTheScreen() throws Exception {
+		// two majors, two stories and three recruiting categories (高乘, 金融, 海乘)
+		backend.list("news").removeIf(n -> !"1".equals(n.get("type")) && !Arrays.asList("6", "7", "14", "15").contains(n.get("id")));
+		backend.list("recruit_categories").remove(0);
+		ActivityController<StudentHomeActivity> controller = Robolectric.buildActivity(StudentHomeActivity.class).setup();
+		Activity home = controller.get();
+		LinearLayout majors = (LinearLayout) home.findViewById(R.id.ll_professional_list);
+		LinearLayout stories = (LinearLayout) home.findViewById(R.id.ll_employment_list);
+		TestBackend.waitFor(() -> majors.getChildCount() == 2 && stories.getChildCount() == 2);
+		home.findViewById(R.id.btn_home_0).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		home.findViewById(R.id.btn_home_1).performClick();
+		assertEquals("49", next(home, RecruitStudentsActivity.class).getStringExtra("id"));
+
+		ViewPager banner = (ViewPager) home.findViewById(R.id.vp_homeShowView);
+		int shown = banner.getCurrentItem();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(shown, banner.getCurrentItem());
 	}
 
 	private static AlertDialog updateDialog() {

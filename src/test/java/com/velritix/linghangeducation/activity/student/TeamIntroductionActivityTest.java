@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import backend.Backend;
+
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
 import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
@@ -64,6 +66,50 @@ public class TeamIntroductionActivityTest {
 		assertEquals("13700000012", text(card, R.id.tv_phonenum));
 		card.findViewById(R.id.tv_phonenum).performClick();
 		assertCalls(card, "tel:13700000012");
+	}
+
+	@Test
+	public void theTeachersListRecoversFromAFailedOrEmptyPage() throws Exception {
+		// the first page fails: a load-more still shows the second
+		TestBackend.offline();
+		Activity teachers;
+		try {
+			teachers = teachers();
+			TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestBackend.online();
+		}
+		ListView list = (ListView) teachers.findViewById(R.id.lv);
+		PullToRefreshLayout pull = (PullToRefreshLayout) teachers.findViewById(R.id.refresh_view);
+		pull.autoLoad();
+		TestBackend.waitFor(() -> list.getAdapter().getCount() == 2);
+
+		// a second page that fails is asked for again
+		pull.autoRefresh();
+		TestBackend.waitFor(() -> list.getAdapter().getCount() == 10);
+		TestBackend.offline();
+		try {
+			pull.autoLoad();
+			TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(12, list.getAdapter().getCount());
+
+		// an empty first page ends the refresh, so the next one can start
+		Backend backend = TestBackend.start();
+		backend.list("teachers").clear();
+		Activity empty = teachers();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestBackend.start();
+		((PullToRefreshLayout) empty.findViewById(R.id.refresh_view)).autoRefresh();
+		TestBackend.waitFor(() -> ((ListView) empty.findViewById(R.id.lv)).getAdapter().getCount() == 10);
+	}
+
+	private static Activity teachers() {
+		return Robolectric.buildActivity(TeacherTeamActivity.class).setup().windowFocusChanged(true).get();
 	}
 
 	/** Confirms the call dialog ("确定" is its negative button) and checks the call it places. */
