@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** My enrolments, as the settings tab's "我的报名" row opens them, and an enrolment's detail. */
@@ -79,6 +80,28 @@ public class EncrollListActivityTest {
 		PullToRefreshLayout pull = (PullToRefreshLayout) enrolments.findViewById(R.id.refresh_view);
 		pull.autoLoad();
 		TestBackend.waitFor(() -> withText(pull, "没有更多数据了") != null);
+	}
+
+	@Test
+	public void anotherClassesDetailDoesNotShowTheLastOnesWhenItsRequestFails() throws Exception {
+		Activity first = detail("1");
+		TestBackend.waitFor(() -> text(first, R.id.tv_title).length() > 0);
+		Activity other;
+		TestBackend.offline();
+		try {
+			other = detail("2");
+			TestBackend.waitFor(() -> "网络问题,过会再试试吧！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestBackend.online();
+		}
+		assertEquals("", text(other, R.id.tv_title));
+	}
+
+	/** The detail of a class, with the extras a row of the list gives. */
+	private static Activity detail(String classid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EncrollDetailActivity.class)
+				.putExtra("classid", classid).putExtra("time", "1450576800000").putExtra("fee", "16800");
+		return Robolectric.buildActivity(EncrollDetailActivity.class, intent).setup().get();
 	}
 
 	private static String day(String millis, String pattern) {
