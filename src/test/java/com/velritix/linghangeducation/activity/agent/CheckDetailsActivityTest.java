@@ -94,26 +94,7 @@ public class CheckDetailsActivityTest {
 		} finally {
 			TestBackend.online();
 		}
-		ListView lv = (ListView) details.findViewById(R.id.lv);
-		PullToRefreshLayout pull = (PullToRefreshLayout) details.findViewById(R.id.refresh_view);
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "加载成功") != null);
-		assertEquals(10, lv.getAdapter().getCount());
-
-		TestBackend.offline();
-		try {
-			pull.autoLoad();
-			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
-		} finally {
-			TestBackend.online();
-		}
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
-		assertEquals(12, lv.getAdapter().getCount());
-
-		backend.reset();
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+		SettingStudentListActivityTest.loadsMoreAfterFailures(backend, details, 12);
 	}
 
 	/** As AgentListActivity opens the detail of agent 3, and its 查看明细. */

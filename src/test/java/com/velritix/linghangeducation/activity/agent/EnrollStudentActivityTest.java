@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velritix.linghangeducation.R;
@@ -107,26 +106,7 @@ public class EnrollStudentActivityTest {
 		} finally {
 			TestBackend.online();
 		}
-		ListView rows = list.findViewById(R.id.lv);
-		PullToRefreshLayout pull = list.findViewById(R.id.refresh_view);
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "加载成功") != null);
-		assertEquals(10, rows.getAdapter().getCount());
-
-		TestBackend.offline();
-		try {
-			pull.autoLoad();
-			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
-		} finally {
-			TestBackend.online();
-		}
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
-		assertEquals(12, rows.getAdapter().getCount());
-
-		backend.reset();
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
+		SettingStudentListActivityTest.loadsMoreAfterFailures(backend, list, 12);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.velritix.linghangeducation.activity.agent;
 
 import static com.velritix.linghangeducation.Screens.next;
 import static com.velritix.linghangeducation.Screens.text;
-import static com.velritix.linghangeducation.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import backend.Backend;
 
 import com.velritix.linghangeducation.R;
 import com.velritix.linghangeducation.TestBackend;
-import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,28 +52,10 @@ public class MessageActivityTest {
 		} finally {
 			TestBackend.online();
 		}
+		SettingStudentListActivityTest.loadsMoreAfterFailures(backend, messages, 11);
 		ListView lv = (ListView) messages.findViewById(R.id.lv);
-		PullToRefreshLayout pull = (PullToRefreshLayout) messages.findViewById(R.id.refresh_view);
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "加载成功") != null);
-		assertEquals(10, lv.getAdapter().getCount());
-
-		TestBackend.offline();
-		try {
-			pull.autoLoad();
-			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
-		} finally {
-			TestBackend.online();
-		}
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
-		assertEquals(11, lv.getAdapter().getCount());
 		lv.performItemClick(lv.getAdapter().getView(10, null, lv), 10, 10);
 		assertEquals("4", next(messages, MessageDetailsActivity1.class).getStringExtra("uid"));
-
-		backend.reset();
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
 	}
 
 	@Test

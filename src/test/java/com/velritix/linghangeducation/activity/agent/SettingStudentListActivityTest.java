@@ -91,6 +91,15 @@ public class SettingStudentListActivityTest {
 		} finally {
 			TestBackend.online();
 		}
+		loadsMoreAfterFailures(backend, list, 20);
+	}
+
+	/**
+	 * On a list whose first page failed with no network: a load-more brings ten rows, one that
+	 * fails is asked for again and brings the rest (all rows), and one whose ticket the stand-in
+	 * has dropped (code -1) ends as failed. The agent lists with their own tests use it too.
+	 */
+	static void loadsMoreAfterFailures(Backend backend, Activity list, int all) throws Exception {
 		ListView rows = (ListView) list.findViewById(R.id.lv);
 		PullToRefreshLayout pull = (PullToRefreshLayout) list.findViewById(R.id.refresh_view);
 		pull.autoLoad();
@@ -106,7 +115,7 @@ public class SettingStudentListActivityTest {
 		}
 		pull.autoLoad();
 		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
-		assertEquals(20, rows.getAdapter().getCount());
+		assertEquals(all, rows.getAdapter().getCount());
 
 		backend.reset();
 		pull.autoLoad();
