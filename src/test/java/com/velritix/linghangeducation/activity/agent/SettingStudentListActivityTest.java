@@ -105,17 +105,7 @@ public class SettingStudentListActivityTest {
 		pull.autoLoad();
 		TestBackend.waitFor(() -> withText(pull, "加载成功") != null);
 		assertEquals(10, rows.getAdapter().getCount());
-
-		TestBackend.offline();
-		try {
-			pull.autoLoad();
-			TestBackend.waitFor(() -> withText(pull, "加载失败") != null);
-		} finally {
-			TestBackend.online();
-		}
-		pull.autoLoad();
-		TestBackend.waitFor(() -> withText(pull, "正在加载...") == null);
-		assertEquals(all, rows.getAdapter().getCount());
+		assertEquals(all - 10, AgentListFailuresTest.rowsAfterAFailedLoadMore(list));
 
 		backend.reset();
 		pull.autoLoad();
