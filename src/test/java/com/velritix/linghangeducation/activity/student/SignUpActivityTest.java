@@ -156,15 +156,7 @@ public class SignUpActivityTest {
 		ListView classes = (ListView) signUp.findViewById(R.id.lv);
 		TestBackend.waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 10);
 		PullToRefreshLayout pull = (PullToRefreshLayout) signUp.findViewById(R.id.refresh_view);
-		TestBackend.offline();
-		try {
-			pull.autoLoad();
-			TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			TestBackend.online();
-		}
-		pull.autoLoad();
-		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		loadMoreAfterAFailedOne(pull);
 		assertEquals(11, classes.getAdapter().getCount());
 	}
 
@@ -179,5 +171,18 @@ public class SignUpActivityTest {
 
 	private static String rowText(ListView list, int position, int id) {
 		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+	}
+
+	/** Loads more once with the stand-in stopped and once more with it back, each until its dialog closes. */
+	static void loadMoreAfterAFailedOne(PullToRefreshLayout pull) throws Exception {
+		TestBackend.offline();
+		try {
+			pull.autoLoad();
+			TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TestBackend.online();
+		}
+		pull.autoLoad();
+		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

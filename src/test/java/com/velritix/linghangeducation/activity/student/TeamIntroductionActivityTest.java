@@ -87,15 +87,7 @@ public class TeamIntroductionActivityTest {
 		// a second page that fails is asked for again
 		pull.autoRefresh();
 		TestBackend.waitFor(() -> list.getAdapter().getCount() == 10);
-		TestBackend.offline();
-		try {
-			pull.autoLoad();
-			TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			TestBackend.online();
-		}
-		pull.autoLoad();
-		TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		SignUpActivityTest.loadMoreAfterAFailedOne(pull);
 		assertEquals(12, list.getAdapter().getCount());
 
 		// an empty first page ends the refresh, so the next one can start
