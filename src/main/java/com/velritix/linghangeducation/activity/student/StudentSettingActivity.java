@@ -249,7 +249,7 @@ public class StudentSettingActivity extends Activity implements View.OnClickList
     public static void parseJson(String json, final Handler mHandler) {
         UserInfoBean userInfoBean = gson.fromJson(json, UserInfoBean.class);
         Message msg = new Message();
-        msg.obj = userInfoBean != null ? userInfoBean.data : null;
+        msg.obj = userInfoBean.data;
         mHandler.sendMessage(msg);
         if (userInfoBean!=null&&userInfoBean.data!=null) {
 			tv_name.setText(userInfoBean.data.realname);
