@@ -38,7 +38,7 @@ public class EnterPasswordActivity extends BaseActivity {
 	private EditText mRecommended_code;
 	private String yanzhengma;
 	private String mobile;
-	private String deviceinfo;
+	private String referralCode;
 	private RelativeLayout rl_referral_code;
 	/**
 	 * Overwritten in onCreate by the is_show extra, which may be null; only "1" shows the
@@ -62,15 +62,14 @@ public class EnterPasswordActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				String password=mPassword.getText().toString();
 				String password1=mPassword1.getText().toString();
-				// This holds the referral code, not a device id; it reaches confirm as
-				// recommended_code. It is read even when the row is hidden.
-				deviceinfo = mRecommended_code.getText().toString();//推荐码
+				// It reaches confirm as recommended_code, and is read even when the row is hidden.
+				referralCode = mRecommended_code.getText().toString();//推荐码
 				// Only the two entries are compared here; length and content rules come back from
 				// the server as error codes.
 				if(!password.equals(password1)){
 					ToastManager.getInstance(EnterPasswordActivity.this).showText( "两次输入密码不一致");
 				}else if("1".equals(type)){
-					confirm(password,deviceinfo);
+					confirm(password,referralCode);
 				}else{
 					reset(password);
 				}
@@ -151,13 +150,13 @@ public class EnterPasswordActivity extends BaseActivity {
 		
 	}
 
-	protected void confirm(String password, String deviceinfo) {
+	protected void confirm(String password, String referralCode) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("step","2");
 		map.put("mobile", mobile);
 		map.put("password", password);
 		map.put("code", yanzhengma);
-		map.put("recommended_code", deviceinfo);
+		map.put("recommended_code", referralCode);
 		// Here deviceinfo is the push registration ID kept on the application class, not the
 		// referral code.
 		map.put("deviceinfo", LinghangeducationApplication.registrationID);

@@ -68,7 +68,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	 * the UI thread. It re-enables the login button before reading the result.
 	 */
 	Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			btn_login.setClickable(true);
     		btn_login.setBackgroundResource(R.color.blue);
 			UserInfoBean userInfoBean=(UserInfoBean) msg.obj;
@@ -263,7 +263,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		
 	}
 	protected void parseJson(String result) {
-		UserInfoBean userInfoBean=(UserInfoBean) gson.fromJson(result, UserInfoBean.class);
+		UserInfoBean userInfoBean=gson.fromJson(result, UserInfoBean.class);
 		Message msg=new Message();
 		msg.obj=userInfoBean;
 		handler.sendMessage(msg); 

@@ -58,11 +58,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * if it is null or not numeric. Code 0 passes type "2" on to EnterPasswordActivity, and codes
 	 * 120 to 125 show fixed local texts.
 	 */
-	Handler handler2 = new Handler() {
+	Handler refindHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
-			String str = (String) msg.obj;
-			int code = Integer.parseInt(str);
+		public void handleMessage(Message msg) {
+			int code = Integer.parseInt((String) msg.obj);
 
 			switch (code) {
 			case 2:
@@ -117,17 +116,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * data is present, so an earlier value can carry over when data is null. Codes 110 to 116 show
 	 * the server's own message.
 	 */
-	Handler handler1 = new Handler() {
+	Handler registerHandler = new Handler() {
 		private String is_show;
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			RegistStepOneBean registStepOneBean = (RegistStepOneBean) msg.obj;
 			if (registStepOneBean.data != null) {
 				is_show = registStepOneBean.data.is_show;
 			}
-			String str = registStepOneBean.code;
 			String message = registStepOneBean.message;
-			int code = Integer.parseInt(str);
+			int code = Integer.parseInt(registStepOneBean.code);
 
 			switch (code) {
 			case 0:
@@ -184,7 +182,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			ResultObject resultObject = (ResultObject) msg.getData()
 					.getSerializable("data");
@@ -243,7 +241,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	 * enabled again after 60 seconds.
 	 */
 	Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			time--;
 			if (time == 0) {
 				mGetcode.setEnabled(true);
@@ -346,7 +344,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Sends step 1 of recovery as a single "data" form field holding JSON with step, mobile and
-	 * code. The reply code is handed to handler2 so it is handled on the main thread.
+	 * code. The reply code is handed to refindHandler so it is handled on the main thread.
 	 */
 	protected void goRefindPassword() {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -372,7 +370,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						// Only the code is passed on. The server message read above is not used.
 						Message msg = new Message();
 						msg.obj = code;
-						handler2.sendMessage(msg);
+						refindHandler.sendMessage(msg);
 
 					}
 
@@ -388,7 +386,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Sends the same step 1 payload as recovery, but to the registration endpoint. The whole
-	 * parsed bean is passed to handler1.
+	 * parsed bean is passed to registerHandler.
 	 */
 	protected void goNextStep() {
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -412,7 +410,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 						Message message = new Message();
 						message.obj = registStepOneBean;
-						handler1.sendMessage(message);
+						registerHandler.sendMessage(message);
 
 					}
 
@@ -436,8 +434,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			map.put("mobile", mobile);
 			map.put("type", type);
 			HttpTask httpTask = new HttpTask(this, handler);
-			String str = "/Api/index/sms";
-			httpTask.execute("post", str, new Gson().toJson((Object) map));
+			httpTask.execute("post", "/Api/index/sms", new Gson().toJson(map));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

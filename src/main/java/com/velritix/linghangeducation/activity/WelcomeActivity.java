@@ -26,8 +26,7 @@ public class WelcomeActivity extends Activity {
 	
 		// A missing stored type defaults to "0", which leads to the login screen. A stored value
 		// that is not numeric makes parseInt throw here.
-		String type_1 = PrefUtils.getUserInfo(this, "type", "0");
-		type = Integer.parseInt(type_1);
+		type = Integer.parseInt(PrefUtils.getUserInfo(this, "type", "0"));
 		//2秒后按用户类型进入对应界面
 		new Handler().postDelayed(new Runnable() {
 			
