@@ -81,8 +81,7 @@ public class SendMsgAdapter extends BaseAdapter {
 			viewHolder.tv_month_l.setVisibility(View.VISIBLE);
 			// The two sides format time differently: "MM/dd" here and "MM-dd" for the other party,
 			// each followed by a line break and the time.
-			String timeStamp2Date = DateUtils.timeStamp2Date(list.get(position).create_time, "MM/dd\nHH:mm:ss");
-			viewHolder.tv_month_l.setText(timeStamp2Date);
+			viewHolder.tv_month_l.setText(DateUtils.timeStamp2Date(list.get(position).create_time, "MM/dd\nHH:mm:ss"));
 			viewHolder.iv_duifang_hf_l.setVisibility(View.INVISIBLE);
 			viewHolder.iv_duifang_hf_r.setVisibility(View.VISIBLE);
 			//修正角
@@ -93,8 +92,7 @@ public class SendMsgAdapter extends BaseAdapter {
 		}else {
 			viewHolder.tv_month_l.setVisibility(View.GONE);
 			viewHolder.tv_month_r.setVisibility(View.VISIBLE);
-			String timeStamp2Date = DateUtils.timeStamp2Date(list.get(position).create_time, "MM-dd\nHH:mm:ss");
-			viewHolder.tv_month_r.setText(timeStamp2Date);
+			viewHolder.tv_month_r.setText(DateUtils.timeStamp2Date(list.get(position).create_time, "MM-dd\nHH:mm:ss"));
 			viewHolder.iv_duifang_hf_r.setVisibility(View.INVISIBLE);
 			viewHolder.iv_duifang_hf_l.setVisibility(View.VISIBLE);
 			//修正角

@@ -141,16 +141,15 @@ public class SignUpListViewOneAdapter extends BaseAdapter {
 					intent.putExtra("is_buy", education_study_list.get(position).is_pay);
 					context.startActivity(intent);
 				}else {
-					AlertDialog create = new AlertDialog.Builder(context).setMessage("请先完善个人资料！").create();
-					// -2 is DialogInterface.BUTTON_NEGATIVE, the only button on this dialog.
-					create.setButton(-2, "确定", new DialogInterface.OnClickListener() {
+					AlertDialog dialog = new AlertDialog.Builder(context).setMessage("请先完善个人资料！").create();
+					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "确定", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					create.show();
+					dialog.show();
 				}
 
 			}

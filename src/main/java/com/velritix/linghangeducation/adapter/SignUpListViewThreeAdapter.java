@@ -151,12 +151,10 @@ public class SignUpListViewThreeAdapter extends BaseAdapter {
 									textual_research.get(position).is_pay);
 							context.startActivity(intent);
 						} else {
-							AlertDialog create = new AlertDialog.Builder(
+							AlertDialog dialog = new AlertDialog.Builder(
 									context).setMessage("请先完善个人资料！")
 									.create();
-							// -2 is DialogInterface.BUTTON_NEGATIVE; the dialog has no other
-							// button.
-							create.setButton(-2, "确定",
+							dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "确定",
 									new DialogInterface.OnClickListener() {
 
 										@Override
@@ -166,7 +164,7 @@ public class SignUpListViewThreeAdapter extends BaseAdapter {
 											dialog.dismiss();
 										}
 									});
-							create.show();
+							dialog.show();
 						}
 					}
 				});

@@ -50,7 +50,6 @@ public class TeamTeacherListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int po = position;
 		ViewHolder viewHolder;
 		if (null == convertView) {
 			viewHolder = new ViewHolder();
@@ -75,11 +74,11 @@ public class TeamTeacherListAdapter extends BaseAdapter{
 		viewHolder.tv_teacher_position = (TextView) convertView.findViewById(R.id.tv_teacher_position);
 		viewHolder.tv_teacher_position.setText(tema_teacher_list.get(position).teacher_position);
 		
-		// po is the final copy captured by the click handler, which only prints the position.
+		// The click handler only prints the position.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				System.out.println("点击了：" + po);
+				System.out.println("点击了：" + position);
 			}
 		});
 		

@@ -59,8 +59,7 @@ public class UserNotifyListViewAdapter extends BaseAdapter {
 		
 		// create_time goes through DateUtils.timeStamp2Date with "MM-dd HH:mm", so the year is not
 		// shown.
-		String timeStamp2Date = DateUtils.timeStamp2Date(list.get(position).create_time, "MM-dd HH:mm");
-		viewHolder.tv_receive_time.setText(timeStamp2Date);
+		viewHolder.tv_receive_time.setText(DateUtils.timeStamp2Date(list.get(position).create_time, "MM-dd HH:mm"));
 		
 		viewHolder.tv_msg_content.setText(list.get(position).content);
 		
