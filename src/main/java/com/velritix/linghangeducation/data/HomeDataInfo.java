@@ -30,17 +30,17 @@ public class HomeDataInfo implements Serializable {
 		try {
 			JSONObject jsonObj = new JSONObject(result);
 
-			Iterator<String> keyIter1 = jsonObj.keys();
-			while (keyIter1.hasNext()) {
-				String key1 = keyIter1.next();
-				Object valueObj1 = jsonObj.get(key1);
+			Iterator<String> keyIter = jsonObj.keys();
+			while (keyIter.hasNext()) {
+				String key = keyIter.next();
+				Object value = jsonObj.get(key);
 
 				// Only the "truckList" key fills fouce_list; every other key is ignored.
-				if (key1.equals("truckList")) {
+				if (key.equals("truckList")) {
 					object.fouce_list = new ArrayList<HomeIndexBannerInfo>();
 					// The cast throws ClassCastException, not JSONException, if truckList is not
 					// an array, and that escapes this method.
-					JSONArray jsonArray = (JSONArray) valueObj1;
+					JSONArray jsonArray = (JSONArray) value;
 					for (int i = 0; i < jsonArray.length(); i++) {
 						Object arraySubObj = jsonArray.get(i);
 						// Each element is turned back into text and parsed again; null elements

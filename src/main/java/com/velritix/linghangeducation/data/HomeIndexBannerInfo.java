@@ -56,18 +56,18 @@ public class HomeIndexBannerInfo implements Serializable {
 		try {
 			JSONObject jsonObj = new JSONObject(result);
 
-			Iterator<String> keyIter1 = jsonObj.keys();
-			while (keyIter1.hasNext()) {
-				String key1 = keyIter1.next();
+			Iterator<String> keyIter = jsonObj.keys();
+			while (keyIter.hasNext()) {
+				String key = keyIter.next();
 				// A number is read as its text and JSON null as null.
-				Object valueObj1 = jsonObj.isNull(key1) ? null : jsonObj.getString(key1);
+				String value = jsonObj.isNull(key) ? null : jsonObj.getString(key);
 
-				if (key1.equals("pics_url")) {
-					object.pics_url = (String) valueObj1;
-				} else if (key1.equals("mix_id")) {
-					object.mix_id = (String) valueObj1;
-				} else if (key1.equals("type")) {
-					object.type = (String) valueObj1;
+				if (key.equals("pics_url")) {
+					object.pics_url = value;
+				} else if (key.equals("mix_id")) {
+					object.mix_id = value;
+				} else if (key.equals("type")) {
+					object.type = value;
 				}
 			}
 

@@ -77,20 +77,20 @@ public class HomeemploymentBean  implements Serializable {
 		try {
 			JSONObject jsonObj = new JSONObject(result); 
 			
-			Iterator<String> keyIter1  = jsonObj.keys();
-			while (keyIter1.hasNext()) {
-				String key1 = keyIter1.next();
+			Iterator<String> keyIter  = jsonObj.keys();
+			while (keyIter.hasNext()) {
+				String key = keyIter.next();
 				// A number is read as its text and JSON null as null.
-				Object valueObj1 = jsonObj.isNull(key1) ? null : jsonObj.getString(key1);
+				String value = jsonObj.isNull(key) ? null : jsonObj.getString(key);
 				
-				if(key1.equals("id")) {
-					object.id = (String) valueObj1;
-				} else if(key1.equals("path")) {
-					object.path = (String) valueObj1;
-				} else if(key1.equals("title")) {
-					object.title = (String) valueObj1;
-				} else if(key1.equals("content")) {
-					object.content = (String) valueObj1;
+				if(key.equals("id")) {
+					object.id = value;
+				} else if(key.equals("path")) {
+					object.path = value;
+				} else if(key.equals("title")) {
+					object.title = value;
+				} else if(key.equals("content")) {
+					object.content = value;
 				}
 
 			}
