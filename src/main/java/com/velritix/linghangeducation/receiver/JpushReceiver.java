@@ -39,7 +39,7 @@ public class JpushReceiver extends BroadcastReceiver {
 					+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
 			Toast.makeText(context,
-					bundle.getString(JPushInterface.EXTRA_MESSAGE), 0).show();
+					bundle.getString(JPushInterface.EXTRA_MESSAGE), Toast.LENGTH_SHORT).show();
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
@@ -53,19 +53,19 @@ public class JpushReceiver extends BroadcastReceiver {
 			String extraString = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			System.out.println("附加字段:" + extraString);
 			if(TextUtils.isEmpty(user_id)){
-				Toast.makeText(context, "请登录再进行操作", 0).show();
-				Intent intent3 = new Intent(context,LoginActivity.class);
+				Toast.makeText(context, "请登录再进行操作", Toast.LENGTH_SHORT).show();
+				Intent loginIntent = new Intent(context,LoginActivity.class);
 				// 跳转到相应Activity，设置Flag：new Task
-				intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// 标记为游客状态
-				intent3.putExtra("isTourist", true);
-				context.startActivity(intent3);
+				loginIntent.putExtra("isTourist", true);
+				context.startActivity(loginIntent);
 			}else{
-				Intent intent4 = new Intent(context,
+				Intent notifyIntent = new Intent(context,
 						NotifyCenterActivity.class);
 				// 跳转到相应Activity，设置Flag：new Task
-				intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent4);
+				notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(notifyIntent);
 			}
 			
 		} else if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
