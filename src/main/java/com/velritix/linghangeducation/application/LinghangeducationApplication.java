@@ -53,7 +53,7 @@ public class LinghangeducationApplication extends Application {
         // The ImageLoader is configured again at the end of this method with the config built
         // below.
         Utils.initImageLoader(this);
-        Log.setLogLevel(5);
+        Log.setLogLevel(android.util.Log.WARN);
 
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);

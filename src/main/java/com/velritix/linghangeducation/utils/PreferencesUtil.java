@@ -14,7 +14,7 @@ public class PreferencesUtil {
 
 	public static void putString(Context context, String key, String value) {
 		if (mEditor == null)
-			mEditor = context.getSharedPreferences(CONFIG_FILE, 0).edit();
+			mEditor = context.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE).edit();
 		mEditor.putString(key, value);
 		// commit writes synchronously, so every put blocks until the file is saved.
 		mEditor.commit();
@@ -23,7 +23,7 @@ public class PreferencesUtil {
 	public static String getStringByKey(Context context, String key) {
 		if (mSharedPreferences == null)
 			mSharedPreferences = context.getSharedPreferences(CONFIG_FILE,
-					0);
+					Context.MODE_PRIVATE);
 		// Returns null when the key is absent.
 		return mSharedPreferences.getString(key, null);
 	}
@@ -32,14 +32,14 @@ public class PreferencesUtil {
 			String defValue) {
 		if (mSharedPreferences == null)
 			mSharedPreferences = context.getSharedPreferences(CONFIG_FILE,
-					0);
+					Context.MODE_PRIVATE);
 		return mSharedPreferences.getString(key, defValue);
 	}
 	
 	public static void putInt(Context context, String key,
 			int value) {
 		if (mEditor == null) {
-			mEditor = context.getSharedPreferences(CONFIG_FILE, 0).edit();
+			mEditor = context.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE).edit();
 		}
 		mEditor.putInt(key, value);
 		mEditor.commit();
@@ -49,7 +49,7 @@ public class PreferencesUtil {
 	public static int getIntByKey(Context context, String key) {
 		if (mSharedPreferences == null) {
 			mSharedPreferences = context.getSharedPreferences(CONFIG_FILE,
-					0);
+					Context.MODE_PRIVATE);
 		}
 		// An absent key reads as 0, the same as a stored 0.
 		return mSharedPreferences.getInt(key, 0);
@@ -58,7 +58,7 @@ public class PreferencesUtil {
 	public static int getIntByKey(Context context, String key,int defValue) {
 		if (mSharedPreferences == null) {
 			mSharedPreferences = context.getSharedPreferences(CONFIG_FILE,
-					0);
+					Context.MODE_PRIVATE);
 		}
 		return mSharedPreferences.getInt(key, defValue);
 	}
@@ -66,7 +66,7 @@ public class PreferencesUtil {
 	public static void putBoolean(Context context, String key,
 			Boolean value) {
 		if (mEditor == null) {
-			mEditor = context.getSharedPreferences(CONFIG_FILE, 0).edit();
+			mEditor = context.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE).edit();
 		}
 		// value must not be null or unboxing throws NullPointerException.
 		mEditor.putBoolean(key, value.booleanValue());
@@ -76,14 +76,14 @@ public class PreferencesUtil {
 	public static boolean getBooleanByKey(Context context, String key) {
 		if (mSharedPreferences == null) {
 			mSharedPreferences = context.getSharedPreferences(CONFIG_FILE,
-					0);
+					Context.MODE_PRIVATE);
 		}
 		return mSharedPreferences.getBoolean(key, false);
 	}
 	public static boolean getBooleanByKey(Context context, String key,boolean defValue) {
 		if (mSharedPreferences == null) {
 			mSharedPreferences = context.getSharedPreferences(CONFIG_FILE,
-					0);
+					Context.MODE_PRIVATE);
 		}
 		return mSharedPreferences.getBoolean(key, defValue);
 	}
@@ -91,7 +91,7 @@ public class PreferencesUtil {
 	public static void putLong(Context context, String key,
 			long value) {
 		if (mEditor == null) {
-			mEditor = context.getSharedPreferences(CONFIG_FILE, 0).edit();
+			mEditor = context.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE).edit();
 		}
 		mEditor.putLong(key, value);
 		mEditor.commit();
@@ -100,14 +100,14 @@ public class PreferencesUtil {
 	public static long getLongByKey(Context context, String key) {
 		if (mSharedPreferences == null) {
 			mSharedPreferences = context.getSharedPreferences(CONFIG_FILE,
-					0);
+					Context.MODE_PRIVATE);
 		}
 		return mSharedPreferences.getLong(key, 0);
 	}
 	public static long getLongByKey(Context context, String key,long defValue) {
 		if (mSharedPreferences == null) {
 			mSharedPreferences = context.getSharedPreferences(CONFIG_FILE,
-					0);
+					Context.MODE_PRIVATE);
 		}
 		return mSharedPreferences.getLong(key, defValue);
 	}
@@ -117,7 +117,7 @@ public class PreferencesUtil {
 	 */
 	public static void clear(Context context) {
 		if (mEditor == null) {
-			mEditor = context.getSharedPreferences(CONFIG_FILE, 0).edit();
+			mEditor = context.getSharedPreferences(CONFIG_FILE, Context.MODE_PRIVATE).edit();
 		}
 		// Removes every key in the "configuration" file, not just one entry.
 		mEditor.clear();

@@ -3,6 +3,8 @@ package com.velritix.linghangeducation.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,12 +37,12 @@ public class PublicDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void init(Context context, String name) {
-		// Feature id 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-		requestWindowFeature(1);
+		// It has to be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		setContentView(R.layout.public_dialog);
-		// -1 is MATCH_PARENT, so the dialog fills the screen over its transparent background.
-		getWindow().setLayout(-1, -1);
+		// The dialog fills the screen over its transparent background.
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		nameTextView = (TextView) findViewById(R.id.name_title);
 		defineButton = (Button) findViewById(R.id.dialog_button_ok);
