@@ -44,10 +44,10 @@ public class MainCityActivity extends Activity {
             }
         });
 
-        TextView textBack1 = (TextView) findViewById(R.id.titleRight);
-        textBack1.setVisibility(View.VISIBLE);
-        textBack1.setText("保存");
-        textBack1.setOnClickListener(new View.OnClickListener() {
+        TextView textSave = (TextView) findViewById(R.id.titleRight);
+        textSave.setVisibility(View.VISIBLE);
+        textSave.setText("保存");
+        textSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String city_string = cityPicker.getCity_string();// 省市县三级联动的结果

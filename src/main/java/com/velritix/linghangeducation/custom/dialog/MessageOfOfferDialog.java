@@ -63,10 +63,10 @@ public class MessageOfOfferDialog extends Activity {
         // Back returns empty strings under the same keys, so the caller must treat an empty name
         // as cancelled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent intent1 = new Intent();
-            intent1.putExtra("work_recommended_name", "");
-            intent1.putExtra("work_recommended_position", "");
-            setResult(0, intent1);
+            Intent intent = new Intent();
+            intent.putExtra("work_recommended_name", "");
+            intent.putExtra("work_recommended_position", "");
+            setResult(0, intent);
             finish();
         }
         return super.onKeyDown(keyCode, event);
