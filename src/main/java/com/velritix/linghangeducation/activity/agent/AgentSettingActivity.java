@@ -171,7 +171,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 				tv_name.setText("姓名");
 				tv_mobile.setText("联系方式");
 				iv_touxiang.setImageResource(R.drawable.user_img1);
-				Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
+				Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -186,7 +186,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 					parseJson(responseInfo.result, mHandler2);
 					CacheUtils.setCache(GlobalConstants.USERINFO, responseInfo.result, AgentSettingActivity.this);
 				} else if ("-1".equals(code)) {
-					Toast.makeText(AgentSettingActivity.this, message, 1).show();
+					Toast.makeText(AgentSettingActivity.this, message, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -364,7 +364,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 			if (userInfoData != null) {
 				agent_is_through = userInfoData.agent_is_through;
 				if(agent_is_through==null||!agent_is_through.matches("-?\\d+")){
-					Toast.makeText(this, "网络连接不可用,请检查网络设置", 0).show();
+					Toast.makeText(this, "网络连接不可用,请检查网络设置", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				status = Integer.parseInt(agent_is_through);

@@ -201,9 +201,8 @@ public class RealnameCertificationActivity extends Activity implements
 						@Override
 						public void onFailure(HttpException exception,
 								String error) {
-							// The duration 0 is Toast.LENGTH_SHORT; the exception code and error
-							// text are also logged.
-							Toast.makeText(context, "上传失败,过会再试试吧！", 0).show();
+							// The exception code and error text are also logged.
+							Toast.makeText(context, "上传失败,过会再试试吧！", Toast.LENGTH_SHORT).show();
 							Log.i("MainActivity", exception.getExceptionCode()
 									+ "=====" + error);
 						}
@@ -221,7 +220,7 @@ public class RealnameCertificationActivity extends Activity implements
 							String code = mResponseInfo.code;
 							String message = mResponseInfo.message;
 							if ("0".equals(code)) {
-								Toast.makeText(context, "提交成功", 0).show();
+								Toast.makeText(context, "提交成功", Toast.LENGTH_SHORT).show();
 								RealnameCertificationActivity.this.finish();
 							} else {
 								Toast.makeText(
