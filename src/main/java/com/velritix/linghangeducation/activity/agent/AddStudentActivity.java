@@ -2,6 +2,7 @@ package com.velritix.linghangeducation.activity.agent;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class AddStudentActivity extends Activity implements View.OnClickListener
 
 				};
 				MyDatePicker birthdayDialog = new MyDatePicker(this,
-						3, dateListener,
+						AlertDialog.THEME_HOLO_LIGHT, dateListener,
 						calendar.get(Calendar.YEAR),
 						calendar.get(Calendar.MONTH),
 						calendar.get(Calendar.DAY_OF_MONTH));

@@ -339,7 +339,7 @@ public class PersonalDataAgentActivity extends Activity implements
 			startActivityForResult(intent5, WORK_ADDR);
 			break;
 		case R.id.rl_personal_gender:// 获取性别
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(context,3);
+			AlertDialog.Builder builder1 = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 			View view_gender = View.inflate(context, R.layout.view_gender, null);
 			final RadioButton rb_male = (RadioButton) view_gender
 					.findViewById(R.id.rb_male);
