@@ -198,7 +198,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 	Handler mHandler = new Handler() {
 		@Override
 		@SuppressLint("HandlerLeak")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			userInfoData = (UserInfoBean.Data) msg.obj;
 			if (userInfoData != null) {
 				// 头像地址

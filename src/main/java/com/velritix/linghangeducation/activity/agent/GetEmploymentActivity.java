@@ -53,7 +53,7 @@ public class GetEmploymentActivity extends Activity implements
 	private TextView mWork_recommended_amount;
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			int loopPageIndex = mViewPager.getCurrentItem();
 			// Advances one page and wraps to 0 after the last, so with 3 items the order is
 			// 0,1,2,0. With an empty list, size()-1 is -1, so the index always resets to 0.
@@ -160,7 +160,7 @@ public class GetEmploymentActivity extends Activity implements
 
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			ResultObject result = (ResultObject) msg.getData().getSerializable(
 					"data");
 			// 当获取到数据且获取数据成功

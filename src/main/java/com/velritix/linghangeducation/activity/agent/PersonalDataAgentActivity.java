@@ -67,7 +67,7 @@ import java.util.Map;
  *
  */
 public class PersonalDataAgentActivity extends Activity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	/**
 	 * Request codes passed to startActivityForResult; onActivityResult switches on them to tell

@@ -350,7 +350,7 @@ public class RegionalAgentManagementListActivity extends Activity {
 	 * This dialog lists the regions assigned to one agent. Tapping a region sends a removal
 	 * request for that agent and region.
 	 */
-	public class MyDialog extends Dialog implements android.view.View.OnClickListener {
+	public class MyDialog extends Dialog implements View.OnClickListener {
 		
 		private ListView mDiming;
 

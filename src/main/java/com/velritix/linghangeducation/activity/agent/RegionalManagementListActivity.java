@@ -154,7 +154,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
        * 重命名区域的对话框
        */
       public class MyDialog1 extends Dialog implements
-    		  android.view.View.OnClickListener{
+    		  View.OnClickListener{
 
       	View viewParent;
   		public MyDialog1(Context context, int theme, int arg0) {
@@ -274,7 +274,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
        *
        */
       public class MyDialog2 extends Dialog implements
-    		  android.view.View.OnClickListener{
+    		  View.OnClickListener{
 
       	View viewParent;
   		public MyDialog2(Context context, int theme) {

@@ -178,7 +178,7 @@ public class SettingStudentListActivity extends Activity implements
 	 * 网络返回返回信息处理
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// The result is read from the message bundle under "data", matching what getData
 			// expects HttpTask to deliver.
 			Bundle b = msg.getData();

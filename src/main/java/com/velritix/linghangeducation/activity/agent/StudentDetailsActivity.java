@@ -427,7 +427,7 @@ public class StudentDetailsActivity extends Activity implements View.OnClickList
 		}
 
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.confirm:
 				String content = edPwd1.getText().toString();

@@ -555,7 +555,7 @@ public class StudentDetailsActivity1 extends Activity implements
 	 * codes, or no result, show nothing.
 	 */
 	Handler appointmentHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			ResultObject obj = (ResultObject) msg.getData().getSerializable(
 					"data");
 			if (obj == null) {
@@ -655,7 +655,7 @@ public class StudentDetailsActivity1 extends Activity implements
 		 * Confirms only on code 0. Other codes, or no result, do nothing.
 		 */
 		Handler noticeHandler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				ResultObject obj = (ResultObject) msg.getData().getSerializable(
 						"data");
 				if (obj == null) {

@@ -469,7 +469,7 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 	/**
 	 * Dialog for entering a notice text that is sent for the current joinid.
 	 */
-	public class MyDialog1 extends Dialog implements android.view.View.OnClickListener{
+	public class MyDialog1 extends Dialog implements View.OnClickListener{
 		public MyDialog1(Context context, int theme) {
 			super(context, theme);
 		}

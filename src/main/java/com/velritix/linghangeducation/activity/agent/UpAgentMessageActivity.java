@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 		getdata(uid,page);
 	}
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
 			ResultObject resultObject = (ResultObject) bundle
 					.getSerializable("data");
@@ -253,7 +254,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 	}
 
 	Handler handler1 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Bundle data1 = msg.getData();
 			ResultObject resultObject = (ResultObject) data1
 					.getSerializable("data");
