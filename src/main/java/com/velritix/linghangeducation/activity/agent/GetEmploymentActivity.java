@@ -168,7 +168,7 @@ public class GetEmploymentActivity extends Activity implements
 				String jsonString = GsonUtils.objectToJson(result);
 				Log.i("jsonString1", "jsonString == " + jsonString);
 				// 把数据给JavaBean类
-				mGetEmploymentData = (GetEmploymentData) GsonUtils
+				mGetEmploymentData = GsonUtils
 						.parserJsonToArrayBean(jsonString,
 								GetEmploymentData.class);
 				GetEmploymentData.Data data = mGetEmploymentData.getData();

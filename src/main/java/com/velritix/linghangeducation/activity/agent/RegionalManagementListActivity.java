@@ -98,7 +98,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
   				// 使用json拼装对象
   				String myjson = GsonUtils.objectToJson(object);
   				Log.i("ffffffffffffffffffff", myjson);
-  				RegionalManagementListData myjsonData = (RegionalManagementListData) GsonUtils.parserJsonToArrayBean(myjson,
+  				RegionalManagementListData myjsonData = GsonUtils.parserJsonToArrayBean(myjson,
   						RegionalManagementListData.class);
 
   				// Replaces the static list; a reply with a null data array would make the size

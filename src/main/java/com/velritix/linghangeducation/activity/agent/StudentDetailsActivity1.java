@@ -124,7 +124,7 @@ public class StudentDetailsActivity1 extends Activity implements
 				// StudentDatails.
 				String jsonString = GsonUtils.objectToJson(obj);
 				Log.i("jsonString", "jsonString == " + jsonString);
-				StudentDatails mStudentDatailsData = (StudentDatails) GsonUtils
+				StudentDatails mStudentDatailsData = GsonUtils
 						.parserJsonToArrayBean(jsonString, StudentDatails.class);
 				StudentDatails.Data data = mStudentDatailsData.getData();
 				List<StudentDatails.Data.student_pics> student_pics = data.getStudent_pics();
