@@ -137,8 +137,7 @@ public class AgentsActivity extends Activity implements View.OnClickListener {
 				realname.setText(data.getRealname());
 				area.setText("区域：" + data.getWork_area_name());
 				email.setText("邮箱：" + data.getEmail());
-				 String address=data.getAgent_address();
-				agent_address.setText("地址：" +  address);
+				agent_address.setText("地址：" + data.getAgent_address());
 				// Formats the server timestamp as year.month.day, for example 2020.01.31.
 				create_time.setText("时间：" + DateUtils.timeStamp2Date(data.getCreate_time(), "yyyy.MM.dd"));
 				agent_people_num.setText(data.getAgent_people_num() + "人");

@@ -115,9 +115,8 @@ public class StudentDetailsActivity extends Activity implements View.OnClickList
 			map.put("uid", uid);
 			// 获取当前程序的线程来发送结果
 			HttpTask yanzhengmaTask = new HttpTask(this, handler);
-			String json = new Gson().toJson(map);
 			yanzhengmaTask.execute("post", "/Api/recruit/getStudentsOneInfo",
-					json);
+					new Gson().toJson(map));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -456,9 +455,8 @@ public class StudentDetailsActivity extends Activity implements View.OnClickList
 					map.put("content", content);
 					// 获取当前程序的线程来发送结果
 					HttpTask yanzhengmaTask = new HttpTask(StudentDetailsActivity.this, handler5);
-					String json = new Gson().toJson(map);
 					yanzhengmaTask.execute("post", "/Api/employment/sendEmploymentInterviewInfo",
-							json);
+							new Gson().toJson(map));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

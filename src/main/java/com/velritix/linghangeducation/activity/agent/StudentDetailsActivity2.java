@@ -87,7 +87,6 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 	 * fills the views.
 	 */
 	private void getData() {
-		String method = "/Api/employment/getEmploymentStudentsOneInfo";
 		try {
 
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -98,7 +97,7 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 			// HttpTask posts the JSON body and delivers the result as a ResultObject under the
 			// bundle key "data".
 			HttpTask httpTask = new HttpTask(StudentDetailsActivity2.this, handler);
-			httpTask.execute("post", method, new Gson().toJson(map));
+			httpTask.execute("post", "/Api/employment/getEmploymentStudentsOneInfo", new Gson().toJson(map));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -527,7 +526,6 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 		 * handler5.
 		 */
 		private void getNotice(String content) {
-			String method = "/Api/employment/sendEmploymentInterviewInfo";
 			try {
 				
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -537,7 +535,7 @@ public class StudentDetailsActivity2 extends Activity implements View.OnClickLis
 				map.put("content", content);
 				
 				HttpTask httpTask = new HttpTask(StudentDetailsActivity2.this, handler5);
-				httpTask.execute("post", method, new Gson().toJson(map));
+				httpTask.execute("post", "/Api/employment/sendEmploymentInterviewInfo", new Gson().toJson(map));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		
