@@ -212,7 +212,7 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 			// This must stay first. Building FouceListAdapter creates mBitmapUtils, which the
 			// later steps use to load their images.
 			initFouceList();
-			initasd();
+			initRecruitStudentsList();
 			initProfessionalList();
 			initEmploymentList();
 			initTeamInfo();
@@ -453,7 +453,7 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 	}
 
 	/** 招生栏目：前四个按钮显示栏目，第五个按钮进入更多 */
-	private void initasd() {
+	private void initRecruitStudentsList() {
 		// The first four buttons (indices 0 to 3) each show one category, so the list needs at
 		// least four entries. Button 4 is always the "more" entry.
 		mRecruit_students_list = mStudentHomeBean.data.recruit_students_list;

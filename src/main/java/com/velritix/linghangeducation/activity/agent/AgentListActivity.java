@@ -447,27 +447,27 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
             // Parses the count as a float and then truncates toward zero, so "12.0" displays as 12
             // and "12.9" also displays as 12. A null or non-numeric value displays as 0, and so
             // does such an amount below.
-            float v = 0;
+            float floatPeople = 0;
             try {
-                v = Float.parseFloat(student_people_num);
+                floatPeople = Float.parseFloat(student_people_num);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int v1 = (int) v;
+            int intPeople = (int) floatPeople;
 
-            childViewHolder.tv_zhaoshengrenshu.setText("学员数：" + v1 + "人");
+            childViewHolder.tv_zhaoshengrenshu.setText("学员数：" + intPeople + "人");
             childViewHolder.tv_mobile.setText("电话：" + agentListInfo.getMobile());
 
             String agent_recommended_amount = agentListInfo.getAgent_recommended_amount();
-            float v2 = 0;
+            float floatAmount = 0;
             try {
-                v2 = Float.parseFloat(agent_recommended_amount);
+                floatAmount = Float.parseFloat(agent_recommended_amount);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            int v3 = (int) v2;
+            int intAmount = (int) floatAmount;
 
-            final String content = "佣金：" + v3 + "元";
+            final String content = "佣金：" + intAmount + "元";
 
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);

@@ -272,14 +272,14 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 			// Amounts arrive as strings and are cut to whole yuan by the int cast, so "123.75" is
 			// shown as 123.
 			float agent_money = Float.parseFloat(agent_recommended_amount);
-			int idtemp = (int) agent_money;
-			tv_agent_recommended_amount.setText("总佣金：" + idtemp + "元");
+			int agent_amount = (int) agent_money;
+			tv_agent_recommended_amount.setText("总佣金：" + agent_amount + "元");
 			tv_work_recommended_people.setText("推荐总数："
 							+ userInfoBean.data.work_recommended_people + "人");
 			String work_recommended_amount = userInfoBean.data.work_recommended_amount;
 			float work_money = Float.parseFloat(work_recommended_amount);
-			int idtemp1 = (int) work_money;
-			tv_work_recommended_amount.setText("总推荐金：" + idtemp1 + "元");
+			int work_amount = (int) work_money;
+			tv_work_recommended_amount.setText("总推荐金：" + work_amount + "元");
 			String path = userInfoBean.data.headimg;
 			if (!TextUtils.isEmpty(path)) {
 				imageLoader.displayImage(GlobalConstants.SERVER_URL + path,

@@ -85,7 +85,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 				// toward zero, so "12.0" shows as 12. A null or non-numeric value throws here,
 				// before any view is updated.
 				float num = Float.parseFloat(mPeople1);
-				int statusCode1 = (int) num;
+				int peopleNum = (int) num;
 
 				String mMoney1 = data.getAgent_recommended_amount();
 				// Strips the last three characters before parsing, so the amount string must be at
@@ -94,7 +94,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 				String substring = mMoney1.substring(0, mMoney1.length() - 3);
 
 				float num1 = Float.parseFloat(substring);
-				int statusCode2 = (int) num1;
+				int money = (int) num1;
 
 				/**
 				 * 市区列表
@@ -107,8 +107,8 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 					JsonModelTest.Data.TagsList list = temTaglist.get(i);
 				}
 
-				mPeople.setText(statusCode1 + "个学生");
-				mMoney.setText(statusCode2 + "元佣金");
+				mPeople.setText(peopleNum + "个学生");
+				mMoney.setText(money + "元佣金");
 
 				Log.i("jsonString", "mPeople == " + mPeople1 + "  " + "mMoney == " + mMoney1);
 
@@ -238,14 +238,14 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 				// The stored login response is read back by using the login path as the preference
 				// key. If nothing is stored, fromJson gets an empty string and the next line
 				// dereferences its result.
-				String map = PrefUtils.getUserInfo(this, "/Api/user/login", "");
+				String json = PrefUtils.getUserInfo(this, "/Api/user/login", "");
 				Gson gson = new Gson();
-				UserInfoBean userInfoBean = gson.fromJson(map, UserInfoBean.class);
+				UserInfoBean userInfoBean = gson.fromJson(json, UserInfoBean.class);
 				through = userInfoBean.data.agent_is_through;
 				// agent_is_through must be an integer string or parseInt throws. Only -1, 1, 2 and
 				// 3 act; any other value does nothing.
-				int statusCode1 = Integer.parseInt(through);
-				switch (statusCode1) {
+				int status = Integer.parseInt(through);
+				switch (status) {
 					case -1:
 						setDialog();
 						break;
@@ -355,17 +355,17 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 			Log.i("2222222222222222222", url + agentListInfo.getHeadimg());
 			childViewHolder.tv_dailisahng.setText(agentListInfo.getRealname());
 			Log.i("4444444444444444", agentListInfo.getRealname());
-			String s = agentListInfo.getStudent_people_num();
+			String peopleNumText = agentListInfo.getStudent_people_num();
 			// Counts and commission are shown truncated to whole numbers. Unlike the header, the
 			// amount is parsed whole, with no suffix removed.
-			float num = Float.parseFloat(s);
-			int statusCode1 = (int) num;
+			float num = Float.parseFloat(peopleNumText);
+			int peopleNum = (int) num;
 
-			String s1 = agentListInfo.getAgent_recommended_amount();
-			float num1 = Float.parseFloat(s1);
-			int statusCode2 = (int) num1;
-			childViewHolder.tv_zhaoshengrenshu.setText("招生人数：" + statusCode1);
-			childViewHolder.tv_yongjin.setText("总佣金：" + statusCode2);
+			String amountText = agentListInfo.getAgent_recommended_amount();
+			float num1 = Float.parseFloat(amountText);
+			int amount = (int) num1;
+			childViewHolder.tv_zhaoshengrenshu.setText("招生人数：" + peopleNum);
+			childViewHolder.tv_yongjin.setText("总佣金：" + amount);
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -426,14 +426,14 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 			final JsonModelTest.Data.TagsList groupTag = tagslist.get(groupPosition);
 			holder.tv_qu.setText(groupTag.getTags_name());
 			Log.i("11111111111111111", groupTag.getTags_name());
-			String s = groupTag.getStudent_people_num();
+			String peopleNumText = groupTag.getStudent_people_num();
 			// The group's student count is truncated the same way. A null count throws while
 			// binding the row.
-			float num = Float.parseFloat(s);
-			int statusCode = (int) num;
+			float num = Float.parseFloat(peopleNumText);
+			int peopleNum = (int) num;
 
 
-			holder.tv_renshu.setText("共" + statusCode + "个学生");
+			holder.tv_renshu.setText("共" + peopleNum + "个学生");
 			// Only the count text opens StudentListActivity with this group's tagsid. Taps
 			// elsewhere on the group row still expand or collapse it.
 			holder.tv_renshu.setOnClickListener(new View.OnClickListener() {

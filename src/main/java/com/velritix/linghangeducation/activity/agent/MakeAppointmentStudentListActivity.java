@@ -274,8 +274,8 @@ public class MakeAppointmentStudentListActivity extends Activity{
 				holder.mProfessional.setText("专业："+info.getCategory_name());
 				// Class types 1 to 3 each set a label. Any other value leaves the text from the
 				// recycled row.
-				int type_huaxue =Integer.parseInt(info.getClass_type());
-				switch (type_huaxue) {
+				int classType =Integer.parseInt(info.getClass_type());
+				switch (classType) {
 				case 1:
 					holder.mType.setText("类型：学历培训");
 					break;

@@ -339,7 +339,7 @@ public class PersonalDataAgentActivity extends Activity implements
 			startActivityForResult(intent5, WORK_ADDR);
 			break;
 		case R.id.rl_personal_gender:// 获取性别
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 			View view_gender = View.inflate(context, R.layout.view_gender, null);
 			final RadioButton rb_male = (RadioButton) view_gender
 					.findViewById(R.id.rb_male);
@@ -348,10 +348,10 @@ public class PersonalDataAgentActivity extends Activity implements
 			final RadioButton rb_secreat = (RadioButton) view_gender
 					.findViewById(R.id.rb_secreat);
 
-			builder1.setView(view_gender);
+			builder.setView(view_gender);
 
-			final AlertDialog builder = builder1.create();
-			builder.show();
+			final AlertDialog dialog = builder.create();
+			dialog.show();
 
 		
 			break;

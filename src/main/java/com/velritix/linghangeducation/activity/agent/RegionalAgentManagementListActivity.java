@@ -53,7 +53,7 @@ public class RegionalAgentManagementListActivity extends Activity {
 	public static final int ZERO = 0;
 	List<RegionalAgentManagementListData.Data> data;
 	// uid of the agent whose regions are shown in the dialog
-	private String reNamePosition;
+	private String agentUid;
 	
 	/**
 	 * This handles every response of getAgentManageListInfo. Code 0 rebuilds the adapter from the
@@ -207,13 +207,13 @@ public class RegionalAgentManagementListActivity extends Activity {
 			super();
 			this.context = context;
 			this.jsonData = myjsonData;
-			List<AgentList.Data> data2 = jsonData.getData();
-			for (AgentList.Data data3 : data2) {
+			List<AgentList.Data> groups = jsonData.getData();
+			for (AgentList.Data group : groups) {
 				// Only the first entry whose tagsid matches the one passed in the intent is shown.
 				// If none matches, data stays null and getCount() reports an empty list. A null
 				// tagsid on an entry throws here and aborts construction.
-				if (data3.tagsid.equals(tagsid)) {
-					data = data3.agent_list_info;
+				if (group.tagsid.equals(tagsid)) {
+					data = group.agent_list_info;
 					break;
 				}
 			}
@@ -289,11 +289,11 @@ public class RegionalAgentManagementListActivity extends Activity {
 					}
 					// 拨打电话警示框
 					 public void showAlertDialog(final String mobile) {
-							CustomDialog.Builder builder2 = new CustomDialog.Builder(
+							CustomDialog.Builder builder = new CustomDialog.Builder(
 									RegionalAgentManagementListActivity.this);
-							builder2.setMessage(mobile);
-							builder2.setTitle("拨打电话吗？");
-							builder2.setPositiveButton("确定",
+							builder.setMessage(mobile);
+							builder.setTitle("拨打电话吗？");
+							builder.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog,
@@ -307,14 +307,14 @@ public class RegionalAgentManagementListActivity extends Activity {
 											dialog.dismiss();
 										}
 									});
-							builder2.setNegativeButton("取消",
+							builder.setNegativeButton("取消",
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,
 												int which) {
 											dialog.dismiss();
 										}
 									});
-							builder2.create().show();
+							builder.create().show();
 						}
 				});					
 				holder.mDelete.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +359,7 @@ public class RegionalAgentManagementListActivity extends Activity {
 			// The uid is stored on the activity rather than on the dialog. onCreate and mobileArea
 			// both read it from there, so opening a second dialog changes the uid that the first
 			// one uses.
-			RegionalAgentManagementListActivity.this.reNamePosition = uid;
+			RegionalAgentManagementListActivity.this.agentUid = uid;
 		}
 	
 		public void show() {
@@ -378,7 +378,7 @@ public class RegionalAgentManagementListActivity extends Activity {
 			
 			// The regions are fetched when the dialog is first created, using the uid stored by
 			// the constructor.
-			getDataDiming(reNamePosition);
+			getDataDiming(agentUid);
 		}
 		
 		Handler handler2 = new Handler() {
@@ -450,7 +450,7 @@ public class RegionalAgentManagementListActivity extends Activity {
 							param.put("ticket", ticket);
 							// The uid is read from the activity field when the request is sent,
 							// not when the click listener was created.
-							param.put("uid", reNamePosition);
+							param.put("uid", agentUid);
 							param.put("tagsid", mID);
 							HttpTask task = new HttpTask(
 									RegionalAgentManagementListActivity.this, handler4);
@@ -465,12 +465,12 @@ public class RegionalAgentManagementListActivity extends Activity {
 			}
 		};
 		
-		private void getDataDiming(String reNamePosition) {
+		private void getDataDiming(String agentUid) {
 			try {
 				Map<String, Object> param = new HashMap<String, Object>();
 				param.put("user_id", user_id);
 				param.put("ticket", ticket);
-				param.put("uid", reNamePosition);
+				param.put("uid", agentUid);
 				HttpTask task = new HttpTask(RegionalAgentManagementListActivity.this,
 						handler2);
 				task.execute("post", "/Api/agent/getAgentTagsListInfo",

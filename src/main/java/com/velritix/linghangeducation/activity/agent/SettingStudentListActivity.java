@@ -66,7 +66,7 @@ public class SettingStudentListActivity extends Activity implements
 	private int currentYear;
 	private String type;
 	private String url = GlobalConstants.host("https://app.example/");
-	private List<SettingStudentListData.Data> data2 = new ArrayList<SettingStudentListData.Data>();
+	private List<SettingStudentListData.Data> data = new ArrayList<SettingStudentListData.Data>();
 	private SettingStudentAdapter oneAdapter;
 	ImageLoader imageLoader;
 	DisplayImageOptions optioncTruck;
@@ -186,26 +186,26 @@ public class SettingStudentListActivity extends Activity implements
 					.getSerializable("data");
 			if (object != null && object.getCode() == 0) {
 				// 返回数据正常
-				String data = GsonUtils.objectToJson(object);
-				SettingStudentListData data1 = GsonUtils.parserJsonToArrayBean(
-						data, SettingStudentListData.class);
+				String jsonString = GsonUtils.objectToJson(object);
+				SettingStudentListData myjsonData = GsonUtils.parserJsonToArrayBean(
+						jsonString, SettingStudentListData.class);
 				// Page "1" replaces the whole list and builds a new adapter. This path is taken on
 				// first load, pull to refresh and each year change, which all reset page to "1".
 				if ("1".equals(page)) {
-					data2 = data1.getData();
+					data = myjsonData.getData();
 					oneAdapter = new SettingStudentAdapter(
-							SettingStudentListActivity.this, data2);
+							SettingStudentListActivity.this, data);
 					circleListView.setAdapter(oneAdapter);
 					ptrl.refreshFinish(0);
 				}
 				// Later pages append into the same list object the adapter holds, so notifying it
-				// is enough. If no page "1" has built the adapter yet, it is built on data2 here.
-				if (!"1".equals(page) && data1.getData().size() > 0) {
-					data2.addAll(data1.getData());
-					System.out.println("iiii:" + data2.toArray());
+				// is enough. If no page "1" has built the adapter yet, it is built on data here.
+				if (!"1".equals(page) && myjsonData.getData().size() > 0) {
+					data.addAll(myjsonData.getData());
+					System.out.println("iiii:" + data.toArray());
 					if (oneAdapter == null) {
 						oneAdapter = new SettingStudentAdapter(
-								SettingStudentListActivity.this, data2);
+								SettingStudentListActivity.this, data);
 						circleListView.setAdapter(oneAdapter);
 					}
 					oneAdapter.notifyDataSetChanged();
@@ -214,7 +214,7 @@ public class SettingStudentListActivity extends Activity implements
 				// An empty later page means no more data. The page number is stepped back so the
 				// next load more asks for the same page again. For example, page "4" returns
 				// nothing, so page becomes "3" and the next load more requests "4" again.
-				if (!"1".equals(page) && data1.getData().size() <= 0) {
+				if (!"1".equals(page) && myjsonData.getData().size() <= 0) {
 					// 没有更多数据，页码回退
 					int j = Integer.parseInt(page) - 1;
 					page = j + "";
@@ -365,9 +365,9 @@ public class SettingStudentListActivity extends Activity implements
 					// class_type must be a numeric string. A parse failure is caught below and the
 					// row is returned as far as it was filled. Values other than 1 to 3 leave
 					// mType with whatever text it already had.
-					int statusappointment = Integer.parseInt(info
+					int classType = Integer.parseInt(info
 							.getClass_type());
-					switch (statusappointment) {
+					switch (classType) {
 					case 1:
 						holder.mType.setText("类型：学历培训");
 						break;

@@ -114,8 +114,8 @@ public class StudentDetailsActivity extends Activity implements View.OnClickList
 			map.put("ticket", ticket);
 			map.put("uid", uid);
 			// 获取当前程序的线程来发送结果
-			HttpTask yanzhengmaTask = new HttpTask(this, handler);
-			yanzhengmaTask.execute("post", "/Api/recruit/getStudentsOneInfo",
+			HttpTask httpTask = new HttpTask(this, handler);
+			httpTask.execute("post", "/Api/recruit/getStudentsOneInfo",
 					new Gson().toJson(map));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -375,11 +375,11 @@ public class StudentDetailsActivity extends Activity implements View.OnClickList
 				break;
 				
 			case R.id.tv_checkmessage:
-				Intent intent3 = new Intent(StudentDetailsActivity.this,MessageDetailsActivity2.class);
+				Intent intent = new Intent(StudentDetailsActivity.this,MessageDetailsActivity2.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putString("uid", uid);
-				intent3.putExtras(mBundle);
-				startActivity(intent3);
+				intent.putExtras(mBundle);
+				startActivity(intent);
 				break;
 		}
 	}
@@ -454,8 +454,8 @@ public class StudentDetailsActivity extends Activity implements View.OnClickList
 					map.put("joinid", joinid);
 					map.put("content", content);
 					// 获取当前程序的线程来发送结果
-					HttpTask yanzhengmaTask = new HttpTask(StudentDetailsActivity.this, handler5);
-					yanzhengmaTask.execute("post", "/Api/employment/sendEmploymentInterviewInfo",
+					HttpTask httpTask = new HttpTask(StudentDetailsActivity.this, handler5);
+					httpTask.execute("post", "/Api/employment/sendEmploymentInterviewInfo",
 							new Gson().toJson(map));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -146,10 +146,10 @@ public class StudentDetailsActivity1 extends Activity implements
 						mStudentDatailsData);
 				// One TextView is added for each certificate, so the list grows if a second
 				// success response arrives.
-				for (StudentDatails.Data.student_certificates adssd : mStudentDatailsData.getData()
+				for (StudentDatails.Data.student_certificates certificate : mStudentDatailsData.getData()
 						.getStudent_certificates()) {
 					TextView textView = new TextView(StudentDetailsActivity1.this.getApplicationContext());
-					textView.setText(adssd.getCertificates_name());  
+					textView.setText(certificate.getCertificates_name());  
 					textView.setBackgroundResource(R.color.white);
 					textView.setTextSize(14);
 					textView.setTextColor(R.color.black);   
@@ -170,7 +170,7 @@ public class StudentDetailsActivity1 extends Activity implements
 				String student_height = data.getHeight();
 				String student_weight = data.getWeight();
 				String category_name = data.getCategory_name();
-				String driving_typeName = data.getClass_type();
+				String class_type = data.getClass_type();
 				String work_areas_name = data.getWork_areas_name();
 				String training_time_period = data.getTraining_time_period();
 				String student_nation = data.getStudent_nation();
@@ -235,7 +235,7 @@ public class StudentDetailsActivity1 extends Activity implements
 				mHeight.setText("身高：" + student_height + "CM");
 				mWeight.setText("体重：" + student_weight + "KG");
 				mProfessional.setText("专业：        " + category_name);
-				mType.setText("类型：        " + driving_typeName);
+				mType.setText("类型：        " + class_type);
 				mEmploymentArea.setText("就业区域：" + work_areas_name);
 				mTraining.setText("培训周期：" + training_time_period);
 				mNational.setText("民族：        " + student_nation);

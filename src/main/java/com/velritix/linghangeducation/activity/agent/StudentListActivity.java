@@ -116,18 +116,18 @@ public class StudentListActivity extends Activity{
      			String	objectToJson	=	GsonUtils.objectToJson(result);
      			final StudentList myjsonData = GsonUtils.parserJsonToArrayBean(objectToJson, StudentList.class); //泛型不能是基礎類型，如String  Integer
      			Data data	=	myjsonData.getData();
-     			String string	=	data.getStudent_people_num();
+     			String peopleNumText	=	data.getStudent_people_num();
      			// The count and commission come as decimal strings and are cut to whole numbers,
      			// e.g. "12.9" shows as 12; a null or non-numeric value throws here.
-     			float	fl	=	Float.parseFloat(string);
-     			int	s	=	(int) fl;
-     			String string2	=	data.getAgent_recommended_amount();
-     			float	fl1	=	Float.parseFloat(string2);
-     			int	a	=	(int) fl1;
+     			float	peopleNumFloat	=	Float.parseFloat(peopleNumText);
+     			int	peopleNum	=	(int) peopleNumFloat;
+     			String amountText	=	data.getAgent_recommended_amount();
+     			float	amountFloat	=	Float.parseFloat(amountText);
+     			int	amount	=	(int) amountFloat;
      			String	real	=	data.getRealname();
      			mArea.setText(real);
-     			mStudents.setText(s+"个学员");
-     			mMoney.setText(a+"元佣金");
+     			mStudents.setText(peopleNum+"个学员");
+     			mMoney.setText(amount+"元佣金");
      			if ("1".equals(page)) {
      				// Page one replaces the static list and makes a new adapter on it; later pages
      				// depend on that shared list.
@@ -146,8 +146,8 @@ public class StudentListActivity extends Activity{
      			// An empty later page rolls page back by one, so the next load-more asks for the
      			// same page again; e.g. "4" becomes "3".
      			if (!"1".equals(page)&&(myjsonData.getData().getStudent_list_info()==null||myjsonData.getData().getStudent_list_info().size()<=0)) {
-     				int	parseInt	=	Integer.parseInt(page);
-						page	=	parseInt-1+"";
+     				int	current	=	Integer.parseInt(page);
+						page	=	current-1+"";
      					ptrl.loadmoreFinish(2);
      			}   
      		}else {
@@ -278,8 +278,8 @@ public class StudentListActivity extends Activity{
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// page is a decimal string; load-more adds one and the handler rolls it back if
 				// the page is empty or fails.
-				int	parseInt	=	Integer.parseInt(page);
-				page	=	parseInt+1+"";
+				int	current	=	Integer.parseInt(page);
+				page	=	current+1+"";
 				getData(page);//设置加载更多
 		}
     }

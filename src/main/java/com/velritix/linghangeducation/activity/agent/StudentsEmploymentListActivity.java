@@ -123,8 +123,8 @@ public class StudentsEmploymentListActivity extends Activity{
 				// An empty later page undoes the increment from onLoadMore, so the next pull asks
 				// for the same page again; e.g. "3" goes back to "2".
 				if (!"1".equals(page)&&(myjsonData.getData()==null||myjsonData.getData().size()<=0)) {
-					int	parseInt	=	Integer.parseInt(page);
-					page	=	parseInt-1+"";
+					int	current	=	Integer.parseInt(page);
+					page	=	current-1+"";
 					ptrl.loadmoreFinish(2);
 				}   
      			// Runs after the page checks, so it fires when the list is empty or missing at page
@@ -174,8 +174,8 @@ public class StudentsEmploymentListActivity extends Activity{
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// page is kept as a decimal string; load-more parses it, adds one, and turns it
 				// back into a string.
-				int	parseInt	=	Integer.parseInt(page);
-				page	=	parseInt+1+"";
+				int	current	=	Integer.parseInt(page);
+				page	=	current+1+"";
 				getdata(page);//设置加载更多
 		}
     }
@@ -250,9 +250,9 @@ public class StudentsEmploymentListActivity extends Activity{
 				final	StudentsEmploymentList.Data	info	=	data.get(position);
 				imageLoader.	displayImage(url+	info.getHeadimg(), holder.mTouxiang,optioncTruck);
 				holder.mName.setText(info.getRealname());
-				String	str	=	"推荐金："+info.getWork_recommended_amount()+"元";
-				SpannableStringBuilder style	=	new	SpannableStringBuilder(str);
-				style.setSpan(new	ForegroundColorSpan(Color.RED),4,str.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				String	text	=	"推荐金："+info.getWork_recommended_amount()+"元";
+				SpannableStringBuilder style	=	new	SpannableStringBuilder(text);
+				style.setSpan(new	ForegroundColorSpan(Color.RED),4,text.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.mRecommendGold.setText(style);
 				holder.mProfessional.setText("专业："+info.getCategory_name());
 				holder.mWork_recommended_name.setText("公司："+info.getWork_recommended_name());

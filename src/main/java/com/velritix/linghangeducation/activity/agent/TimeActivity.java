@@ -74,10 +74,10 @@ public class TimeActivity extends AbActivity implements OnClickListener {
 		wheelMain = new WheelMain(timepickerview);
 		wheelMain.screenheight = screenInfo.getHeight();
 		
-		String str = calendar.get(Calendar.DATE)+"日"+calendar.get(Calendar.HOUR);
-		if(JudgeDate.isDate(str, "dd日hh时")){
+		String dayAndHour = calendar.get(Calendar.DATE)+"日"+calendar.get(Calendar.HOUR);
+		if(JudgeDate.isDate(dayAndHour, "dd日hh时")){
 			try {
-				calendar.setTime(dateFormat.parse(str));
+				calendar.setTime(dateFormat.parse(dayAndHour));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -255,13 +255,13 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 
 	Handler handler1 = new Handler() {
 		public void handleMessage(Message msg) {
-			Bundle data1 = msg.getData();
-			ResultObject resultObject = (ResultObject) data1
+			Bundle bundle = msg.getData();
+			ResultObject resultObject = (ResultObject) bundle
 					.getSerializable("data");
 			if (resultObject == null) {
 				return;
 			}
-			int id = resultObject.getCode();
+			int code = resultObject.getCode();
 			Object obj = resultObject.getData();
 			String message = resultObject.getMessage();
 			if (resultObject != null && resultObject.getCode() == 0) {
@@ -281,7 +281,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 				mContent.setText("");
 			}
 			// Codes 170 and 171 only show the server message.
-			switch (id) {
+			switch (code) {
 			case 170:
 				ToastManager.getInstance(UpAgentMessageActivity.this)
 						.showText(message);
