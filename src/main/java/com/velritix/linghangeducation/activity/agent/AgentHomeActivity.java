@@ -194,7 +194,7 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 			}
 
 			@Override
-			public void onFailure(HttpException e, String arg1) {
+			public void onFailure(HttpException e, String msg) {
 				e.printStackTrace();
 				Toast.makeText(AgentHomeActivity.this, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 			}
@@ -439,17 +439,17 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 
 	/**ViewPager滚动状态改变时调用 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**ViewPager页面滚动时调用 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**ViewPager的当前页面变动时调用 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	/** 招生栏目：前四个按钮显示栏目，第五个按钮进入更多 */

@@ -491,7 +491,7 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
             childViewHolder.tv_mobile.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showAlertDialog(mobile);
                 }
 
@@ -594,7 +594,7 @@ public class AgentListActivity extends Activity implements View.OnClickListener{
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 

@@ -155,7 +155,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 		getDataFromNet(user_id,ticket,mHandler);
 		iv_touxiang.setOnClickListener(this);
 	}
-	public void getDataFromNet(String user_id, String ticket, final Handler mHandler2) {
+	public void getDataFromNet(String user_id, String ticket, final Handler handler) {
 		// 5000 ms connection timeout.
 		HttpUtils httpUtils = new HttpUtils(5000);
 		RequestParams params=new RequestParams();
@@ -183,7 +183,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 				String code = mResponseInfo.code;
 				String message = mResponseInfo.message;
 				if ("0".equals(code)) {
-					parseJson(responseInfo.result, mHandler2);
+					parseJson(responseInfo.result, handler);
 					CacheUtils.setCache(GlobalConstants.USERINFO, responseInfo.result, AgentSettingActivity.this);
 				} else if ("-1".equals(code)) {
 					Toast.makeText(AgentSettingActivity.this, message, Toast.LENGTH_LONG).show();

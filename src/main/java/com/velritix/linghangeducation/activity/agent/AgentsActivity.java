@@ -194,8 +194,8 @@ public class AgentsActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 查看招生详情
 		case R.id.tv_check_details:
 			// Passes the same uid in a bundle so the details screen looks up this agent.

@@ -369,7 +369,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(EnrollStudentActivity.this, OneselfStudentListActivity.class);
 					Bundle mBundle = new Bundle();
 					mBundle.putString("uid", agentListInfo.getUid());
@@ -383,8 +383,8 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		public int getChildrenCount(int arg0) {
-			List<JsonModelTest.Data.TagsList.AgentListInfo> groups = tagslist.get(arg0).getAgent_list_info();
+		public int getChildrenCount(int groupPosition) {
+			List<JsonModelTest.Data.TagsList.AgentListInfo> groups = tagslist.get(groupPosition).getAgent_list_info();
 			return groups == null ? 0 : groups.size();
 		}
 
@@ -439,7 +439,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 			holder.tv_renshu.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 使用Intent进行跳转
 					Intent intent = new Intent(EnrollStudentActivity.this, StudentListActivity.class);
 					Bundle mBundle = new Bundle();
@@ -459,7 +459,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		public boolean isChildSelectable(int arg0, int arg1) {
+		public boolean isChildSelectable(int groupPosition, int childPosition) {
 			return false;
 		}
 

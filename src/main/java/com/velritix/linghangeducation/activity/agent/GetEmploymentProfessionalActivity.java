@@ -141,10 +141,10 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 	}
 
 	/**
-	 * page2 is passed through unchanged. The re-check keeps the selected tab in step with id on
+	 * page is passed through unchanged. The re-check keeps the selected tab in step with id on
 	 * refresh and load-more. Setting an already checked button does not fire onCheckedChanged.
 	 */
-	private void iniData(String id, String page2) {
+	private void iniData(String id, String page) {
 		switch (Integer.valueOf(id)) {
 		case 47:
 			rb_haicheng.setChecked(true);
@@ -162,7 +162,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 		default:
 			break;
 		}
-		getDataFromNet(id, page2);
+		getDataFromNet(id, page);
 
 	}
 

@@ -228,9 +228,9 @@ public class RankingListActivity extends Activity {
 		private Context context;
 		private List<RankingListData.Data> data;
 
-		public RankingListAdapter(Context context, List<RankingListData.Data> data2) {
+		public RankingListAdapter(Context context, List<RankingListData.Data> data) {
 			this.context = context;
-			this.data = data2;
+			this.data = data;
 		}
 
 		@Override

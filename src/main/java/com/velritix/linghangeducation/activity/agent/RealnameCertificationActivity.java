@@ -149,8 +149,8 @@ public class RealnameCertificationActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_personal_headimg:
 			order = 1;
 			getPhoto();

@@ -157,9 +157,9 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
     		  View.OnClickListener{
 
       	View viewParent;
-  		public MyDialog1(Context context, int theme, int arg0) {
+  		public MyDialog1(Context context, int theme, int position) {
               super(context, theme);
-              reNamePosition = arg0;
+              reNamePosition = position;
           }
          
           @Override
@@ -196,8 +196,8 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
           }
 
           @Override
-          public void onClick(View arg0) {
-              int resID = arg0.getId();
+          public void onClick(View v) {
+              int resID = v.getId();
               {
                   switch(resID)
                   {
@@ -310,8 +310,8 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
           }
 
           @Override
-          public void onClick(View arg0) {
-              int resID = arg0.getId();
+          public void onClick(View v) {
+              int resID = v.getId();
               {
                   switch(resID)
                   {
@@ -463,7 +463,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 
@@ -494,18 +494,18 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Has no null guard, unlike getCount.
-			return data.get(arg0);
+			return data.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View mView, ViewGroup arg2) {
+		public View getView(final int position, View mView, ViewGroup parent) {
 			try {
 				final ViewHolder holder;
 
@@ -522,7 +522,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 					holder = (ViewHolder) mView.getTag();
 				}
 				
-				final NewNameData info = data.get(arg0);
+				final NewNameData info = data.get(position);
 				//Quyu
 				holder.mQuyu.setText(info.getTags_name());
 				//代理商个数
@@ -551,7 +551,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 						setResult(RESULT_CANCELED, intent);
 
 						//重命名
-					    MyDialog1 myDialog1 = new MyDialog1(context, R.style.myDialogTheme, arg0);
+					    MyDialog1 myDialog1 = new MyDialog1(context, R.style.myDialogTheme, position);
 					    myDialog1.show();
 					}
 				});
@@ -562,7 +562,7 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 					public void onClick(View view) {
 						//区域没有分类一键删除  分类里有代理商 提示点击区域跳转到代理商界面
 					     	 if (info.getAgent_people_num().equals("0")) {
-					     		deletePosition = arg0;
+					     		deletePosition = position;
 								deleteTagid(info.getTagsid());
 							} else {
 								Intent intent = new Intent(RegionalManagementListActivity.this, RegionalAgentManagementListActivity.class);

@@ -324,9 +324,9 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 
 		private Context context;
 		private List<MessageData> list;
-		public MessageListAdapter(Context context2, List<MessageData> data2) {
-			this.context = context2;
-			list = data2;
+		public MessageListAdapter(Context context, List<MessageData> data) {
+			this.context = context;
+			list = data;
 
 		}
 
@@ -347,7 +347,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A fresh holder is allocated on every call but is discarded when convertView is
 			// reused and its tag is read instead.
 			ListViewHolder viewHolder = new ListViewHolder();
