@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the agent's own profile and totals on the "我的" tab. */
+/** The agent's own profile and totals on the "我的" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentSettingActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the agent changes the bank card, and the "我的" tab shows the new one. */
+/** The agent changes the bank card, and the "我的" tab shows the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class BankcardActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the agent edits the profile and the avatar, and the "我的" tab shows the change. */
+/** The agent edits the profile and the avatar, and the "我的" tab shows the change. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataAgentActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: real-name certification with three photos; afterwards the tab shows it pending. */
+/** Real-name certification with three photos; afterwards the tab shows it pending. */
 @RunWith(RobolectricTestRunner.class)
 public class RealnameCertificationActivityTest {
 

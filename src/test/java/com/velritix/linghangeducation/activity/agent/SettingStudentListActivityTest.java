@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: my enrolments and my recommendations by year, and a recommended student's details. */
+/** My enrolments and my recommendations by year, and a recommended student's details. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingStudentListActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the employed students an agent booked, then one student's details. */
+/** The employed students an agent booked, then one student's details. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentsEmploymentListActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the QR codes for recruiting students and sub-agents. */
+/** The QR codes for recruiting students and sub-agents. */
 @RunWith(RobolectricTestRunner.class)
 public class ZxingActivityTest {
 
