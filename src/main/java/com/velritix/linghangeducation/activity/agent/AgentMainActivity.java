@@ -19,9 +19,9 @@ import com.velritix.linghangeducation.utils.SystemUtil;
 
 public class AgentMainActivity extends TabActivity implements View.OnClickListener {
 
-    private static final String TAB_GROUP = "ENROLL_STUDENT_ACTIVITY";
-    private static final String TAB_CONVER = "GET_EMPLOYMENT_ACTIVITY";
-    private static final String TAB_FIND = "AGENT_ACTIVITY";
+    private static final String TAB_ENROLL = "ENROLL_STUDENT_ACTIVITY";
+    private static final String TAB_EMPLOYMENT = "GET_EMPLOYMENT_ACTIVITY";
+    private static final String TAB_AGENT = "AGENT_ACTIVITY";
     private static final String TAB_SETTING = "AGENT_SETTING_ACTIVITY";
     private static final String TAB_HOME = "AGENT_HOME_ACTIVITY";
     private ImageView mIvEnroll, mIvGetEmployment, mIvAgent, mIvAgentSetting, mIvAgentHome;
@@ -117,25 +117,25 @@ public class AgentMainActivity extends TabActivity implements View.OnClickListen
                 setBottomNavTxt(R.color.title_bg_blue, R.color.main_content_text, R.color.main_content_text, R.color.main_content_text, R.color.main_content_text);
                 tabHost.setCurrentTabByTag(TAB_HOME);
             }
-            if (TAB_GROUP.equals(tag)) {
+            if (TAB_ENROLL.equals(tag)) {
                 setBottomNavDrawable(R.drawable.msg_n, R.drawable.users_p, R.drawable.user_add_n, R.drawable.heart_p,
                         R.drawable.folder_create_n);
                 setBottomNavTxt(R.color.main_content_text, R.color.title_bg_blue, R.color.main_content_text, R.color.main_content_text, R.color.main_content_text);
-                tabHost.setCurrentTabByTag(TAB_GROUP);
+                tabHost.setCurrentTabByTag(TAB_ENROLL);
             }
-            if (TAB_CONVER.equals(tag)) {
+            if (TAB_EMPLOYMENT.equals(tag)) {
                 setBottomNavDrawable(R.drawable.msg_n, R.drawable.users_n, R.drawable.user_add_p, R.drawable.heart_p,
                         R.drawable.folder_create_n);
                 setBottomNavTxt(R.color.main_content_text, R.color.main_content_text,
                         R.color.title_bg_blue, R.color.main_content_text, R.color.main_content_text);
-                tabHost.setCurrentTabByTag(TAB_CONVER);
+                tabHost.setCurrentTabByTag(TAB_EMPLOYMENT);
             }
-            if (TAB_FIND.equals(tag)) {
+            if (TAB_AGENT.equals(tag)) {
                 setBottomNavDrawable(R.drawable.msg_n, R.drawable.users_n, R.drawable.user_add_n, R.drawable.heart_n,
                         R.drawable.folder_create_n);
                 setBottomNavTxt(R.color.main_content_text, R.color.main_content_text,
                         R.color.main_content_text, R.color.title_bg_blue, R.color.main_content_text);
-                tabHost.setCurrentTabByTag(TAB_FIND);
+                tabHost.setCurrentTabByTag(TAB_AGENT);
             }
             if (TAB_SETTING.equals(tag)) {
                 setBottomNavDrawable(R.drawable.msg_n, R.drawable.users_n, R.drawable.user_add_n, R.drawable.heart_p,
@@ -170,10 +170,10 @@ public class AgentMainActivity extends TabActivity implements View.OnClickListen
 
     private void initComponent() {
         Intent homeAtyIntent = new Intent(this, StudentHomeActivity.class);
-        Intent gameAtyIntent = new Intent(this, EnrollStudentActivity.class);
-        Intent personalAtyIntent = new Intent(this, GetEmploymentActivity.class);
-        Intent settingAtyIntent = new Intent(this, AgentHome.class);
-        Intent createAtyIntent = new Intent(this, AgentSettingActivity.class);
+        Intent enrollAtyIntent = new Intent(this, EnrollStudentActivity.class);
+        Intent employmentAtyIntent = new Intent(this, GetEmploymentActivity.class);
+        Intent agentAtyIntent = new Intent(this, AgentHome.class);
+        Intent agentSettingAtyIntent = new Intent(this, AgentSettingActivity.class);
 
         // The order of these addTab calls fixes each tab's index, and the first one added is shown
         // by default. The indicator text stays unseen because the custom bar in the layout does
@@ -181,14 +181,14 @@ public class AgentMainActivity extends TabActivity implements View.OnClickListen
         // in the "tag" extra.
         tabHost.addTab(tabHost.newTabSpec(TAB_HOME).setIndicator(TAB_HOME)
                 .setContent(homeAtyIntent));
-        tabHost.addTab(tabHost.newTabSpec(TAB_GROUP).setIndicator(TAB_GROUP)
-                .setContent(gameAtyIntent));
-        tabHost.addTab(tabHost.newTabSpec(TAB_CONVER).setIndicator(TAB_CONVER)
-                .setContent(personalAtyIntent));
-        tabHost.addTab(tabHost.newTabSpec(TAB_FIND).setIndicator(TAB_FIND)
-                .setContent(settingAtyIntent));
+        tabHost.addTab(tabHost.newTabSpec(TAB_ENROLL).setIndicator(TAB_ENROLL)
+                .setContent(enrollAtyIntent));
+        tabHost.addTab(tabHost.newTabSpec(TAB_EMPLOYMENT).setIndicator(TAB_EMPLOYMENT)
+                .setContent(employmentAtyIntent));
+        tabHost.addTab(tabHost.newTabSpec(TAB_AGENT).setIndicator(TAB_AGENT)
+                .setContent(agentAtyIntent));
         tabHost.addTab(tabHost.newTabSpec(TAB_SETTING).setIndicator(TAB_SETTING)
-                .setContent(createAtyIntent));
+                .setContent(agentSettingAtyIntent));
     }
 
     /**
@@ -232,21 +232,21 @@ public class AgentMainActivity extends TabActivity implements View.OnClickListen
                 setBottomNavTxt(R.color.main_content_text, R.color.title_bg_blue,
                         R.color.main_content_text,
                         R.color.main_content_text, R.color.main_content_text);
-                tabHost.setCurrentTabByTag(TAB_GROUP);
+                tabHost.setCurrentTabByTag(TAB_ENROLL);
                 break;
             case R.id.rl_get_employment:
                 setBottomNavDrawable(R.drawable.msg_n, R.drawable.users_n, R.drawable.user_add_p, R.drawable.heart_p,
                         R.drawable.folder_create_n);
                 setBottomNavTxt(R.color.main_content_text, R.color.main_content_text,
                         R.color.title_bg_blue, R.color.main_content_text, R.color.main_content_text);
-                tabHost.setCurrentTabByTag(TAB_CONVER);
+                tabHost.setCurrentTabByTag(TAB_EMPLOYMENT);
                 break;
             case R.id.rl_agent:
                 setBottomNavDrawable(R.drawable.msg_n, R.drawable.users_n, R.drawable.user_add_n, R.drawable.heart_n,
                         R.drawable.folder_create_n);
                 setBottomNavTxt(R.color.main_content_text, R.color.main_content_text,
                         R.color.main_content_text, R.color.title_bg_blue, R.color.main_content_text);
-                tabHost.setCurrentTabByTag(TAB_FIND);
+                tabHost.setCurrentTabByTag(TAB_AGENT);
                 break;
             case R.id.rl_agent_setting:
                 setBottomNavDrawable(R.drawable.msg_n, R.drawable.users_n, R.drawable.user_add_n, R.drawable.heart_p,
@@ -265,24 +265,24 @@ public class AgentMainActivity extends TabActivity implements View.OnClickListen
      * Parameters are colour resource ids, not colour values. They are resolved here, in bar order
      * from home to setting.
      */
-    private void setBottomNavTxt(int homeTxtRes, int gameTxtRes, int personalTxtRes,
-            int settingTxtRes, int creategroupTxtRes) {
+    private void setBottomNavTxt(int homeTxtRes, int enrollTxtRes, int employmentTxtRes,
+            int agentTxtRes, int agentSettingTxtRes) {
         mTvAgentHome.setTextColor(getResources().getColor(homeTxtRes));
-        mTvEnroll.setTextColor(getResources().getColor(gameTxtRes));
-        mTvGetEmployment.setTextColor(getResources().getColor(personalTxtRes));
-        mTvAgent.setTextColor(getResources().getColor(settingTxtRes));
-        mTvAgentSetting.setTextColor(getResources().getColor(creategroupTxtRes));
+        mTvEnroll.setTextColor(getResources().getColor(enrollTxtRes));
+        mTvGetEmployment.setTextColor(getResources().getColor(employmentTxtRes));
+        mTvAgent.setTextColor(getResources().getColor(agentTxtRes));
+        mTvAgentSetting.setTextColor(getResources().getColor(agentSettingTxtRes));
     }
 
     /**
      * Parameters are drawable resource ids, in the same bar order as setBottomNavTxt.
      */
-    private void setBottomNavDrawable(int homeImgRes, int gameImgRes, int personalImgRes,
-            int settingImgRes, int creategroupImgRes) {
+    private void setBottomNavDrawable(int homeImgRes, int enrollImgRes, int employmentImgRes,
+            int agentImgRes, int agentSettingImgRes) {
         mIvAgentHome.setImageDrawable(getResources().getDrawable(homeImgRes));
-        mIvEnroll.setImageDrawable(getResources().getDrawable(gameImgRes));
-        mIvGetEmployment.setImageDrawable(getResources().getDrawable(personalImgRes));
-        mIvAgent.setImageDrawable(getResources().getDrawable(settingImgRes));
-        mIvAgentSetting.setImageDrawable(getResources().getDrawable(creategroupImgRes));
+        mIvEnroll.setImageDrawable(getResources().getDrawable(enrollImgRes));
+        mIvGetEmployment.setImageDrawable(getResources().getDrawable(employmentImgRes));
+        mIvAgent.setImageDrawable(getResources().getDrawable(agentImgRes));
+        mIvAgentSetting.setImageDrawable(getResources().getDrawable(agentSettingImgRes));
     }
 }
