@@ -79,19 +79,19 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 				 * 我自己
 				 */
 				String head = data.getHeadimg();
-				String mPeople1 = data.getStudent_people_num();
+				String peopleNumText = data.getStudent_people_num();
 
 				// The count arrives as a decimal string. It is parsed as a float and truncated
 				// toward zero, so "12.0" shows as 12. A null or non-numeric value throws here,
 				// before any view is updated.
-				float num = Float.parseFloat(mPeople1);
+				float num = Float.parseFloat(peopleNumText);
 				int peopleNum = (int) num;
 
-				String mMoney1 = data.getAgent_recommended_amount();
+				String moneyText = data.getAgent_recommended_amount();
 				// Strips the last three characters before parsing, so the amount string must be at
 				// least three long or substring throws. With "1234.50" this leaves "1234", shown
 				// as 1234.
-				String substring = mMoney1.substring(0, mMoney1.length() - 3);
+				String substring = moneyText.substring(0, moneyText.length() - 3);
 
 				float num1 = Float.parseFloat(substring);
 				int money = (int) num1;
@@ -110,7 +110,7 @@ public class EnrollStudentActivity extends Activity implements View.OnClickListe
 				mPeople.setText(peopleNum + "个学生");
 				mMoney.setText(money + "元佣金");
 
-				Log.i("jsonString", "mPeople == " + mPeople1 + "  " + "mMoney == " + mMoney1);
+				Log.i("jsonString", "mPeople == " + peopleNumText + "  " + "mMoney == " + moneyText);
 
 				// The adapter is built on the first response. Later refreshes hand it the new tag
 				// list and call notifyDataSetChanged, so the list shows the tags from myjsonData.

@@ -428,7 +428,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 				}
 				final String joinid=infos.getJoinid();
 				if(infos.getStatus().equals("1")){
-					final ImageView iiImageView=holder.mRecommendGold;
+					final ImageView recommendIcon=holder.mRecommendGold;
 					holder.mRecommendGold.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -454,7 +454,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 									// The icon flips to the booked image before the request
 									// returns. A failed request leaves it showing as booked until
 									// the list is rebuilt.
-									iiImageView.setImageResource(R.drawable.yiyuyue);
+									recommendIcon.setImageResource(R.drawable.yiyuyue);
 									getMakeAppointment(joinid);
 									break;
 								case 3:

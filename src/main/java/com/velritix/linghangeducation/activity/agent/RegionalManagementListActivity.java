@@ -451,10 +451,10 @@ public class RegionalManagementListActivity extends Activity implements View.OnC
 			}
 		});
 		
-		TextView textBack1 = (TextView) findViewById(R.id.titleRight);
-		textBack1.setVisibility(View.VISIBLE);
-		textBack1.setText("新建区域");
-		textBack1.setOnClickListener(new View.OnClickListener() {
+		TextView textRight = (TextView) findViewById(R.id.titleRight);
+		textRight.setVisibility(View.VISIBLE);
+		textRight.setText("新建区域");
+		textRight.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			MyDialog2	myDialog2  = new MyDialog2(RegionalManagementListActivity.this, R.style.myDialogTheme);
 			myDialog2.show();

@@ -113,8 +113,8 @@ public class StudentListActivity extends Activity{
         public void handleMessage(final Message msg) {
      		ResultObject	result	=	(ResultObject) msg.getData().getSerializable("data");
      		if (result!=null&&result.getCode()==0) {
-     			String	objectToJson	=	GsonUtils.objectToJson(result);
-     			final StudentList myjsonData = GsonUtils.parserJsonToArrayBean(objectToJson, StudentList.class); //泛型不能是基礎類型，如String  Integer
+     			String	jsonString	=	GsonUtils.objectToJson(result);
+     			final StudentList myjsonData = GsonUtils.parserJsonToArrayBean(jsonString, StudentList.class); //泛型不能是基礎類型，如String  Integer
      			Data data	=	myjsonData.getData();
      			String peopleNumText	=	data.getStudent_people_num();
      			// The count and commission come as decimal strings and are cut to whole numbers,

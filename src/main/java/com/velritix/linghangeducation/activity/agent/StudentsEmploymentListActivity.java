@@ -102,8 +102,8 @@ public class StudentsEmploymentListActivity extends Activity{
 		public	void	handleMessage(Message	message)	{
 			ResultObject	result	=	(ResultObject)message.getData().getSerializable("data");
 			if (result!=null&&result.getCode()==0) {
-             	String	objectToJson	=	GsonUtils.objectToJson(result);
-             	final	StudentsEmploymentList	myjsonData	=	GsonUtils.parserJsonToArrayBean(objectToJson, StudentsEmploymentList.class);
+             	String	jsonString	=	GsonUtils.objectToJson(result);
+             	final	StudentsEmploymentList	myjsonData	=	GsonUtils.parserJsonToArrayBean(jsonString, StudentsEmploymentList.class);
 				if ("1".equals(page)) {
 					// The static list is replaced with the one this adapter holds, so later addAll
 					// calls on it change what the adapter shows.
