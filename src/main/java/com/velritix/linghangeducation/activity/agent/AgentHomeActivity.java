@@ -194,7 +194,7 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 			}
 
 			@Override
-			public void onFailure(HttpException e, String arg1) {
+			public void onFailure(HttpException e, String msg) {
 				e.printStackTrace();
 				Toast.makeText(AgentHomeActivity.this, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 			}
@@ -212,7 +212,7 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 			// This must stay first. Building FouceListAdapter creates mBitmapUtils, which the
 			// later steps use to load their images.
 			initFouceList();
-			initasd();
+			initRecruitStudentsList();
 			initProfessionalList();
 			initEmploymentList();
 			initTeamInfo();
@@ -439,21 +439,21 @@ public class AgentHomeActivity extends Activity implements ViewPager.OnPageChang
 
 	/**ViewPager滚动状态改变时调用 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**ViewPager页面滚动时调用 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**ViewPager的当前页面变动时调用 */
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	/** 招生栏目：前四个按钮显示栏目，第五个按钮进入更多 */
-	private void initasd() {
+	private void initRecruitStudentsList() {
 		// The first four buttons (indices 0 to 3) each show one category, so the list needs at
 		// least four entries. Button 4 is always the "more" entry.
 		mRecruit_students_list = mStudentHomeBean.data.recruit_students_list;

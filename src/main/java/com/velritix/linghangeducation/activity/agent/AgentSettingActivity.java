@@ -155,7 +155,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 		getDataFromNet(user_id,ticket,mHandler);
 		iv_touxiang.setOnClickListener(this);
 	}
-	public void getDataFromNet(String user_id, String ticket, final Handler mHandler2) {
+	public void getDataFromNet(String user_id, String ticket, final Handler handler) {
 		// 5000 ms connection timeout.
 		HttpUtils httpUtils = new HttpUtils(5000);
 		RequestParams params=new RequestParams();
@@ -171,7 +171,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 				tv_name.setText("姓名");
 				tv_mobile.setText("联系方式");
 				iv_touxiang.setImageResource(R.drawable.user_img1);
-				Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
+				Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -183,10 +183,10 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 				String code = mResponseInfo.code;
 				String message = mResponseInfo.message;
 				if ("0".equals(code)) {
-					parseJson(responseInfo.result, mHandler2);
+					parseJson(responseInfo.result, handler);
 					CacheUtils.setCache(GlobalConstants.USERINFO, responseInfo.result, AgentSettingActivity.this);
 				} else if ("-1".equals(code)) {
-					Toast.makeText(AgentSettingActivity.this, message, 1).show();
+					Toast.makeText(AgentSettingActivity.this, message, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -198,7 +198,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 	Handler mHandler = new Handler() {
 		@Override
 		@SuppressLint("HandlerLeak")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			userInfoData = (UserInfoBean.Data) msg.obj;
 			if (userInfoData != null) {
 				// 头像地址
@@ -272,14 +272,14 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 			// Amounts arrive as strings and are cut to whole yuan by the int cast, so "123.75" is
 			// shown as 123.
 			float agent_money = Float.parseFloat(agent_recommended_amount);
-			int idtemp = (int) agent_money;
-			tv_agent_recommended_amount.setText("总佣金：" + idtemp + "元");
+			int agent_amount = (int) agent_money;
+			tv_agent_recommended_amount.setText("总佣金：" + agent_amount + "元");
 			tv_work_recommended_people.setText("推荐总数："
 							+ userInfoBean.data.work_recommended_people + "人");
 			String work_recommended_amount = userInfoBean.data.work_recommended_amount;
 			float work_money = Float.parseFloat(work_recommended_amount);
-			int idtemp1 = (int) work_money;
-			tv_work_recommended_amount.setText("总推荐金：" + idtemp1 + "元");
+			int work_amount = (int) work_money;
+			tv_work_recommended_amount.setText("总推荐金：" + work_amount + "元");
 			String path = userInfoBean.data.headimg;
 			if (!TextUtils.isEmpty(path)) {
 				imageLoader.displayImage(GlobalConstants.SERVER_URL + path,
@@ -364,7 +364,7 @@ public class AgentSettingActivity extends Activity implements View.OnClickListen
 			if (userInfoData != null) {
 				agent_is_through = userInfoData.agent_is_through;
 				if(agent_is_through==null||!agent_is_through.matches("-?\\d+")){
-					Toast.makeText(this, "网络连接不可用,请检查网络设置", 0).show();
+					Toast.makeText(this, "网络连接不可用,请检查网络设置", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				status = Integer.parseInt(agent_is_through);

@@ -141,10 +141,10 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 	}
 
 	/**
-	 * page2 is passed through unchanged. The re-check keeps the selected tab in step with id on
+	 * page is passed through unchanged. The re-check keeps the selected tab in step with id on
 	 * refresh and load-more. Setting an already checked button does not fire onCheckedChanged.
 	 */
-	private void iniData(String id, String page2) {
+	private void iniData(String id, String page) {
 		switch (Integer.valueOf(id)) {
 		case 47:
 			rb_haicheng.setChecked(true);
@@ -162,7 +162,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 		default:
 			break;
 		}
-		getDataFromNet(id, page2);
+		getDataFromNet(id, page);
 
 	}
 
@@ -428,7 +428,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 				}
 				final String joinid=infos.getJoinid();
 				if(infos.getStatus().equals("1")){
-					final ImageView iiImageView=holder.mRecommendGold;
+					final ImageView recommendIcon=holder.mRecommendGold;
 					holder.mRecommendGold.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -454,7 +454,7 @@ public class GetEmploymentProfessionalActivity extends Activity implements OnCli
 									// The icon flips to the booked image before the request
 									// returns. A failed request leaves it showing as booked until
 									// the list is rebuilt.
-									iiImageView.setImageResource(R.drawable.yiyuyue);
+									recommendIcon.setImageResource(R.drawable.yiyuyue);
 									getMakeAppointment(joinid);
 									break;
 								case 3:

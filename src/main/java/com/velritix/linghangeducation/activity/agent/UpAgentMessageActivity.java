@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 		getdata(uid,page);
 	}
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Bundle bundle = msg.getData();
 			ResultObject resultObject = (ResultObject) bundle
 					.getSerializable("data");
@@ -253,14 +254,14 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 	}
 
 	Handler handler1 = new Handler() {
-		public void handleMessage(android.os.Message msg) {
-			Bundle data1 = msg.getData();
-			ResultObject resultObject = (ResultObject) data1
+		public void handleMessage(Message msg) {
+			Bundle bundle = msg.getData();
+			ResultObject resultObject = (ResultObject) bundle
 					.getSerializable("data");
 			if (resultObject == null) {
 				return;
 			}
-			int id = resultObject.getCode();
+			int code = resultObject.getCode();
 			Object obj = resultObject.getData();
 			String message = resultObject.getMessage();
 			if (resultObject != null && resultObject.getCode() == 0) {
@@ -280,7 +281,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 				mContent.setText("");
 			}
 			// Codes 170 and 171 only show the server message.
-			switch (id) {
+			switch (code) {
 			case 170:
 				ToastManager.getInstance(UpAgentMessageActivity.this)
 						.showText(message);
@@ -323,9 +324,9 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 
 		private Context context;
 		private List<MessageData> list;
-		public MessageListAdapter(Context context2, List<MessageData> data2) {
-			this.context = context2;
-			list = data2;
+		public MessageListAdapter(Context context, List<MessageData> data) {
+			this.context = context;
+			list = data;
 
 		}
 
@@ -346,7 +347,7 @@ public class UpAgentMessageActivity extends Activity implements OnClickListener 
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A fresh holder is allocated on every call but is discarded when convertView is
 			// reused and its tag is read instead.
 			ListViewHolder viewHolder = new ListViewHolder();
