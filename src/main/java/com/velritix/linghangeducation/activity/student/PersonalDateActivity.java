@@ -519,7 +519,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// Realname allows at most 10 characters after trimming; for example, an 11-character name
 		// shows a toast and is left out.
 		if (et_personal_name.getText().toString().trim().length() > 10) {
-			Toast.makeText(context, "昵称最多10位", 0).show();
+			Toast.makeText(context, "昵称最多10位", Toast.LENGTH_SHORT).show();
 			isDataRight = false;
 		} else {
 			map.put("realname", et_personal_name.getText().toString().trim());
@@ -527,7 +527,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// Username is required: its trimmed length must be 1 to 10.
 		if (et_username.getText().toString().trim().length() > 10
 				|| et_username.getText().toString().trim().length() <= 0) {
-			Toast.makeText(context, "姓名不能空且长度小于10", 0).show();
+			Toast.makeText(context, "姓名不能空且长度小于10", Toast.LENGTH_SHORT).show();
 			isDataRight = false;
 		} else {
 			map.put("username", et_username.getText().toString().trim());
@@ -756,7 +756,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 				touxiang = infoSaved = zhengshu = true;
 				upload(json);// 上传至服务器
 			} else {
-				Toast.makeText(context, "请填写正确的信息！", 0).show();
+				Toast.makeText(context, "请填写正确的信息！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -775,15 +775,15 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		if (touxiang && infoSaved && zhengshu) {
-			Toast.makeText(context, "保存成功！", 0).show();
+			Toast.makeText(context, "保存成功！", Toast.LENGTH_SHORT).show();
 		} else if (!touxiang && infoSaved && zhengshu) {
-			Toast.makeText(context, "头像上传失败！", 0).show();
+			Toast.makeText(context, "头像上传失败！", Toast.LENGTH_SHORT).show();
 		} else if (touxiang && !infoSaved && zhengshu) {
-			Toast.makeText(context, "信息保存失败！", 0).show();
+			Toast.makeText(context, "信息保存失败！", Toast.LENGTH_SHORT).show();
 		} else if (touxiang && infoSaved && !zhengshu) {
-			Toast.makeText(context, "证书上传失败！", 0).show();
+			Toast.makeText(context, "证书上传失败！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(context, "保存失败！", 0).show();
+			Toast.makeText(context, "保存失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1011,7 +1011,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							@Override
 							public void onFailure(HttpException e, String msg) {
 								touxiang = false;
-								Toast.makeText(context, "网络问题,过会再试试吧！", 0)
+								Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT)
 										.show();
 								Log.i("MainActivity",
 										e.getExceptionCode() + "=====" + msg);
@@ -1048,7 +1048,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onFailure(HttpException e, String msg) {
 							infoSaved = false;
-							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
+							Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
 							answered();
@@ -1093,7 +1093,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onFailure(HttpException e, String msg) {
 							zhengshu = false;
-							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
+							Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
 							answered();
@@ -1126,7 +1126,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 						@Override
 						public void onFailure(HttpException e, String msg) {
 							zhengshu = false;
-							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
+							Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
 							answered();
