@@ -825,8 +825,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 	// 裁剪图片
 	private void startPhotoZoom(Uri uri, int size) {
 		// Starts the crop action with a 1:1 aspect and a size-by-size output, so 300 gives
-		// 300x300. return-data is true so the bitmap comes back in the result extras. Request code
-		// 3 equals PHOTO_CUT.
+		// 300x300. return-data is true so the bitmap comes back in the result extras.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", true);
@@ -836,7 +835,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		intent.putExtra("outputX", size);
 		intent.putExtra("outputY", size);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_CUT);
 	}
 
 	// 显示裁剪后的图片

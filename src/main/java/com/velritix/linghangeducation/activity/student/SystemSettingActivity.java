@@ -329,7 +329,7 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 						// ACTION_CALL dials immediately without going through the dialer, so it
 						// needs the CALL_PHONE permission. The number shown in the dialog message
 						// is formatted differently from this tel: URI.
-						intent.setAction("android.intent.action.CALL");
+						intent.setAction(Intent.ACTION_CALL);
 						intent.setData(Uri.parse("tel:4000000000"));
 						startActivity(intent);
 						dialog.dismiss();

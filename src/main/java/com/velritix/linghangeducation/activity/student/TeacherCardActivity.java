@@ -132,7 +132,7 @@ public class TeacherCardActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         // ACTION_CALL dials directly and needs the CALL_PHONE permission. An empty
                         // teacher_mobile produces a bare tel: URI.
                         intent.setData(Uri.parse("tel:" + teacherLeadersInfo.teacher_mobile));
