@@ -123,7 +123,7 @@ public class MessageCenterActivity extends Activity {
 	 * sent with.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			UserMessageBean userMessageBean = (UserMessageBean) msg.obj;
 			// 第一次下拉刷新
 			if (userMessageBean.data.size() > 0 && "1".equals(page)) {

@@ -71,7 +71,7 @@ public class NotifyCenterActivity extends Activity {
 
 	// 处理数据的Handler
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			UserNotifyBean userNotifyBean = (UserNotifyBean) msg.obj;
 

@@ -102,7 +102,7 @@ public class StudentSettingActivity extends Activity implements View.OnClickList
 	Handler mHandler = new Handler(){
 	 public void handleMessage(Message msg) {
 	     
-	     userInfoData = (com.velritix.linghangeducation.domain.UserInfoBean.Data) msg.obj;
+	     userInfoData = (UserInfoBean.Data) msg.obj;
 	     
 	     if (userInfoData!=null) {
 			tv_class.setText("专业："+userInfoData.student_professional_name+"\t\t\t"+"班级："+userInfoData.student_classid_name);

@@ -59,7 +59,7 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			updateInfo.data = (com.velritix.linghangeducation.data.UpdateBean.UpdateInfo) msg.obj;
+			updateInfo.data = (UpdateBean.UpdateInfo) msg.obj;
 			switch (msg.what) {
 			case UPDATE_NONEED:
 				ToastManager.getInstance(getApplicationContext()).showText("当前已是最新版本");
@@ -85,7 +85,7 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 	 * cached or the size lookup threw before assigning, and a plain completion toast is shown.
 	 */
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if ("0.0Byte".equals(size)) {
 				Toast.makeText(SystemSettingActivity.this, "清理完成", Toast.LENGTH_SHORT)
 						.show();
@@ -263,7 +263,7 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						com.velritix.linghangeducation.domain.ResponseInfoBean mResponseInfo = null;
+						ResponseInfoBean mResponseInfo = null;
 						try {
 							mResponseInfo = gson.fromJson(responseInfo.result,ResponseInfoBean.class);
 						} catch (JsonSyntaxException e) {
@@ -314,7 +314,7 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 		builder.setTitle("拨打电话吗？");
 
 		builder.setPositiveButton("取消",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -322,7 +322,7 @@ public class SystemSettingActivity extends Activity implements View.OnClickListe
 				});
 
 		builder.setNegativeButton("确定",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();

@@ -117,7 +117,7 @@ public class TeacherCardActivity extends Activity {
         builder.setTitle("拨打推荐人电话");
 
         builder.setPositiveButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -128,7 +128,7 @@ public class TeacherCardActivity extends Activity {
         // and the "negative" one places the call, so keep the labels and the actions paired when
         // editing.
         builder.setNegativeButton("确定",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
