@@ -32,7 +32,6 @@ import com.velritix.linghangeducation.utils.CacheUtils;
 import com.velritix.linghangeducation.utils.PrefUtils;
 import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +157,7 @@ public class MessageCenterActivity extends Activity {
 			lv_msg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Intent intent = new Intent(context, MessageDetailActivity.class);
-					intent.putExtra("content", (Serializable) data.get(position));
+					intent.putExtra("content", data.get(position));
 					startActivity(intent);
 				}
 			});

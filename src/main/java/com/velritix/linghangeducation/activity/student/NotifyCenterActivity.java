@@ -33,7 +33,6 @@ import com.velritix.linghangeducation.utils.CacheUtils;
 import com.velritix.linghangeducation.utils.PrefUtils;
 import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,8 +121,7 @@ public class NotifyCenterActivity extends Activity {
 						int position, long id) {
 
 					Intent intent = new Intent(context, NotifyDetailActivity.class);
-					ArrayList<UserNotifyBean.content> content = data;
-					intent.putExtra("content", (Serializable)content.get(position));
+					intent.putExtra("content", data.get(position));
 					startActivity(intent);
 					
 				}
@@ -224,7 +222,7 @@ public class NotifyCenterActivity extends Activity {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						for (int i = 0; i < dialogLists.size(); i++) {
-							(dialogLists.get(i)).dismiss();
+							dialogLists.get(i).dismiss();
 						}
 						Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 						// The failed request might have been a refresh or a load-more, so both
@@ -258,7 +256,7 @@ public class NotifyCenterActivity extends Activity {
 						}
 						
 						for (int i = 0; i < dialogLists.size(); i++) {
-							(dialogLists.get(i)).dismiss();
+							dialogLists.get(i).dismiss();
 						}
 					}
 				});

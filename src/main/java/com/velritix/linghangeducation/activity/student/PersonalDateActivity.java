@@ -1076,7 +1076,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 			for (int i = 0; i < certificateNames.size(); i++) {
 				list.add(certificateNames.get(i));
 			}
-			String[] certificates = (String[]) list
+			String[] certificates = list
 					.toArray(new String[list.size()]);
 
 			Map<String, String[]> map = new HashMap<String, String[]>();

@@ -32,7 +32,6 @@ import com.velritix.linghangeducation.global.GlobalConstants;
 import com.velritix.linghangeducation.utils.CacheUtils;
 import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +137,7 @@ public class TeacherTeamActivity extends Activity {
 				System.out.println("");
 				// The position indexes the field data, which parseData replaces on page 1 and
 				// appends to on later pages, so it matches the list the adapter shows.
-				intent.putExtra("data", (Serializable)data.get(position));
+				intent.putExtra("data", data.get(position));
 				
 				startActivity(intent);
 			}

@@ -249,12 +249,11 @@ public class WorkAddressActivity extends Activity{
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									// Items in the area list are cast to AddressBean.qu here.
-									bundle.putString("work_area_id", ((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).linkageid);
-									bundle.putString("work_area_name", ((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).name);
+									bundle.putString("work_area_id", addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).linkageid);
+									bundle.putString("work_area_name", addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).name);
 									tv_selected_address.setText(addressBean.province.get(provincePosition).name+
 											">"+addressBean.province.get(provincePosition).city.get(cityPosition).name+
-											">"+((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).name);
+											">"+addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).name);
 									
 									areaAdapter.setSelectedPosition(position);
 									areaAdapter.notifyDataSetInvalidated();
