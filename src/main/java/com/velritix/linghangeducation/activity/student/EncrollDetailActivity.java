@@ -128,8 +128,7 @@ public class EncrollDetailActivity extends Activity {
 		final RequestParams params = new RequestParams();
 		// The JSON body is built by concatenation, so classid is placed inside the string literal
 		// as it stands, without escaping.
-		final String data = "{\"classid\":\"" + classid + "\"}";
-		params.addBodyParameter("data", data);
+		params.addBodyParameter("data", "{\"classid\":\"" + classid + "\"}");
 		httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.PAYMENT_URL, params,
 				new RequestCallBack<String>() {
 
@@ -231,8 +230,7 @@ public class EncrollDetailActivity extends Activity {
 						+ "个月");// 学习时长
 				tv_class_money.setText(classDetailsData.class_money + "/期/人");// 课程费用
 				tv_class_hour.setText(classDetailsData.class_hour + "课时");// 课时
-				String timeStamp2Date = DateUtils.timeStamp2Date(time, "yyyy-MM-dd");
-				tv_pay_time.setText(timeStamp2Date);// 支付时间
+				tv_pay_time.setText(DateUtils.timeStamp2Date(time, "yyyy-MM-dd"));// 支付时间
 				tv_class_count_number.setText(classDetailsData.class_count_number + "人");// 报名人数
 
 				WebSettings settings = wv_kechengshezhi.getSettings();

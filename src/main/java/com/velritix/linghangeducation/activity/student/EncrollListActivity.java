@@ -114,9 +114,8 @@ public class EncrollListActivity extends Activity {
 
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		String data = "{\"user_id\":\"" + user_id + "\",\"ticket\":\"" + ticket
-				+ "\",\"page\":\"" + page + "\"}";
-		params.addBodyParameter("data", data);
+		params.addBodyParameter("data", "{\"user_id\":\"" + user_id + "\",\"ticket\":\"" + ticket
+				+ "\",\"page\":\"" + page + "\"}");
 		httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.ENCROLL, params,
 				new RequestCallBack<String>() {
 
@@ -170,8 +169,7 @@ public class EncrollListActivity extends Activity {
 		EncrollListInfo mEncrollListInfo = gson.fromJson(json,
 				EncrollListInfo.class);
 		Message msg = Message.obtain();
-		List<ClassInfo> list = mEncrollListInfo.data;
-		msg.obj = list;
+		msg.obj = mEncrollListInfo.data;
 		mHandler.sendMessage(msg);
 	}
 

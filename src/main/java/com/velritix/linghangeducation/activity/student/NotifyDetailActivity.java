@@ -45,8 +45,7 @@ public class NotifyDetailActivity extends Activity {
 		tv_notify_content.setText("\t\t\t\t" + con.content);
 		tv_notify_time = (TextView) findViewById(R.id.tv_notify_time);
 		// create_time is formatted to month.day hour:minute, with no year.
-		String timeStamp2Date = DateUtils.timeStamp2Date(con.create_time, "MM.dd HH:mm");
-		tv_notify_time.setText(timeStamp2Date);
+		tv_notify_time.setText(DateUtils.timeStamp2Date(con.create_time, "MM.dd HH:mm"));
 		
 	}
 

@@ -163,8 +163,7 @@ public class PaymentActivity extends Activity {
 		RequestParams params = new RequestParams();
 		JsonObject dataJson = new JsonObject();
 		dataJson.addProperty("classid", classid);
-		String data = dataJson.toString();
-		params.addBodyParameter("data", data);
+		params.addBodyParameter("data", dataJson.toString());
 		httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.PAYMENT_URL, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException e, String msg) {

@@ -996,15 +996,14 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// 头像文件存在时上传头像
 		if(tempFile.exists()){
 
-				RequestParams params1 = new RequestParams();
+				RequestParams params = new RequestParams();
 				// The avatar request body is hand-built JSON carrying only user_id and ticket,
 				// with the file attached as a separate part named headimg[0].
-				String json1 = "{\"user_id\":\"" + user_id + "\"," 
-						+ "\"ticket\":\"" + ticket + "\"}";
-				params1.addBodyParameter("data", json1);
-				params1.addBodyParameter("headimg[0]", tempFile);
+				params.addBodyParameter("data", "{\"user_id\":\"" + user_id + "\"," 
+						+ "\"ticket\":\"" + ticket + "\"}");
+				params.addBodyParameter("headimg[0]", tempFile);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						GlobalConstants.USEHEADIMG, params1,
+						GlobalConstants.USEHEADIMG, params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -1038,9 +1037,8 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		{
 
 			RequestParams params = new RequestParams();
-			String json = userInfoJson;
 			// The profile JSON from getNativeData is sent unchanged as the data form field.
-			params.addBodyParameter("data", json);
+			params.addBodyParameter("data", userInfoJson);
 			httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.UPDATEUSERINFO,
 					params, new RequestCallBack<String>() {
 
@@ -1070,7 +1068,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// 上传证书列表
 		if (certificateNames.size() > 0) {
 
-			RequestParams params2 = new RequestParams();
+			RequestParams params = new RequestParams();
 			// Copies the names into an array so Gson writes them as a JSON string array.
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i = 0; i < certificateNames.size(); i++) {
@@ -1083,11 +1081,10 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 			map.put("certificates", certificates);
 			String json = gson.toJson(map);
 			// 在证书json前拼接user_id和ticket
-			String stt = "{\"user_id\":\"" + user_id + "\"," + "\"ticket\":\""
-					+ ticket + "\"," + json.subSequence(1, json.length());
-			params2.addBodyParameter("data", stt);
+			params.addBodyParameter("data", "{\"user_id\":\"" + user_id + "\"," + "\"ticket\":\""
+					+ ticket + "\"," + json.subSequence(1, json.length()));
 			httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.UPDATECERTICATE,
-					params2, new RequestCallBack<String>() {
+					params, new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException e, String msg) {
@@ -1115,12 +1112,11 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		} else {// 无证书时上传空列表
 			// An empty list is still posted as an empty certificates array, so a cleared list is
 			// sent rather than skipped.
-			RequestParams params2 = new RequestParams();
-			String stt = "{\"user_id\":\"" + user_id + "\"," + "\"ticket\":\""
-					+ ticket + "\"," + "\"certificates\":" + "[]}";
-			params2.addBodyParameter("data", stt);
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("data", "{\"user_id\":\"" + user_id + "\"," + "\"ticket\":\""
+					+ ticket + "\"," + "\"certificates\":" + "[]}");
 			httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.UPDATECERTICATE,
-					params2, new RequestCallBack<String>() {
+					params, new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException e, String msg) {

@@ -142,9 +142,7 @@ public class PersonalInfoActivity extends Activity {
                 // Request code 0 makes onActivityResult hide every delete button when the viewer
                 // closes.
                 Intent intent = new Intent(PersonalInfoActivity.this,PhotoViewer.class);
-                PersonalStyleaObtainBean.personalstyleinfo personalstyleinfo = list.get(position);
-                String bigpath = personalstyleinfo.pics_big_url;
-                intent.putExtra("url", bigpath);
+                intent.putExtra("url", list.get(position).pics_big_url);
                 startActivityForResult(intent, 0);
             }
         });
@@ -159,11 +157,9 @@ public class PersonalInfoActivity extends Activity {
                 btn_shanchu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PersonalStyleaObtainBean.personalstyleinfo personalstyleinfo = list.get(position);
-                        String picsid = personalstyleinfo.picsid;
                         // The button is hidden at once, but list and the grid change only when
                         // delPic's reply arrives.
-                        delPic(user_id,ticket,picsid,position);
+                        delPic(user_id,ticket,list.get(position).picsid,position);
                         btn_shanchu.setVisibility(View.GONE);
                     }
                 });

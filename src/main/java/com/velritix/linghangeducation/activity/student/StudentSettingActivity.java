@@ -319,13 +319,11 @@ public class StudentSettingActivity extends Activity implements View.OnClickList
 				return;
 			}
 			//个人证件
-			Intent intent1 = new Intent(context,PersonalInfoActivity.class);
-			context.startActivity(intent1);
+			context.startActivity(new Intent(context,PersonalInfoActivity.class));
 			break;
 		case R.id.rl_system_setting:
 			//系统设置
-			Intent intent2 = new Intent(context,SystemSettingActivity.class);
-			context.startActivity(intent2);
+			context.startActivity(new Intent(context,SystemSettingActivity.class));
 			break;
 		case R.id.rl_message_center:
 			if (TextUtils.isEmpty(user_id)) {
@@ -336,8 +334,7 @@ public class StudentSettingActivity extends Activity implements View.OnClickList
 				return;
 			}
 			//消息中心
-			Intent intent3 = new Intent(context,MessageCenterActivity.class);
-			context.startActivity(intent3);
+			context.startActivity(new Intent(context,MessageCenterActivity.class));
 			break;
 		case R.id.rl_notify_center:
 			if (TextUtils.isEmpty(user_id)) {
@@ -348,8 +345,7 @@ public class StudentSettingActivity extends Activity implements View.OnClickList
 				return;
 			}
 			//我的通知
-			Intent intent4 = new Intent(context,NotifyCenterActivity.class);
-			context.startActivity(intent4);
+			context.startActivity(new Intent(context,NotifyCenterActivity.class));
 			break;
 		case R.id.rl_registration:
 			if (TextUtils.isEmpty(user_id)) {
@@ -360,8 +356,7 @@ public class StudentSettingActivity extends Activity implements View.OnClickList
 				return;
 			}
 			//我的报名
-			Intent intent5 = new Intent(context,EncrollListActivity.class);
-			context.startActivity(intent5);
+			context.startActivity(new Intent(context,EncrollListActivity.class));
 			break;
 			
 		default:

@@ -179,8 +179,7 @@ public class WorkAddressActivity extends Activity{
 			if(pd!=null){
 				pd.dismiss();
 			}
-			final AddressBean addressBean;
-			addressBean = (AddressBean) msg.obj;
+			final AddressBean addressBean = (AddressBean) msg.obj;
 			/**
 			 * 刚加载时，默认显示第一个省份的市和该省第一个市的区
 			 */
