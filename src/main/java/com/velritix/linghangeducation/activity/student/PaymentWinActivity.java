@@ -217,7 +217,7 @@ public class PaymentWinActivity extends Activity {
 				String message = mResponseInfo.message;
 				// The user data is parsed and posted before the code is checked. With code -1 the
 				// server message is shown as a toast, and the reply is still parsed and cached.
-				parseJson1(responseInfo.result, mHandler);
+				parseUserInfoJson(responseInfo.result, mHandler);
 				for (int i = 0; i < dialogLists.size(); i++) {
 					dialogLists.get(i).dismiss();
 				}
@@ -235,7 +235,7 @@ public class PaymentWinActivity extends Activity {
 	 * This mirrors parseJson but stores the result under userData in the same static bundle, so
 	 * the handler can pair it with payData.
 	 */
-	public static void parseJson1(String json, Handler mHandler) {
+	public static void parseUserInfoJson(String json, Handler mHandler) {
 		UserInfoBean userInfoBean = gson.fromJson(json, UserInfoBean.class);
 		Message msg = new Message();
 		bundle.putSerializable("userData", userInfoBean.data);

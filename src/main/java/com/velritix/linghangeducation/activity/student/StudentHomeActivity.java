@@ -247,7 +247,7 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 		Gson gson = new Gson();
 		mStudentHomeBean = gson.fromJson(result, StudentHomeBean.class);
 		initFouceList();
-		initasd();
+		initRecruitStudentsList();
 		initProfessionalList();
 		initEmploymentList();
 		initTeamInfo();	
@@ -395,7 +395,7 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 
 	}
 
-	private void initasd() {
+	private void initRecruitStudentsList() {
 
 		mRecruit_students_list = mStudentHomeBean.data.recruit_students_list;
 
@@ -485,7 +485,7 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 		DialogHelper.showDialog(this, 0, title, message, okStr, cancelStr,dialogCallback, canCancel);
 	}
 	
-	private Handler myHandler = new Handler() {
+	private Handler updateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			updateInfo.data = (UpdateBean.UpdateInfo) msg.obj;
@@ -532,7 +532,7 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 						String message = mResponseInfo.message;
 						// 只有成功的回复带着版本信息
 						if ("0".equals(code)) {
-							parseJson1(responseInfo.result, myHandler);
+							parseUpdateJson(responseInfo.result, updateHandler);
 						}
 
 
@@ -540,7 +540,7 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 				});
 	}
 
-	private void parseJson1(String json, Handler myHandler) {
+	private void parseUpdateJson(String json, Handler updateHandler) {
 		Gson gson = new Gson();
 		updateInfo = gson.fromJson(json, UpdateBean.class);
 		Message msg = Message.obtain();
@@ -550,6 +550,6 @@ public class StudentHomeActivity extends Activity implements OnPageChangeListene
 		} else {
 			msg.what = UPDATE_CLIENT;
 		}
-		myHandler.sendMessage(msg);
+		updateHandler.sendMessage(msg);
 	}
 }
