@@ -208,18 +208,18 @@ public class StudentMainActivity extends TabActivity implements
 		Intent stuSettingAtyIntent = new Intent(this, StudentSettingActivity.class);
 
 		// 新建Tab
-		TabHost.TabSpec mianPageTab = tabHost.newTabSpec(TAB_STU_HOME)
+		TabHost.TabSpec stuHomeTab = tabHost.newTabSpec(TAB_STU_HOME)
 				.setIndicator(TAB_STU_HOME).setContent(stuHomeAtyIntent);
-		TabHost.TabSpec orderFormTab = tabHost.newTabSpec(TAB_SIGN_UP)
+		TabHost.TabSpec signUpTab = tabHost.newTabSpec(TAB_SIGN_UP)
 				.setIndicator(TAB_SIGN_UP).setContent(signUpAtyIntent);
-		TabHost.TabSpec searchTab = tabHost.newTabSpec(TAB_STU_SETTING)
+		TabHost.TabSpec stuSettingTab = tabHost.newTabSpec(TAB_STU_SETTING)
 				.setIndicator(TAB_STU_SETTING)
 				.setContent(stuSettingAtyIntent);
 
 		// 将三个Tab添加到TabHost中
-		tabHost.addTab(mianPageTab);
-		tabHost.addTab(orderFormTab);
-		tabHost.addTab(searchTab);
+		tabHost.addTab(stuHomeTab);
+		tabHost.addTab(signUpTab);
+		tabHost.addTab(stuSettingTab);
 	}
 	
 	
@@ -235,10 +235,10 @@ public class StudentMainActivity extends TabActivity implements
 	/**
 	 * 跳转Activity
 	 * 
-	 * @param payTag
+	 * @param tag
 	 */
-	private void startHomeActivity(final String payTag) {
-		tabHost.setCurrentTabByTag(payTag);
+	private void startHomeActivity(final String tag) {
+		tabHost.setCurrentTabByTag(tag);
 	}
 	
 	/**
