@@ -270,17 +270,17 @@ public class NotifyCenterActivity extends Activity {
 	 */
 	public static void parseJson(String json, String page, Handler mHandler) {
 
-		UserNotifyBean userMessageBean = gson.fromJson(json,
+		UserNotifyBean userNotifyBean = gson.fromJson(json,
 				UserNotifyBean.class);
 
 		// Only a non-empty first page is cached, so an empty reply never overwrites an earlier
 		// cached list.
-		if ("1".equals(page) && userMessageBean.data.size() > 0) { // 第一页,缓存数据
+		if ("1".equals(page) && userNotifyBean.data.size() > 0) { // 第一页,缓存数据
 			CacheUtils.setCache(GlobalConstants.USERMSG, json, context);
 		}
 
 		Message msg = new Message();
-		msg.obj = userMessageBean;
+		msg.obj = userNotifyBean;
 		mHandler.sendMessage(msg);
 	}
 	

@@ -235,10 +235,10 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 	 */
 	public ArrayList<String> certificateNames = new ArrayList<String>();
 	/**
-	 * Row labels chosen by position, so the i-th certificate row shows str[i] followed by the
-	 * name.
+	 * Row labels chosen by position, so the i-th certificate row shows certificateTitles[i] followed
+	 * by the name.
 	 */
-	public String[] str = { "证书一", "证书二", "证书三", "证书四", "证书五",
+	public String[] certificateTitles = { "证书一", "证书二", "证书三", "证书四", "证书五",
 			"证书六", "证书七", "证书八", "证书九", "证书十" };
 
 	private HttpUtils httpUtils;
@@ -411,7 +411,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							R.layout.item_other_zhengshu, null);
 					TextView tv = (TextView) view
 							.findViewById(R.id.tv_other_zhengshu);
-					tv.setText(str[i]
+					tv.setText(certificateTitles[i]
 							+ "   "
 							+ student_certificates_list.get(i).certificates_name);
 					ll_personal_others.addView(view);
@@ -940,7 +940,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							R.layout.item_other_zhengshu, null);
 					TextView tv = (TextView) view
 							.findViewById(R.id.tv_other_zhengshu);
-					tv.setText(str[i] + "   "
+					tv.setText(certificateTitles[i] + "   "
 							+ certificateNames.get(i));
 					ll_personal_others.addView(view);
 				}

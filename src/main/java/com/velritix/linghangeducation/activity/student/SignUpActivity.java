@@ -305,9 +305,9 @@ public class SignUpActivity extends Activity {
         // Page "1" replaces the list and builds a new adapter. Any other page appends to the
         // current list and notifies its adapter. The switch is chosen by the static type field,
         // not by a parameter.
-        SignUpBean fromJson = gson.fromJson(json, SignUpBean.class);
-        String code = fromJson.code;
-        if (fromJson != null) {
+        SignUpBean signUpBean = gson.fromJson(json, SignUpBean.class);
+        String code = signUpBean.code;
+        if (signUpBean != null) {
             /**
              * 1	学历	education_study_list
              * 2	短期培训	short_term_list
@@ -316,27 +316,27 @@ public class SignUpActivity extends Activity {
             switch (Integer.parseInt(type)) {
                 case 1:
                     if ("1".equals(page)) {
-                        education_study_list = fromJson.data.education_study_list;
+                        education_study_list = signUpBean.data.education_study_list;
                         oneAdapter = new SignUpListViewOneAdapter(activity, education_study_list, infoIsCompleted);
                         mPullListView.setAdapter(oneAdapter);
                         // 结束刷新
                         ptrl.refreshFinish(0);
                     }
 
-                    if (!"1".equals(page) && fromJson.data.education_study_list.size() > 0) {
-                        education_study_list.addAll(fromJson.data.education_study_list);
+                    if (!"1".equals(page) && signUpBean.data.education_study_list.size() > 0) {
+                        education_study_list.addAll(signUpBean.data.education_study_list);
                         oneAdapter.notifyDataSetChanged();
                         ptrl.loadmoreFinish(0);
                     }
 
                     // An empty first page shows a toast and leaves the empty list showing.
-                    if ("1".equals(page) && fromJson.data.education_study_list.size() <= 0) {
+                    if ("1".equals(page) && signUpBean.data.education_study_list.size() <= 0) {
                         Toast.makeText(context, "班级正在开设中", Toast.LENGTH_SHORT).show();
                     }
 
                     // An empty later page ends loading with code 2 and keeps the items already
                     // loaded.
-                    if (!"1".equals(page) && fromJson.data.education_study_list.size() <= 0) {
+                    if (!"1".equals(page) && signUpBean.data.education_study_list.size() <= 0) {
                         String s = (Integer.parseInt(page) - 1) + "";
                         ptrl.loadmoreFinish(2);
                     }
@@ -344,24 +344,24 @@ public class SignUpActivity extends Activity {
                     break;
                 case 2:
                     if ("1".equals(page)) {
-                        short_term_list = fromJson.data.short_term_list;
+                        short_term_list = signUpBean.data.short_term_list;
                         twoAdapter = new SignUpListViewTwoAdapter(activity, short_term_list, infoIsCompleted);
                         mPullListView.setAdapter(twoAdapter);
                         // 结束刷新
                         ptrl.refreshFinish(0);
                     }
 
-                    if (!"1".equals(page) && fromJson.data.short_term_list.size() > 0) {
-                        short_term_list.addAll(fromJson.data.short_term_list);
+                    if (!"1".equals(page) && signUpBean.data.short_term_list.size() > 0) {
+                        short_term_list.addAll(signUpBean.data.short_term_list);
                         twoAdapter.notifyDataSetChanged();
                         ptrl.loadmoreFinish(0);
                     }
 
-                    if ("1".equals(page) && fromJson.data.short_term_list.size() <= 0) {
+                    if ("1".equals(page) && signUpBean.data.short_term_list.size() <= 0) {
                         Toast.makeText(context, "班级正在开设中", Toast.LENGTH_SHORT).show();
                     }
 
-                    if (!"1".equals(page) && fromJson.data.short_term_list.size() <= 0) {
+                    if (!"1".equals(page) && signUpBean.data.short_term_list.size() <= 0) {
                         String s = (Integer.parseInt(page) - 1) + "";
                         ptrl.loadmoreFinish(2);
                     }
@@ -369,22 +369,22 @@ public class SignUpActivity extends Activity {
                     break;
                 case 3:
                     if ("1".equals(page)) {
-                        textual_research = fromJson.data.textual_research;
+                        textual_research = signUpBean.data.textual_research;
                         threeAdapter = new SignUpListViewThreeAdapter(activity, textual_research, infoIsCompleted);
                         mPullListView.setAdapter(threeAdapter);
                         // 结束刷新
                         ptrl.refreshFinish(0);
-                    } else if (!"1".equals(page) && fromJson.data.textual_research.size() > 0) {
-                        textual_research.addAll(fromJson.data.textual_research);
+                    } else if (!"1".equals(page) && signUpBean.data.textual_research.size() > 0) {
+                        textual_research.addAll(signUpBean.data.textual_research);
                         threeAdapter.notifyDataSetChanged();
                         ptrl.loadmoreFinish(0);
                     }
 
-                    if ("1".equals(page) && fromJson.data.textual_research.size() <= 0) {
+                    if ("1".equals(page) && signUpBean.data.textual_research.size() <= 0) {
                         Toast.makeText(context, "班级正在开设中", Toast.LENGTH_SHORT).show();
                     }
 
-                    if (!"1".equals(page) && fromJson.data.textual_research.size() <= 0) {
+                    if (!"1".equals(page) && signUpBean.data.textual_research.size() <= 0) {
                         String s = (Integer.parseInt(page) - 1) + "";
                         ptrl.loadmoreFinish(2);
                     }
