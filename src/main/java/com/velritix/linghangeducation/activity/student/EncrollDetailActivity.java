@@ -45,7 +45,7 @@ public class EncrollDetailActivity extends Activity {
 	@ViewInject(R.id.tv_class_time)
 	TextView tv_pay_time;// 支付时间
 	@ViewInject(R.id.tv_signup_time)
-	TextView tv_class_time;// 课程时间
+	TextView tv_signup_time;// 报名时间
 	@ViewInject(R.id.tv_adress)
 	TextView tv_address;// 机构地址
 	@ViewInject(R.id.tv_class_type)
@@ -184,7 +184,7 @@ public class EncrollDetailActivity extends Activity {
 				// time comes from the list row's create_time, not from the detail JSON.
 				String dateTime = DateUtils.timeStamp2Date(time,
 				"yyyy年MM月dd日");//报名时间
-				tv_class_time.setText(dateTime);
+				tv_signup_time.setText(dateTime);
 				tv_address.setText(classDetailsData.class_address);// 机构地址
 				if (classDetailsData.class_type != null) {
 					// parseInt throws on a non-numeric class_type. Values other than 1 to 3 leave

@@ -173,12 +173,12 @@ public class ProfKnowledgelistActivity extends Activity{
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> result) {
-                        ResponseInfoBean mResponseInfo = gson.fromJson(result.result, ResponseInfoBean.class);
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        ResponseInfoBean mResponseInfo = gson.fromJson(responseInfo.result, ResponseInfoBean.class);
                         String code = mResponseInfo.code;
                         String message = mResponseInfo.message;
                         // The reply is parsed as a list whatever its code is.
-                        parseJson(result.result);
+                        parseJson(responseInfo.result);
                         for (int i = 0; i < dialogLists.size(); i++) {
                             dialogLists.get(i).dismiss();
                         }

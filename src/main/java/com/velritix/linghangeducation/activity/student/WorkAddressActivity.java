@@ -220,8 +220,8 @@ public class WorkAddressActivity extends Activity{
 					
 					// Shows the first city's areas as a preview, but nothing is saved until a city
 					// is clicked.
-					AreaAdapter firstCityAdapter = new AreaAdapter(addressBean.province.get(provincePosition).city.get(0).area, context);
-					lv_area.setAdapter(firstCityAdapter);
+					AreaAdapter firstCityAreaAdapter = new AreaAdapter(addressBean.province.get(provincePosition).city.get(0).area, context);
+					lv_area.setAdapter(firstCityAreaAdapter);
 					/**
 					 * 市的监听事件，不同的市对应不同的区
 					 */
