@@ -294,7 +294,7 @@ public class NotifyCenterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
-				if (type.equals(String.valueOf(1))) {
+				if (type.equals("1")) {
 					intent = new Intent(NotifyCenterActivity.this, StudentMainActivity.class);  
 					intent.putExtra("tag", "STU_SETTING_ACTIVITY"); 
 				}else {
@@ -313,7 +313,7 @@ public class NotifyCenterActivity extends Activity {
 		// instead of the screen below.
 		super.onBackPressed();
 		Intent intent;
-		if (type.equals(String.valueOf(1))) {
+		if (type.equals("1")) {
 			intent = new Intent(this, StudentMainActivity.class);  
 			intent.putExtra("tag", "STU_SETTING_ACTIVITY"); 
 		}else {
