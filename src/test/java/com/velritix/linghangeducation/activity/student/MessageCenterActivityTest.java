@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the interview messages: answer one, report an offer, cancel an appointment and chat. */
+/** The interview messages: answer one, report an offer, cancel an appointment and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the notifications for everyone and for the student, and one of them opened. */
+/** The notifications for everyone and for the student, and one of them opened. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyCenterActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the student edits the profile from the personal centre and reads it back. */
+/** The student edits the profile from the personal centre and reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDateActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the student's photos: listed, viewed, deleted and added from the gallery. */
+/** The student's photos: listed, viewed, deleted and added from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 

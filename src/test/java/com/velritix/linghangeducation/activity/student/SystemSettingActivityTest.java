@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the system settings: about us, the update check, the cache, the hotline and logging out. */
+/** The system settings: about us, the update check, the cache, the hotline and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the student screens that nothing starts work when opened. */
+/** The student screens that nothing starts work when opened. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlinkedStudentScreensTest {
 
