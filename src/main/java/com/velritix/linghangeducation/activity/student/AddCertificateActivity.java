@@ -55,7 +55,7 @@ public class AddCertificateActivity extends Activity {
 	 * The title bar's second right button, distinct from btn_confirm; initTitle assigns it.
 	 */
 	private Button confirm;// 确定按钮
-	private Button message;// 编辑按钮
+	private Button edit;// 编辑按钮
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class AddCertificateActivity extends Activity {
 				.getStringArrayListExtra("certificateNames");
 		initTitle();
 		initView();
-		// Must follow initTitle, because go_back, message and confirm are only assigned there.
+		// Must follow initTitle, because go_back, edit and confirm are only assigned there.
 		initListener();
 	}
 
@@ -160,7 +160,7 @@ public class AddCertificateActivity extends Activity {
 		});
 
 		// 编辑证书
-		message.setOnClickListener(new View.OnClickListener() {
+		edit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 移除掉一个证书名称为空的view remove掉certificateNames集合中的名字为空的证书
@@ -195,9 +195,9 @@ public class AddCertificateActivity extends Activity {
 		confirm.setText("确定");
 		go_back = (Button) findViewById(R.id.titleLeft);
 		go_back.setVisibility(View.VISIBLE);
-		message = (Button) findViewById(R.id.titleRight);
-		message.setVisibility(View.VISIBLE);
-		message.setText("编辑");
+		edit = (Button) findViewById(R.id.titleRight);
+		edit.setVisibility(View.VISIBLE);
+		edit.setText("编辑");
 	}
 
 	/**
@@ -216,7 +216,7 @@ public class AddCertificateActivity extends Activity {
 		}
 		confirm = (Button) findViewById(R.id.titleRight2);
 		confirm.setVisibility(View.GONE);
-		message.setVisibility(View.VISIBLE);
+		edit.setVisibility(View.VISIBLE);
 		btn_confirm.setVisibility(View.VISIBLE);
 		go_back.setVisibility(View.VISIBLE);
 		initView();

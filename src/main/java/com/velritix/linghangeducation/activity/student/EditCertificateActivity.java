@@ -138,13 +138,13 @@ public class EditCertificateActivity extends Activity {
 					View viewTemp = views.get(i);
 					TextView et_zhengshu_name = (TextView) viewTemp
 							.findViewById(R.id.et_zhengshu_name);
-					String trim = et_zhengshu_name.getText().toString().trim();
+					String name = et_zhengshu_name.getText().toString().trim();
 					// A blank or all-space name marks failure but the loop goes on; e.g. rows "A",
 					// "", "B" give the toast and nothing is returned.
-					if (TextUtils.isEmpty(trim)) {
+					if (TextUtils.isEmpty(name)) {
 						isEmpty = true;
 					} else {
-						temp.add(trim);
+						temp.add(name);
 					}
 				}
 
