@@ -45,7 +45,7 @@ public class EncrollDetailActivity extends Activity {
 	@ViewInject(R.id.tv_class_time)
 	TextView tv_pay_time;// 支付时间
 	@ViewInject(R.id.tv_signup_time)
-	TextView tv_class_time;// 课程时间
+	TextView tv_signup_time;// 报名时间
 	@ViewInject(R.id.tv_adress)
 	TextView tv_address;// 机构地址
 	@ViewInject(R.id.tv_class_type)
@@ -128,8 +128,7 @@ public class EncrollDetailActivity extends Activity {
 		final RequestParams params = new RequestParams();
 		// The JSON body is built by concatenation, so classid is placed inside the string literal
 		// as it stands, without escaping.
-		final String data = "{\"classid\":\"" + classid + "\"}";
-		params.addBodyParameter("data", data);
+		params.addBodyParameter("data", "{\"classid\":\"" + classid + "\"}");
 		httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.PAYMENT_URL, params,
 				new RequestCallBack<String>() {
 
@@ -185,7 +184,7 @@ public class EncrollDetailActivity extends Activity {
 				// time comes from the list row's create_time, not from the detail JSON.
 				String dateTime = DateUtils.timeStamp2Date(time,
 				"yyyy年MM月dd日");//报名时间
-				tv_class_time.setText(dateTime);
+				tv_signup_time.setText(dateTime);
 				tv_address.setText(classDetailsData.class_address);// 机构地址
 				if (classDetailsData.class_type != null) {
 					// parseInt throws on a non-numeric class_type. Values other than 1 to 3 leave
@@ -231,8 +230,7 @@ public class EncrollDetailActivity extends Activity {
 						+ "个月");// 学习时长
 				tv_class_money.setText(classDetailsData.class_money + "/期/人");// 课程费用
 				tv_class_hour.setText(classDetailsData.class_hour + "课时");// 课时
-				String timeStamp2Date = DateUtils.timeStamp2Date(time, "yyyy-MM-dd");
-				tv_pay_time.setText(timeStamp2Date);// 支付时间
+				tv_pay_time.setText(DateUtils.timeStamp2Date(time, "yyyy-MM-dd"));// 支付时间
 				tv_class_count_number.setText(classDetailsData.class_count_number + "人");// 报名人数
 
 				WebSettings settings = wv_kechengshezhi.getSettings();

@@ -33,7 +33,6 @@ import com.velritix.linghangeducation.utils.CacheUtils;
 import com.velritix.linghangeducation.utils.PrefUtils;
 import com.velritix.linghangeducation.view.list.PullToRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class NotifyCenterActivity extends Activity {
 
 	// 处理数据的Handler
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			UserNotifyBean userNotifyBean = (UserNotifyBean) msg.obj;
 
@@ -122,8 +121,7 @@ public class NotifyCenterActivity extends Activity {
 						int position, long id) {
 
 					Intent intent = new Intent(context, NotifyDetailActivity.class);
-					ArrayList<UserNotifyBean.content> content = data;
-					intent.putExtra("content", (Serializable)content.get(position));
+					intent.putExtra("content", data.get(position));
 					startActivity(intent);
 					
 				}
@@ -224,7 +222,7 @@ public class NotifyCenterActivity extends Activity {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						for (int i = 0; i < dialogLists.size(); i++) {
-							(dialogLists.get(i)).dismiss();
+							dialogLists.get(i).dismiss();
 						}
 						Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 						// The failed request might have been a refresh or a load-more, so both
@@ -258,7 +256,7 @@ public class NotifyCenterActivity extends Activity {
 						}
 						
 						for (int i = 0; i < dialogLists.size(); i++) {
-							(dialogLists.get(i)).dismiss();
+							dialogLists.get(i).dismiss();
 						}
 					}
 				});
@@ -272,17 +270,17 @@ public class NotifyCenterActivity extends Activity {
 	 */
 	public static void parseJson(String json, String page, Handler mHandler) {
 
-		UserNotifyBean userMessageBean = gson.fromJson(json,
+		UserNotifyBean userNotifyBean = gson.fromJson(json,
 				UserNotifyBean.class);
 
 		// Only a non-empty first page is cached, so an empty reply never overwrites an earlier
 		// cached list.
-		if ("1".equals(page) && userMessageBean.data.size() > 0) { // 第一页,缓存数据
+		if ("1".equals(page) && userNotifyBean.data.size() > 0) { // 第一页,缓存数据
 			CacheUtils.setCache(GlobalConstants.USERMSG, json, context);
 		}
 
 		Message msg = new Message();
-		msg.obj = userMessageBean;
+		msg.obj = userNotifyBean;
 		mHandler.sendMessage(msg);
 	}
 	
@@ -296,7 +294,7 @@ public class NotifyCenterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
-				if (type.equals(String.valueOf(1))) {
+				if (type.equals("1")) {
 					intent = new Intent(NotifyCenterActivity.this, StudentMainActivity.class);  
 					intent.putExtra("tag", "STU_SETTING_ACTIVITY"); 
 				}else {
@@ -315,7 +313,7 @@ public class NotifyCenterActivity extends Activity {
 		// instead of the screen below.
 		super.onBackPressed();
 		Intent intent;
-		if (type.equals(String.valueOf(1))) {
+		if (type.equals("1")) {
 			intent = new Intent(this, StudentMainActivity.class);  
 			intent.putExtra("tag", "STU_SETTING_ACTIVITY"); 
 		}else {

@@ -235,10 +235,10 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 	 */
 	public ArrayList<String> certificateNames = new ArrayList<String>();
 	/**
-	 * Row labels chosen by position, so the i-th certificate row shows str[i] followed by the
-	 * name.
+	 * Row labels chosen by position, so the i-th certificate row shows certificateTitles[i] followed
+	 * by the name.
 	 */
-	public String[] str = { "证书一", "证书二", "证书三", "证书四", "证书五",
+	public String[] certificateTitles = { "证书一", "证书二", "证书三", "证书四", "证书五",
 			"证书六", "证书七", "证书八", "证书九", "证书十" };
 
 	private HttpUtils httpUtils;
@@ -411,7 +411,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							R.layout.item_other_zhengshu, null);
 					TextView tv = (TextView) view
 							.findViewById(R.id.tv_other_zhengshu);
-					tv.setText(str[i]
+					tv.setText(certificateTitles[i]
 							+ "   "
 							+ student_certificates_list.get(i).certificates_name);
 					ll_personal_others.addView(view);
@@ -519,7 +519,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// Realname allows at most 10 characters after trimming; for example, an 11-character name
 		// shows a toast and is left out.
 		if (et_personal_name.getText().toString().trim().length() > 10) {
-			Toast.makeText(context, "昵称最多10位", 0).show();
+			Toast.makeText(context, "昵称最多10位", Toast.LENGTH_SHORT).show();
 			isDataRight = false;
 		} else {
 			map.put("realname", et_personal_name.getText().toString().trim());
@@ -527,7 +527,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// Username is required: its trimmed length must be 1 to 10.
 		if (et_username.getText().toString().trim().length() > 10
 				|| et_username.getText().toString().trim().length() <= 0) {
-			Toast.makeText(context, "姓名不能空且长度小于10", 0).show();
+			Toast.makeText(context, "姓名不能空且长度小于10", Toast.LENGTH_SHORT).show();
 			isDataRight = false;
 		} else {
 			map.put("username", et_username.getText().toString().trim());
@@ -756,7 +756,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 				touxiang = infoSaved = zhengshu = true;
 				upload(json);// 上传至服务器
 			} else {
-				Toast.makeText(context, "请填写正确的信息！", 0).show();
+				Toast.makeText(context, "请填写正确的信息！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -775,15 +775,15 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 			return;
 		}
 		if (touxiang && infoSaved && zhengshu) {
-			Toast.makeText(context, "保存成功！", 0).show();
+			Toast.makeText(context, "保存成功！", Toast.LENGTH_SHORT).show();
 		} else if (!touxiang && infoSaved && zhengshu) {
-			Toast.makeText(context, "头像上传失败！", 0).show();
+			Toast.makeText(context, "头像上传失败！", Toast.LENGTH_SHORT).show();
 		} else if (touxiang && !infoSaved && zhengshu) {
-			Toast.makeText(context, "信息保存失败！", 0).show();
+			Toast.makeText(context, "信息保存失败！", Toast.LENGTH_SHORT).show();
 		} else if (touxiang && infoSaved && !zhengshu) {
-			Toast.makeText(context, "证书上传失败！", 0).show();
+			Toast.makeText(context, "证书上传失败！", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(context, "保存失败！", 0).show();
+			Toast.makeText(context, "保存失败！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -825,8 +825,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 	// 裁剪图片
 	private void startPhotoZoom(Uri uri, int size) {
 		// Starts the crop action with a 1:1 aspect and a size-by-size output, so 300 gives
-		// 300x300. return-data is true so the bitmap comes back in the result extras. Request code
-		// 3 equals PHOTO_CUT.
+		// 300x300. return-data is true so the bitmap comes back in the result extras.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", true);
@@ -836,7 +835,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		intent.putExtra("outputX", size);
 		intent.putExtra("outputY", size);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, PHOTO_CUT);
 	}
 
 	// 显示裁剪后的图片
@@ -941,7 +940,7 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 							R.layout.item_other_zhengshu, null);
 					TextView tv = (TextView) view
 							.findViewById(R.id.tv_other_zhengshu);
-					tv.setText(str[i] + "   "
+					tv.setText(certificateTitles[i] + "   "
 							+ certificateNames.get(i));
 					ll_personal_others.addView(view);
 				}
@@ -997,21 +996,20 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// 头像文件存在时上传头像
 		if(tempFile.exists()){
 
-				RequestParams params1 = new RequestParams();
+				RequestParams params = new RequestParams();
 				// The avatar request body is hand-built JSON carrying only user_id and ticket,
 				// with the file attached as a separate part named headimg[0].
-				String json1 = "{\"user_id\":\"" + user_id + "\"," 
-						+ "\"ticket\":\"" + ticket + "\"}";
-				params1.addBodyParameter("data", json1);
-				params1.addBodyParameter("headimg[0]", tempFile);
+				params.addBodyParameter("data", "{\"user_id\":\"" + user_id + "\"," 
+						+ "\"ticket\":\"" + ticket + "\"}");
+				params.addBodyParameter("headimg[0]", tempFile);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						GlobalConstants.USEHEADIMG, params1,
+						GlobalConstants.USEHEADIMG, params,
 						new RequestCallBack<String>() {
 
 							@Override
 							public void onFailure(HttpException e, String msg) {
 								touxiang = false;
-								Toast.makeText(context, "网络问题,过会再试试吧！", 0)
+								Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT)
 										.show();
 								Log.i("MainActivity",
 										e.getExceptionCode() + "=====" + msg);
@@ -1039,16 +1037,15 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		{
 
 			RequestParams params = new RequestParams();
-			String json = userInfoJson;
 			// The profile JSON from getNativeData is sent unchanged as the data form field.
-			params.addBodyParameter("data", json);
+			params.addBodyParameter("data", userInfoJson);
 			httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.UPDATEUSERINFO,
 					params, new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException e, String msg) {
 							infoSaved = false;
-							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
+							Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
 							answered();
@@ -1071,29 +1068,28 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		// 上传证书列表
 		if (certificateNames.size() > 0) {
 
-			RequestParams params2 = new RequestParams();
+			RequestParams params = new RequestParams();
 			// Copies the names into an array so Gson writes them as a JSON string array.
 			ArrayList<String> list = new ArrayList<String>();
 			for (int i = 0; i < certificateNames.size(); i++) {
 				list.add(certificateNames.get(i));
 			}
-			String[] certificates = (String[]) list
+			String[] certificates = list
 					.toArray(new String[list.size()]);
 
 			Map<String, String[]> map = new HashMap<String, String[]>();
 			map.put("certificates", certificates);
 			String json = gson.toJson(map);
 			// 在证书json前拼接user_id和ticket
-			String stt = "{\"user_id\":\"" + user_id + "\"," + "\"ticket\":\""
-					+ ticket + "\"," + json.subSequence(1, json.length());
-			params2.addBodyParameter("data", stt);
+			params.addBodyParameter("data", "{\"user_id\":\"" + user_id + "\"," + "\"ticket\":\""
+					+ ticket + "\"," + json.subSequence(1, json.length()));
 			httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.UPDATECERTICATE,
-					params2, new RequestCallBack<String>() {
+					params, new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException e, String msg) {
 							zhengshu = false;
-							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
+							Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
 							answered();
@@ -1116,17 +1112,16 @@ public class PersonalDateActivity extends Activity implements View.OnClickListen
 		} else {// 无证书时上传空列表
 			// An empty list is still posted as an empty certificates array, so a cleared list is
 			// sent rather than skipped.
-			RequestParams params2 = new RequestParams();
-			String stt = "{\"user_id\":\"" + user_id + "\"," + "\"ticket\":\""
-					+ ticket + "\"," + "\"certificates\":" + "[]}";
-			params2.addBodyParameter("data", stt);
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("data", "{\"user_id\":\"" + user_id + "\"," + "\"ticket\":\""
+					+ ticket + "\"," + "\"certificates\":" + "[]}");
 			httpUtils.send(HttpRequest.HttpMethod.POST, GlobalConstants.UPDATECERTICATE,
-					params2, new RequestCallBack<String>() {
+					params, new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException e, String msg) {
 							zhengshu = false;
-							Toast.makeText(context, "网络问题,过会再试试吧！", 0).show();
+							Toast.makeText(context, "网络问题,过会再试试吧！", Toast.LENGTH_SHORT).show();
 							Log.i("MainActivity",
 									e.getExceptionCode() + "=====" + msg);
 							answered();

@@ -117,7 +117,7 @@ public class TeacherCardActivity extends Activity {
         builder.setTitle("拨打推荐人电话");
 
         builder.setPositiveButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -128,11 +128,11 @@ public class TeacherCardActivity extends Activity {
         // and the "negative" one places the call, so keep the labels and the actions paired when
         // editing.
         builder.setNegativeButton("确定",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         // ACTION_CALL dials directly and needs the CALL_PHONE permission. An empty
                         // teacher_mobile produces a bare tel: URI.
                         intent.setData(Uri.parse("tel:" + teacherLeadersInfo.teacher_mobile));

@@ -179,8 +179,7 @@ public class WorkAddressActivity extends Activity{
 			if(pd!=null){
 				pd.dismiss();
 			}
-			final AddressBean addressBean;
-			addressBean = (AddressBean) msg.obj;
+			final AddressBean addressBean = (AddressBean) msg.obj;
 			/**
 			 * 刚加载时，默认显示第一个省份的市和该省第一个市的区
 			 */
@@ -221,8 +220,8 @@ public class WorkAddressActivity extends Activity{
 					
 					// Shows the first city's areas as a preview, but nothing is saved until a city
 					// is clicked.
-					AreaAdapter firstCityAdapter = new AreaAdapter(addressBean.province.get(provincePosition).city.get(0).area, context);
-					lv_area.setAdapter(firstCityAdapter);
+					AreaAdapter firstCityAreaAdapter = new AreaAdapter(addressBean.province.get(provincePosition).city.get(0).area, context);
+					lv_area.setAdapter(firstCityAreaAdapter);
 					/**
 					 * 市的监听事件，不同的市对应不同的区
 					 */
@@ -249,12 +248,11 @@ public class WorkAddressActivity extends Activity{
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									// Items in the area list are cast to AddressBean.qu here.
-									bundle.putString("work_area_id", ((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).linkageid);
-									bundle.putString("work_area_name", ((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).name);
+									bundle.putString("work_area_id", addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).linkageid);
+									bundle.putString("work_area_name", addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).name);
 									tv_selected_address.setText(addressBean.province.get(provincePosition).name+
 											">"+addressBean.province.get(provincePosition).city.get(cityPosition).name+
-											">"+((AddressBean.qu) addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position)).name);
+											">"+addressBean.province.get(provincePosition).city.get(cityPosition).area.get(position).name);
 									
 									areaAdapter.setSelectedPosition(position);
 									areaAdapter.notifyDataSetInvalidated();
