@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import backend.Backend;
@@ -59,8 +58,7 @@ public class AgentSettingActivityTest {
 		me.put("agent_bank_card_number", "621");
 		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).setup().get();
 		TestBackend.waitFor(() -> "张伟".equals(text(setting, R.id.tv_name)));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("账号：                 ", text(setting, R.id.tv_account));
+		TestBackend.waitFor(() -> "账号：                 ".equals(text(setting, R.id.tv_account)));
 		setting.findViewById(R.id.tv_unauthorized).performClick();
 		assertEquals("网络连接不可用,请检查网络设置", ShadowToast.getTextOfLatestToast());
 	}
