@@ -129,7 +129,8 @@ public class StudentHomeActivityTest {
 		// two majors, two stories and three recruiting categories (高乘, 金融, 海乘)
 		backend.list("news").removeIf(n -> !"1".equals(n.get("type")) && !Arrays.asList("6", "7", "14", "15").contains(n.get("id")));
 		backend.list("recruit_categories").remove(0);
-		ActivityController<StudentHomeActivity> controller = Robolectric.buildActivity(StudentHomeActivity.class).setup();
+		// created only, so that its one request has come back before the screen goes
+		ActivityController<StudentHomeActivity> controller = Robolectric.buildActivity(StudentHomeActivity.class).create();
 		Activity home = controller.get();
 		LinearLayout majors = (LinearLayout) home.findViewById(R.id.ll_professional_list);
 		LinearLayout stories = (LinearLayout) home.findViewById(R.id.ll_employment_list);
@@ -141,7 +142,7 @@ public class StudentHomeActivityTest {
 
 		ViewPager banner = (ViewPager) home.findViewById(R.id.vp_homeShowView);
 		int shown = banner.getCurrentItem();
-		controller.pause().stop().destroy();
+		controller.destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(shown, banner.getCurrentItem());
 	}
