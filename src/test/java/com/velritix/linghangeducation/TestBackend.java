@@ -2,6 +2,7 @@ package com.velritix.linghangeducation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 
@@ -21,6 +22,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the backend stand-in in this JVM on a free port and points the app's setting backend.url
@@ -84,5 +86,16 @@ public final class TestBackend {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Runs the main looper until no progress dialog shows, and half a second more: a test that ends
+	 * before a reply has come would get that reply in the next test. A screen shows such a dialog
+	 * while it waits, and the reply to a request sent with another one comes within that time.
+	 */
+	public static void settle() throws InterruptedException {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 }

@@ -112,6 +112,7 @@ public class AgentListActivityTest {
 		clickChild(lv, child, 1, 0);
 		list.findViewById(R.id.tv_confirm).performClick();
 		assertEquals("3", next(list, MessageDetailsActivity.class).getStringArrayListExtra("uid").get(0));
+		TestBackend.settle();
 	}
 
 	@Test

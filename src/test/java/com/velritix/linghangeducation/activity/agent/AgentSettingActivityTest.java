@@ -30,7 +30,7 @@ public class AgentSettingActivityTest {
 	public void myTabShowsMyProfileAndTotalsAndOpensMyProfile() throws Exception {
 		TestBackend.start();
 		TestBackend.logIn("13900000002");
-		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).setup().get();
+		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).create().get();
 		TestBackend.waitFor(() -> "已认证".equals(text(setting, R.id.tv_unauthorized)));
 		assertEquals("张伟", text(setting, R.id.tv_name));
 		assertEquals("13900000002", text(setting, R.id.tv_mobile));
@@ -56,7 +56,7 @@ public class AgentSettingActivityTest {
 		Map<String, Object> me = backend.find("users", "id", "2");
 		me.put("agent_is_through", "");
 		me.put("agent_bank_card_number", "621");
-		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).setup().get();
+		Activity setting = Robolectric.buildActivity(AgentSettingActivity.class).create().get();
 		TestBackend.waitFor(() -> "张伟".equals(text(setting, R.id.tv_name)));
 		TestBackend.waitFor(() -> "账号：                 ".equals(text(setting, R.id.tv_account)));
 		setting.findViewById(R.id.tv_unauthorized).performClick();

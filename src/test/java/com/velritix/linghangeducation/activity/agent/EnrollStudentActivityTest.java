@@ -196,5 +196,6 @@ public class EnrollStudentActivityTest {
 		assertNotNull(withText(dialog.getWindow().getDecorView(), "您的认证失败，请重新认证"));
 		dialog.findViewById(R.id.dialog_button_ok).performClick();
 		next(uncertified, RealnameCertificationActivity.class);
+		TestBackend.settle();
 	}
 }

@@ -74,8 +74,7 @@ public class MessageActivityTest {
 		Activity chat = Robolectric.buildActivity(MessageDetailsActivity1.class,
 				shadowOf(messages).getNextStartedActivity()).setup().get();
 		ListView rows = (ListView) chat.findViewById(R.id.lv);
-		TestBackend.waitFor(() -> rows.getAdapter() != null);
-		assertEquals(2, rows.getAdapter().getCount());
+		TestBackend.waitFor(() -> rows.getAdapter().getCount() == 2);
 		((TextView) chat.findViewById(R.id.et_content)).setText("已安排周三上午试听");
 		chat.findViewById(R.id.btn_send).performClick();
 		TestBackend.waitFor(() -> rows.getAdapter().getCount() == 3);

@@ -124,5 +124,6 @@ public class PersonalDataAgentActivityTest {
 		profile.findViewById(R.id.titleRight).performClick();
 		TestBackend.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowToast.showedToast("保存成功"));
+		TestBackend.settle();
 	}
 }

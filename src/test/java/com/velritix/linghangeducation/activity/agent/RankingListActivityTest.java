@@ -93,6 +93,7 @@ public class RankingListActivityTest {
 		assertEquals("佣金：0元", text(view, R.id.tv_recommended_amount));
 		view.performClick();
 		assertEquals("8", next(ranking, AgentsActivity.class).getStringExtra("uid"));
+		TestBackend.settle();
 	}
 
 	/** Nine more agents with no students make twelve: two pages. */

@@ -85,6 +85,7 @@ public class ArticleListsTest {
 		TestBackend.waitFor(() -> count(brochures) == 5);
 		assertEquals("2016年度招生简章", text(brochures, 0, R.id.tv_enrollment_title));
 		assertOpens(controller.get(), brochures, 4, "/Api/index/getPageInfo/id/5", "邮轮乘务专业招生简章");
+		TestBackend.settle();
 	}
 
 	@Test
@@ -125,6 +126,7 @@ public class ArticleListsTest {
 		news.removeIf(item -> type.equals(item.get("type")));
 		Activity empty = Robolectric.buildActivity(screen).setup().windowFocusChanged(true).get();
 		TestBackend.waitFor(() -> withText(empty.findViewById(R.id.refresh_view), "刷新成功") != null);
+		TestBackend.settle();
 	}
 
 	private static Intent assertOpens(Activity list, AbsListView view, int position, String path, String title) {

@@ -171,6 +171,7 @@ public class PersonalDateActivityTest {
 			assertEquals("请填写正确的信息！", ShadowToast.getTextOfLatestToast());
 			edit.setText(right);
 		}
+		TestBackend.settle();
 	}
 
 	@Test

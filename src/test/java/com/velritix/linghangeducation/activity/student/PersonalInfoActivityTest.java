@@ -118,6 +118,7 @@ public class PersonalInfoActivityTest {
 		shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		TestBackend.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("1", "2", "3", "7"), picsids());
+		TestBackend.settle();
 	}
 
 	/**

@@ -112,6 +112,7 @@ public class StudentHomeActivityTest {
 		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
 		assertEquals("LinghangEducation", download.getStringExtra("Key_App_Name"));
 		assertEquals(GlobalConstants.SERVER_URL + "/Uploads/app-update.apk", download.getStringExtra("Key_Down_Url"));
+		TestBackend.settle();
 	}
 
 	@Test
@@ -119,9 +120,9 @@ public class StudentHomeActivityTest {
 		CacheUtils.setCache(GlobalConstants.STUHOME_URL,
 				"{\"code\":0,\"data\":{\"tema_info\":{\"team_oneimg_url\":\"/Uploads/team.png\"}}}",
 				RuntimeEnvironment.getApplication());
-		Activity home = Robolectric.buildActivity(StudentHomeActivity.class).setup().get();
+		Activity home = Robolectric.buildActivity(StudentHomeActivity.class).create().get();
 		LinearLayout majors = (LinearLayout) home.findViewById(R.id.ll_professional_list);
-		TestBackend.waitFor(() -> majors.getChildCount() == 3);
+		TestBackend.waitFor(() -> majors.getChildCount() == 3 && updateDialog() != null);
 	}
 
 	@Test
@@ -129,12 +130,12 @@ public class StudentHomeActivityTest {
 		// two majors, two stories and three recruiting categories (高乘, 金融, 海乘)
 		backend.list("news").removeIf(n -> !"1".equals(n.get("type")) && !Arrays.asList("6", "7", "14", "15").contains(n.get("id")));
 		backend.list("recruit_categories").remove(0);
-		// created only, so that its one request has come back before the screen goes
+		// created only, so that its requests have come back before the screen goes
 		ActivityController<StudentHomeActivity> controller = Robolectric.buildActivity(StudentHomeActivity.class).create();
 		Activity home = controller.get();
 		LinearLayout majors = (LinearLayout) home.findViewById(R.id.ll_professional_list);
 		LinearLayout stories = (LinearLayout) home.findViewById(R.id.ll_employment_list);
-		TestBackend.waitFor(() -> majors.getChildCount() == 2 && stories.getChildCount() == 2);
+		TestBackend.waitFor(() -> majors.getChildCount() == 2 && stories.getChildCount() == 2 && updateDialog() != null);
 		home.findViewById(R.id.btn_home_0).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		home.findViewById(R.id.btn_home_1).performClick();
